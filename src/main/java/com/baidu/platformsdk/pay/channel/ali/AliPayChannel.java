@@ -1,0 +1,507 @@
+package com.baidu.platformsdk.pay.channel.ali;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.analytics.ResultTag;
+import com.baidu.platformsdk.analytics.TagBuilder;
+import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.paycenter.AccountApi;
+import com.baidu.platformsdk.paycenter.AliFastDeductResponse;
+import com.baidu.platformsdk.paycenter.AliFastQueryResponse;
+import com.baidu.platformsdk.paycenter.AliPayOrderResponse;
+import com.baidu.platformsdk.paycenter.BaseCardPayController;
+import com.baidu.platformsdk.paycenter.DialogUtils;
+import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
+import com.baidu.platformsdk.paycenter.PayAmountViewController;
+import com.baidu.platformsdk.paycenter.PayChannel;
+import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.PayMoneyListener;
+import com.baidu.platformsdk.paycenter.PayResult;
+import com.baidu.platformsdk.paycenter.PayTaskCallback;
+import com.baidu.platformsdk.paycenter.UserSession;
+import com.baidu.platformsdk.utils.Logger;
+import com.baidu.platformsdk.utils.PackageUtil;
+import com.baidu.platformsdk.utils.ResourceHelper;
+import com.baidu.platformsdk.utils.StatHelper;
+import com.baidu.platformsdk.utils.SystemUtil;
+import com.baidu.platformsdk.utils.ToastUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+public class AliPayChannel extends BaseCardPayController {
+
+    public static final int TYPE_NORMAL = 0;
+
+    public static final int TYPE_CONFIRM = 1;
+
+    private static final String ALIPAY_URL_PREFIX = "alipays://platformapi/startapp?appId=20000067&url=";
+
+    private PayAmountViewController host;
+
+    @Override
+    public void startPay() {
+        host = new PayAmountViewController(paymentView);
+        selectedChannel = findChannel("AliKuai");
+        TagRecorder.onTag(host.getContext(), TagBuilder.build(20));
+        if (payInfo.isFixedAmount()) {
+            Logger.d(
+                    AliPayChannel.class.getSimpleName(),
+                    "fix pay");
+            startFixPay();
+        } else {
+            Logger.d(
+                    AliPayChannel.class.getSimpleName(),
+                    "nofix pay");
+            startUnfixPay();
+        }
+    }
+
+    private void startFixPay() {
+        prepareFixedPay();
+        startAliPay();
+    }
+
+    private void startUnfixPay() {
+        showPayMoneySelect();
+    }
+
+    private PayChannel findChannel(String channelName) {
+        for (PayChannel payChannel : channelDataSource.getChannels()) {
+            if (payChannel.getId().equals(channelName)) {
+                return payChannel;
+            }
+        }
+        return null;
+    }
+
+    private void startAliPay() {
+        if (findChannel("AliFast") != null && PackageUtil.isInstalled(host.getContext(), "com.eg.android.AlipayGphone")) {
+            performFastQuery();
+        } else {
+            doAliPay();
+        }
+    }
+
+    private void performFastQuery() {
+        host.showLoading();
+        DialogUtils.logPayRequest(getClass(), payInfo);
+        boolean performInit = AccountApi.queryAliFast(
+                host.getContext(),
+                selectedChannel,
+                orderNo,
+                productName,
+                extInfo,
+                payInfo,
+                new ICallback<AliFastQueryResponse>() {
+                    @Override
+                    public void onCallback(int resultCode, String msg, AliFastQueryResponse data) {
+                        Logger.d(
+                                AliPayChannel.class.getSimpleName(),
+                                "fastQuery .. onCallback resultCode:" + resultCode);
+                        // loadding
+                        host.hideLoading();
+
+                        if (resultCode == 0) { // 调用成功
+                            handleFastQueryResult(data);
+                        } else if (ErrorCodeChecker.isServerError(resultCode)) { // 调用失败
+                            notifyPayResult(
+                                    PayResult.fail,
+                                    msg,
+                                    data == null || data.getKuaiPayOrder() == null ? "" : data.getKuaiPayOrder().getOrderId());
+                        } else { // fastQuery 失败
+                            // 系统错误
+                            DialogUtils.showSystemError(host.getContext());
+                        }
+                    }
+                });
+
+        if (!performInit) {
+            // loadding
+            host.hideLoading();
+            // 网络错误
+            DialogUtils.showNetworkError(
+                    host.getContext());
+        }
+    }
+
+    protected void handleFastQueryResult(AliFastQueryResponse data) {
+        final Context context = host.getContext();
+        switch (data.getStatus()) {
+            case 0:
+                performKuaiPay(data.getKuaiPayOrder());
+                break;
+            case 1:
+                // 快付
+                final com.baidu.platformsdk.widget.ConfirmDialog dialog = new
+                        com.baidu.platformsdk.widget.ConfirmDialog(
+                        host.getActivity());
+                dialog.setContent(
+                        ResourceHelper.getString(
+                                context, "bdp_paycenter_alifast_confirm_pay_content"))
+                        .setNegativeButton(ResourceHelper.getString(context, "bdp_no"), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                dialog.dismiss();
+                                doAliPay();
+                            }
+                        }, com.baidu.platformsdk.widget.ConfirmDialog.ButtonStyle.notSuggestion)
+                        .setPositiveButton(ResourceHelper.getString(context, "bdp_yes"),
+                                new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismiss();
+                                        performFastPay(data);
+                                    }
+                                });
+                dialog.show();
+                break;
+            case 2:
+                // 未签约快付
+                UserSession session = PayConfigManager.getInstance().getUserSession();
+                if (session == null || TextUtils.isEmpty(session.getUserId())) {
+                    host.finishActivityFromController();
+                } else {
+                    final String userName = session.getUserId();
+                    long lastTime = SystemUtil.getLastPromptTime(context, userName);
+                    // 超过.. 5184000000 ms > 60天
+                    if (System.currentTimeMillis() - lastTime < 5184000000L) {
+                        doAliPay();
+                    } else {
+                        final com.baidu.platformsdk.widget.ConfirmDialog openDialog = new com.baidu.platformsdk.widget.ConfirmDialog(
+                                host.getActivity());
+                        openDialog.setContent(
+                                ResourceHelper.getString(context, "bdp_paycenter_alifast_confirm_open_content"))
+                                .setNegativeButton(
+                                        ResourceHelper.getString(
+                                                context, "bdp_paycenter_alifast_confirm_open_no"),
+                                        new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                openDialog.dismiss();
+                                                // 跳转普通快捷 ,并记录当前时间
+                                                SystemUtil.saveLastPromptTime(
+                                                        context, userName,
+                                                        System.currentTimeMillis());
+                                                doAliPay();
+                                            }
+                                        }, com.baidu.platformsdk.widget.ConfirmDialog.ButtonStyle.notSuggestion)
+                                .setPositiveButton(ResourceHelper.getString(context,
+                                        "bdp_paycenter_alifast_confirm_open_yes"),
+                                        new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                openDialog.dismiss();
+                                                // 跳转签约
+                                                performAgreement();
+                                                if (!payInfo.isFixedAmount()) {
+                                                    host.showPrevious(null);
+                                                }
+                                            }
+                                        }
+                                );
+                        openDialog.show();
+                    }
+                }
+                break;
+        }
+    }
+
+    private void performAgreement() {
+        Logger.d(
+                "BaiduPlatformSDK",
+                "performAgreement .");
+        selectedChannel = findChannel("AliFast");
+        // loadding
+        host.showLoading();
+
+        boolean performInit = AccountApi.requestAliFastDeduct(
+                host.getContext(),
+                selectedChannel,
+                orderNo,
+                productName,
+                extInfo,
+                payInfo,
+                new ICallback<AliFastDeductResponse>() {
+                    @Override
+                    public void onCallback(int resultCode, String msg, AliFastDeductResponse data) {
+                        Logger.d(
+                                "BaiduPlatformSDK",
+                                "performAgreement .. onCallback resultCode:" + resultCode);
+                        // loadding
+                        host.hideLoading();
+
+                        if (resultCode == 0 && data != null) { // 调用成功
+                            // 支付宝签约
+                            launchAlipayApp(data);
+                        } else if (ErrorCodeChecker.isServerError(resultCode)) { // 调用失败
+                            notifyPayResult(
+                                    PayResult.fail,
+                                    msg,
+                                    data == null ? "" : data.getOrderId());
+                        } else { // fastDeduct 失败
+                            DialogUtils.showSystemError(
+                                    host.getContext());
+                            // 快捷支付签约
+                            TagRecorder.onTag(
+                                    host.getContext(), ResultTag.create(212)
+                                            .setSuccess(false));
+                        }
+                    }
+                });
+
+        if (!performInit) {
+            // loadding
+            host.hideLoading();
+
+            DialogUtils.showNetworkError(
+                    host.getContext());
+        } else {
+            TagRecorder.onTag(
+                    host.getContext(),
+                    ResultTag.create(
+                            211)
+                            .setSuccess(true));
+        }
+    }
+
+    private void launchAlipayApp(final AliFastDeductResponse agreementData) {
+        if (!PackageUtil.isInstalled(host.getContext(), "com.eg.android.AlipayGphone")) {
+            notifyPayResult(
+                    PayResult.fail,
+                    ResourceHelper.getString(
+                            host.getContext(), "bdp_paycenter_alifast_confirm_not_installed"),
+                    agreementData == null ? "" : agreementData.getOrderId());
+            return;
+        }
+        // 直接打开支付宝
+        StringBuilder sb = new StringBuilder();
+        try {
+            sb.append(ALIPAY_URL_PREFIX);
+            sb.append(
+                    URLEncoder.encode(
+                            agreementData.getSignUrl(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        Intent nIntent = new Intent();
+        nIntent.setPackage("com.eg.android.AlipayGphone");
+        nIntent.setData(
+                Uri.parse(sb.toString()));
+        host.getActivity().startActivity(nIntent);
+        registerResultReceiver(agreementData);
+    }
+
+    private void registerResultReceiver(final AliFastDeductResponse agreementData) {
+        // 从支付宝返回
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(
+                AliPayActivity.ACTION);
+        paymentView.registerBroadcastReceiver(
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, final Intent intent) {
+                        paymentView.unregisterBroadcastReceiver(this);
+                        PayResult status = (PayResult) intent.getSerializableExtra("RESULT_STATUS");
+                        String msg = "";
+                        if (status == PayResult.cancel) {
+                            msg = ResourceHelper.getString(
+                                    context, "bdp_passport_pay_cancel");
+                        }
+                        notifyPayResult(
+                                status,
+                                msg,
+                                agreementData == null ? "" : agreementData.getOrderId());
+                    }
+                }, filter);
+    }
+
+    private void performKuaiPay(final AliPayOrderResponse data) {
+        Logger.d(
+                "BaiduPlatformSDK",
+                "performKuaiPay .");
+        if ("AliKuai".equals(selectedChannel.getId())) {
+            if (data == null) {
+                return;
+            }
+            Logger.d(AliPayChannel.class.getSimpleName(), "paychannel id ." + "AliKuai");
+            AliPayTask.pay(host.getActivity(), data.getPayInfo(),
+                    new PayTaskCallback<String>() {
+                        @Override
+                        public void onHideLoading() {
+                            host.loadStatusHide();
+                        }
+
+                        @Override
+                        public void onResult(
+                                PayResult status, String msg) {
+                            notifyPayResult(
+                                    status, msg,
+                                    data == null ? "" : data.getOrderId(),
+                                    TYPE_NORMAL);
+                        }
+
+                        @Override
+                        public void onShowLoading(String msg) {
+                            host.loadStatusShow(msg);
+                        }
+                    });
+            onPayLaunched();
+        }
+    }
+
+    private void performFastPay(final AliFastQueryResponse data) {
+        Logger.d(
+                "BaiduPlatformSDK",
+                "performFastPay .");
+        // 统计点：支付宝快捷支付
+        StatHelper.getInstance(host.getContext()).onEvent("pay_alipayfast");
+        selectedChannel = findChannel("AliFast");
+        // loadding
+        host.showLoading();
+
+        boolean performInit = AccountApi.requestAliFastDeduct(
+                host.getContext(),
+                selectedChannel,
+                orderNo,
+                productName,
+                extInfo,
+                payInfo,
+                new ICallback<AliFastDeductResponse>() {
+                    @Override
+                    public void onCallback(int resultCode, String msg, final AliFastDeductResponse data2) {
+                        Logger.d(
+                                "BaiduPlatformSDK",
+                                "performFastPay .. onCallback resultCode:" + resultCode);
+                        // loadding
+                        host.hideLoading();
+
+                        if (resultCode == 0 && data2 != null) { // 调用成功
+                            // 获取fastDeduct的结果
+                            switch (data2.getDeductStatus()) {
+                                case 0: // 成功。
+                                    notifyPayResult(PayResult.success,
+                                            msg, data2.getOrderId(),
+                                            TYPE_CONFIRM);
+                                    break;
+                                case 1:
+                                    launchAlipayApp(data2);
+                                    notifyPayResult(PayResult.fail, msg, data2.getOrderId());
+                                    ToastUtil.show(host.getContext(), msg);
+                                    break;
+                                default: // 失败
+                                    notifyPayResult(PayResult.fail, msg, data2.getOrderId());
+                                    ToastUtil.show(host.getContext(), msg);
+                                    break;
+                            }
+                        } else if (ErrorCodeChecker.isServerError(resultCode)) { // 调用失败
+                            notifyPayResult(PayResult.fail, msg, data2 == null ? "" : data2.getOrderId());
+                        } else {
+                            DialogUtils.showSystemError(host.getContext());
+                            TagRecorder.onTag(host.getContext(), ResultTag.create(212)
+                                    .setSuccess(false));
+                        }
+                    }
+                });
+
+        if (!performInit) {
+            // loadding
+            host.hideLoading();
+
+            DialogUtils.showNetworkError(host.getContext());
+        } else {
+            TagRecorder.onTag(host.getContext(), ResultTag.create(211)
+                    .setSuccess(true));
+        }
+    }
+
+    private void doAliPay() {
+        // 统计点：支付宝快捷支付
+        StatHelper.getInstance(host.getContext()).onEvent("pay_alipayquick");
+
+        // loadding
+        host.showLoading();
+        DialogUtils.logPayRequest(getClass(), payInfo);
+        boolean performInit = AccountApi.requestAliPay(
+                host.getContext(),
+                selectedChannel,
+                orderNo,
+                productName,
+                extInfo,
+                payInfo,
+                new ICallback<AliPayOrderResponse>() {
+                    @Override
+                    public void onCallback(int resultCode, String msg, AliPayOrderResponse data) {
+                        Logger.d(
+                                "BaiduPlatformSDK",
+                                "doAliPay .. onCallback resultCode:" + resultCode);
+                        // loadding
+                        host.hideLoading();
+
+                        if (resultCode == 0) { // 调用成功
+                            performKuaiPay(data);
+                        } else if (ErrorCodeChecker.isServerError(resultCode)) { // 调用失败
+                            notifyPayResult(
+                                    PayResult.fail, msg, data == null ? "" : data.getOrderId());
+                        } else {
+                            DialogUtils.showSystemError(
+                                    host.getContext());
+                            TagRecorder.onTag(host.getContext(), ResultTag.create(212)
+                                    .setSuccess(false));
+                        }
+                    }
+                });
+        if (!performInit) {
+            // loadding
+            host.hideLoading();
+
+            DialogUtils.showNetworkError(
+                    host.getContext());
+        } else {
+            TagRecorder.onTag(
+                    host.getContext(), ResultTag.create(211)
+                            .setSuccess(true));
+        }
+    }
+
+    private void showPayMoneySelect() {
+        Logger.d(
+                AliPayChannel.class.getSimpleName(),
+                "showPayMoneySelectView .");
+        host.setPayMoneyListener(
+                new PayMoneyListener() {
+                    @Override
+                    public void onPayMoney(long money) {
+                        TagRecorder.onTag(host.getContext(), TagBuilder.build(21));
+                        payInfo.setPayMoney(money);
+
+                        payInfo.setOrderMoney(money);
+
+                        Logger.d(
+                                AliPayChannel.class.getSimpleName(),
+                                "onPayMoney ." + money);
+                        startAliPay();
+                    }
+                });
+
+        host.setAmountOptions(
+                selectedChannel.getAmountOptions(),
+                selectedChannel.getMinAmount(),
+                selectedChannel.getMaxAmount());
+
+        host.setPayInfo(payInfo);
+
+        host.setPayConfig(
+                channelDataSource.getPayConfig());
+
+        paymentView.showNext(host, null);
+    }
+}

@@ -1,0 +1,144 @@
+package com.baidu.platformsdk.paycenter;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.baidu.platformsdk.utils.JsonUtils;
+
+/**
+ * Queries the status of one order, by cash order serial (code 304) or by cooperator order serial
+ * (code 305).
+ */
+public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
+    private CashOrderStatusRequest(Context context, String sdkSession, RequestConfig config) {
+        super(context, sdkSession, config);
+    }
+
+    private String orderKey;
+    private String orderValue;
+    private String accessToken;
+
+    public static CashOrderStatusRequest createCashOrderStatus(Context context, String accessToken,
+                                                               String orderValue) {
+        CashOrderStatusRequest request = new CashOrderStatusRequest(context, ApiConstants.PAY_URL, RequestConfig.getDefault());
+        request.setCallPolicy(4);
+        request.setRequestCode((short) 304);
+        // buildParams sends orderValue under this key, which tells the server which serial
+        // identifies the order.
+        request.orderKey = "CashOrderSerial";
+        request.orderValue = orderValue;
+        request.accessToken = accessToken;
+        return request;
+    }
+
+    public static CashOrderStatusRequest createCooperatorOrderStatus(Context context, String accessToken,
+                                                                     String orderValue) {
+        CashOrderStatusRequest request = new CashOrderStatusRequest(context, ApiConstants.PAY_URL, RequestConfig.getDefault());
+        request.setCallPolicy(4);
+        request.setRequestCode((short) 305);
+        request.orderKey = "CooperatorOrderSerial";
+        request.orderValue = orderValue;
+        request.accessToken = accessToken;
+        return request;
+    }
+
+    @Override
+    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, OrderInfo2> result,
+                                    JSONObject resp) {
+        // CashOrderSerial, CooperatorOrderSerial, OrderMoney, OrderStatus and StatusMsg are all
+        // required. If any one is missing, the response fails.
+        if (apiCode == 0) {
+            OrderInfo2 info = new OrderInfo2();
+
+            String cashOrderSerial = JsonUtils.getString(resp, "CashOrderSerial");
+            if (TextUtils.isEmpty(cashOrderSerial)) {
+                result.error = missingFieldError("CashOrderSerial");
+                return Boolean.FALSE;
+            }
+            info.setCashOrderSerial(cashOrderSerial);
+
+            String cooperatorOrderSerial = JsonUtils.getString(resp, "CooperatorOrderSerial");
+            if (TextUtils.isEmpty(cooperatorOrderSerial)) {
+                result.error = missingFieldError("CooperatorOrderSerial");
+                return Boolean.FALSE;
+            }
+            info.setCooperatorOrderSerial(cooperatorOrderSerial);
+
+            String temp = JsonUtils.getString(resp, "OrderMoney");
+            if (TextUtils.isEmpty(temp)) {
+                result.error = missingFieldError("OrderMoney");
+                return Boolean.FALSE;
+            }
+            temp = temp.trim();
+            try {
+                // Parsed as a float and scaled to cents, and the cast drops any fraction of a
+                // cent. For example, "12.5" becomes 1250.
+                float f = Float.parseFloat(temp);
+                info.setOrderPriceCent((long) (f * 100));
+            } catch (Exception e) {
+                result.error = invalidFieldError("OrderStatus");
+                return Boolean.FALSE;
+            }
+            temp = JsonUtils.getString(resp, "OrderStatus");
+            if (TextUtils.isEmpty(temp)) {
+                result.error = missingFieldError("OrderStatus");
+                return Boolean.FALSE;
+            }
+
+            try {
+                int r = Integer.parseInt(temp.trim());
+                // Only 0, 1 and 2 are stored. Any other integer fails the response rather than
+                // mapping to unknown.
+                switch (r) {
+                    case 0:
+                    case 1:
+                    case 2:
+                        info.setStatus(r);
+                        break;
+                    default:
+                        result.error = invalidFieldError("OrderStatus");
+                        return Boolean.FALSE;
+                }
+            } catch (Exception ex) {
+                result.error = invalidFieldError("OrderStatus");
+                return Boolean.FALSE;
+            }
+
+            String statusMsg = JsonUtils.getString(resp, "StatusMsg");
+            if (TextUtils.isEmpty(statusMsg)) {
+                result.error = missingFieldError("StatusMsg");
+                return Boolean.FALSE;
+            }
+            info.setStatusDesc(statusMsg);
+
+            // 可选字段
+            temp = JsonUtils.getString(resp, "ActivityInfo");
+            // When this field is absent or empty, activityInfo stays null.
+            if (!TextUtils.isEmpty(temp)) {
+                info.setActivityInfo(temp);
+            }
+            result.data = info;
+        }
+        return Boolean.TRUE;
+    }
+
+    @Override
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put(orderKey, orderValue);
+        data.put("AccessToken", accessToken);
+        return data;
+    }
+
+    @Override
+    protected String getUrl() {
+        String url = ApiConstants.PAY_URL;
+        if (TextUtils.isEmpty(url)) {
+            return super.getUrl();
+        }
+        return url;
+    }
+}

@@ -1,0 +1,108 @@
+package com.baidu.platformsdk.paycenter;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.analytics.TagBuilder;
+import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.utils.Logger;
+
+/**
+ * Game card flow. onStart builds the card page and shows it at once.
+ */
+public class GameCardPay extends BaseCardPayController{
+
+	private GameCardPayController payView;
+	protected CardPayResponse payResult;
+	
+	@Override
+	public void onStart() {
+		payView = new GameCardPayController(manager);
+		TagRecorder.onTag(payView.getContext(), TagBuilder.create(26));
+		showCardForm();
+	}
+	
+	/**
+	 * 显示卡密输入流程，即展示包含充值卡列表的卡密输入界面
+	 */
+	public void showCardForm(){
+		// Amount shown: minPayCent wins when set, else the order amount. With no order amount it
+		// is 0 and the user picks one.
+		if(exchangeInfo.hasOrderAmount()){
+			if(hasMinPayCent()){
+				payView.setPayCent(minPayCent);
+			}else{
+				payView.setPayCent(exchangeInfo.getOrderAmount());
+			}
+		}else{
+			payView.setPayCent(0L);
+		}
+		payView.setPayInfo(channel, exchangeInfo);
+		payView.setHasOrderAmount(exchangeInfo.hasOrderAmount());
+		payView.setCardSubmitListener(new CardSubmitListener() {
+			
+			@Override
+			public void onCardSubmit(PayChannel<PayChannelInfo> mPayChannel,
+					long payCent, String cardNumber, String cardPwd) {
+				Logger.log(getClass(), "payChannel name :"+mPayChannel.getName()+",money cent :"+payCent);
+				TagRecorder.onTag(payView.getContext(), TagBuilder.create(27));
+				submitCardPay(mPayChannel,payCent, cardNumber, cardPwd);
+			}
+		});
+		manager.showNext(payView, null);
+	}
+
+
+	/**
+	 * 提交卡密充值
+	 */
+	private void submitCardPay(PayChannel<PayChannelInfo> mPayChannel, long payCent, 
+			final String cardNumber, final String cardPwd) {
+		// The picked amount becomes the order amount only when the order had none. The pay amount
+		// is always the picked value.
+		if(!exchangeInfo.hasOrderAmount()){ //已有金额时不重新赋值
+			exchangeInfo.setOrderAmount(payCent);
+		}
+		this.payChannel = mPayChannel;
+		exchangeInfo.setPayAmount(payCent);
+		payView.showLoading();
+		DialogUtils.logPayInfo(getClass(), exchangeInfo);
+		boolean posted = AccountApi.payByGameCard(manager.getActivity(), mPayChannel, payOrder, callbackInfo, channelInfo,
+				exchangeInfo, cardNumber, cardPwd, new ICallback() {
+					
+					@Override
+					public void onCallback(int resultCode, String resultDesc, Object data) {
+				        onPayResponse(resultCode, resultDesc, (CardPayResponse) data);
+					}
+				});
+		
+		// false means the request was not sent and no callback will arrive, so loading is hidden
+		// here.
+		if (!posted) {
+			payView.hideLoading();
+			DialogUtils.showSubmitError(payView.getContext());
+		}
+	}
+
+	public void onPayResponse(int resultCode, String resultDesc, CardPayResponse cardPayResponse){
+		
+		payView.hideLoading();
+		
+		switch (resultCode) {
+		case 0:
+			payResult = cardPayResponse;
+			notifyPayResult(PayResult.success, resultDesc, payResult==null?"":payResult.getOrderId());
+			break;
+		default:
+			if(ErrorCodeChecker.isPayFailCode(resultCode)){
+				// payResult is not updated on failure, so the id is from the last successful
+				// response, or empty.
+				notifyPayResult(PayResult.fail, resultDesc, payResult==null?"":payResult.getOrderId());
+			}else{
+				// Codes not counted as failures only show an error dialog. The flow is not
+				// notified and the form stays open for a retry.
+				DialogUtils.showPayError(payView.getContext());
+			}
+			break;
+		}
+	}
+
+}

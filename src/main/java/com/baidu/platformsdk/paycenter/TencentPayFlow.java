@@ -1,0 +1,152 @@
+package com.baidu.platformsdk.paycenter;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.analytics.TagBuilder;
+import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.utils.Logger;
+
+public class TencentPayFlow extends BasePayController {
+    private PayPage payPage;
+    private static final String CHANNEL_NAME = "TencentWap";
+    private BindInfo result;
+
+    public TencentPayFlow() {
+        super(CHANNEL_NAME);
+    }
+
+    @Override
+    public void pay() {
+        // A new PayPage is created on every pay() call. Fixed-amount orders skip the amount
+        // selection page.
+        payPage = new PayPage(controller);
+        TagRecorder.onTag(payPage.getContext(), TagBuilder.build(32));
+        if (payConfig.isFixedAmount()) {
+            startFixPay();
+        } else {
+            startNoFixPay();
+        }
+    }
+
+    private void startFixPay() {
+        prepareFixPay();
+        requestOrder();
+    }
+
+    private void startNoFixPay() {
+        showMoneySelect();
+    }
+
+    private void showMoneySelect() {
+        payPage.setPayMoneyListener(new PayMoneyListener() {
+            @Override
+            public void onPayMoney(long type) {
+                Logger.debug(this.getClass(), "onPayMoney ." + type);
+                TagRecorder.onTag(payPage.getContext(), TagBuilder.build(33));
+                // The selected value becomes both the order amount and the pay amount.
+                payConfig.setAmount(type);
+                payConfig.setPayAmount(type);
+                requestOrder();
+            }
+        });
+
+        payPage.setOrderInfo(order.getProductName(), order.getProductDesc(), order.getPrice());
+        payPage.setPayConfig(payConfig);
+        payPage.setExtraInfo(callbackInfo.getExtraInfo());
+
+        controller.showNext(payPage, null);
+    }
+
+    private void requestOrder() {
+        payPage.showProgress();
+        DialogUtils.logPayInfo(this.getClass(), payConfig);
+        // A false return means the request was not sent; progress is then hidden here, because no
+        // callback will arrive.
+        if (!AccountApi.requestTencentOrder(payPage.getContext(), order, userProfile,
+                deviceInfo, sessionInfo, payConfig, new ICallback() {
+                    public void handleResult(int resultCode, String resultDesc,
+                            BindInfo data) {
+                        payPage.hideProgress();
+
+                        if (resultCode == 0) {
+                            result = data;
+                            onOrderCreated();
+                        } else if (ErrorCodeChecker.isKnownError(resultCode)) {
+                            // Status 0 maps to fail in toPayResult. result is only assigned on
+                            // success, so the serial is "" unless an earlier order from this flow
+                            // succeeded.
+                            handlePayResult(0, resultDesc, result == null ? "" : result.getCashOrderSerial());
+                        } else {
+                            // Unknown error codes show an error but do not finish the payment.
+                            DialogUtils.showRequestError(payPage.getContext());
+                        }
+                    }
+
+                    @Override
+                    public void onCallback(int resultCode, String resultDesc, Object data) {
+                        handleResult(resultCode, resultDesc, (BindInfo) data);
+                    }
+                })) {
+            payPage.hideProgress();
+            DialogUtils.showNetworkError(payPage.getContext());
+        }
+    }
+
+    private void onOrderCreated() {
+        // Only the "TencentWap" pay type opens the pay page; any other type shows nothing further.
+        if ("TencentWap".equals(this.order.getPayType())) {
+            showTencentPayPage();
+        }
+    }
+
+    private void showTencentPayPage() {
+        CardSelectView csView = new CardSelectView(controller);
+        csView.setPayUrl(result.getPayUrl());
+        csView.setPayCallbackListener(new PayCallbackListener() {
+
+            @Override
+            public void onPayResult(int resultCode, String resultDesc) {
+                TencentPayFlow.this.handlePayResult(resultCode, resultDesc,
+                        result == null ? "" : result.getCashOrderSerial());
+            }
+        });
+        controller.showNext(csView, null);
+    }
+
+    /**
+     * 1 is success, 0 is fail, and 1000 or any other code is submit.
+     */
+    protected PayResult toPayResult(int payStatusCode) {
+        PayResult result = null;
+        switch (payStatusCode) {
+        case 1000:
+            result = PayResult.submit;
+            break;
+        case 0:
+            result = PayResult.fail;
+            break;
+        case 1:
+            result = PayResult.success;
+            break;
+        default:
+            result = PayResult.submit;
+            break;
+        }
+        return result;
+    }
+
+    protected void handlePayResult(int payStatusCode, String payResultDesc, String cashOrderSerial) {
+        PayResult result = toPayResult(payStatusCode);
+
+        // Only code 1000 opens the result screen here and reports. Every other code, including
+        // unknown ones mapped to submit, goes through finishPay.
+        if (payStatusCode == 1000) {
+            resultScreen = new PayResultScreen(controller, result, payConfig,
+                    callbackInfo, order.getDescription(), payResultDesc, cashOrderSerial);
+            resultScreen.show();
+
+            reportPayResult(result, payResultDesc, order.getOrderId());
+        } else {
+            super.finishPay(result, payResultDesc, cashOrderSerial);
+        }
+    }
+}
