@@ -47,6 +47,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         // areas register here, e.g. BridetraEndpoints.register(s);
+        BridetraEndpoints.register(s);
         s.server.start();
         return s;
     }

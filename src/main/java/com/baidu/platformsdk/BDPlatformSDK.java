@@ -144,7 +144,7 @@ public final class BDPlatformSDK {
         // callback is never invoked. Since lastLoginTime starts at 0, the first call passes once
         // the device has been up for over a second.
         if (joinTime - lastLoginTime < 1000) {
-            Logger.d("BaiduPlatformSDK", "login too often");
+            Logger.debug("BaiduPlatformSDK", "login too often");
             return;
         }
         // Only accepted calls move the window. If one is accepted at 5000 ms and one dropped at
@@ -194,7 +194,7 @@ public final class BDPlatformSDK {
         // This is the same one-second throttle as login, but with its own timestamp. A login call
         // does not block an account change right after it.
         if (joinTime - lastChangeAccountTime < 1000) {
-            Logger.d("BaiduPlatformSDK", "changeAccount too often");
+            Logger.debug("BaiduPlatformSDK", "changeAccount too often");
             return;
         }
         lastChangeAccountTime = joinTime;
@@ -265,7 +265,7 @@ public final class BDPlatformSDK {
         // This is the same throttle as login, but a dropped call returns false so the caller can
         // tell. The callback is not invoked.
         if (tempPayTime - lastPayTime < 1000) {
-            Logger.d("BaiduPlatformSDK", "pay too often");
+            Logger.debug("BaiduPlatformSDK", "pay too often");
             return false;
         }
         // The time is stored before delegating, so a call the holder then fails still starts the
@@ -468,7 +468,7 @@ public final class BDPlatformSDK {
      * @param callback 回调函数。
      */
     public void eraseLoginUserAutoLoginSign(Context context, ICallback<Void> callback) {
-        BDPlatformSDKHolder.getInstance().checkAccountSafety(context, callback);
+        BDPlatformSDKHolder.getInstance().logout(context, callback);
     }
 
     /**

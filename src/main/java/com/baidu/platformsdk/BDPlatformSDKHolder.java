@@ -19,7 +19,7 @@ import com.baidu.platformsdk.paycenter.BalanceResult;
 import com.baidu.platformsdk.paycenter.BindInfo;
 import com.baidu.platformsdk.paycenter.CashierUserInfo;
 import com.baidu.platformsdk.paycenter.DeviceInfo;
-import com.baidu.platformsdk.paycenter.OrderQueryResult;
+import com.baidu.platformsdk.paycenter.OrderInfo2;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.PluginManager;
 import com.baidu.platformsdk.paycenter.QueryResult;
@@ -203,7 +203,7 @@ public final class BDPlatformSDKHolder {
             e.printStackTrace();
         }
 
-        StatHelper.getInstance(context).recordEvent("init");
+        StatHelper.getInstance(context).onEvent("init");
     }
 
     /**
@@ -280,7 +280,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        SdkTaskFacade.startVersionQueryTask(context, session.getSessionToken(), "0", new ICallback<QueryResult>() {
+        SdkTaskFacade.startQueryTask(context, session.getSessionToken(), "0", new ICallback<QueryResult>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, QueryResult queryResult) {
                 if (resultCode == 0) {
@@ -461,9 +461,9 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        return AccountApi.queryOrder(context, orderSerial, new ICallback<OrderQueryResult>() {
+        return AccountApi.queryOrder(context, orderSerial, new ICallback<OrderInfo2>() {
             @Override
-            public void onCallback(int resultCode, String resultDesc, OrderQueryResult orderResult) {
+            public void onCallback(int resultCode, String resultDesc, OrderInfo2 orderResult) {
                 OrderStatus orderStatus = null;
                 if (orderResult != null) {
                     orderStatus = orderResult.toOrderStatus();
@@ -909,7 +909,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected void sendEvent(Context context, String eventId) {
-        StatHelper.getInstance(context).recordEvent(eventId);
+        StatHelper.getInstance(context).onEvent(eventId);
     }
 
     protected boolean isPluginReady(Context context) {

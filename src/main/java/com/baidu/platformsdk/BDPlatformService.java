@@ -58,7 +58,7 @@ public final class BDPlatformService extends Service {
                 } else {
                     KeepAliveRequest request = KeepAliveRequest.create(this,
                             PayConfigManager.getInstance().getLoginState());
-                    HttpClient.getInstance().execute(request, UICallback.wrap(new ICallback<Void>() {
+                    HttpClient.getInstance().send(request, UICallback.wrap(new ICallback<Void>() {
 
                         @Override
                         public void onCallback(int resultCode, String resultDesc, Void result) {

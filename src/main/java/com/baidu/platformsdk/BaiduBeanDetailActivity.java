@@ -38,7 +38,7 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
 				"bdp_paycenter_blank"));
 
 		// Get a holder for the Controller views.
-		container = (ViewGroup) findViewById(ResourceIds.getViewId(
+		container = (ViewGroup) findViewById(ResourceIds.getId(
 				BaiduBeanDetailActivity.this, "bdp_paycenter_main"));
 
 		// Set the Activity's ViewController Manager.

@@ -51,7 +51,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
                 ResourceIds.getLayoutId(CashierDeskActivity.this, "bdp_paycenter_blank"), null);
         setContentView(blank);
         container = (ViewGroup) findViewById(
-                ResourceIds.getViewId(CashierDeskActivity.this, "bdp_paycenter_main"));
+                ResourceIds.getId(CashierDeskActivity.this, "bdp_paycenter_main"));
 
         // order is dereferenced right below, so the ORDER extra is required.
         PayOrderInfo order = getIntent().getParcelableExtra(ORDER);

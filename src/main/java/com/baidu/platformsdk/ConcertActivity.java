@@ -197,16 +197,16 @@ public class ConcertActivity extends Activity {
                     // layout's own text.
                     if (mes != null && mes.length == 2) {
                         ((TextView) notAllowDialog.findViewById(ResourceIds
-                                .getViewId(ConcertActivity.this, "title"))).setText(mes[0]);
+                                .getId(ConcertActivity.this, "title"))).setText(mes[0]);
 
                         ((TextView) notAllowDialog.findViewById(ResourceIds
-                                .getViewId(ConcertActivity.this, "content"))).setText(mes[1]);
+                                .getId(ConcertActivity.this, "content"))).setText(mes[1]);
                     }
 
                     ImageView closeBtn = (ImageView) notAllowDialog
-                            .findViewById(ResourceIds.getViewId(ConcertActivity.this, "bd_close"));
+                            .findViewById(ResourceIds.getId(ConcertActivity.this, "bd_close"));
                     View okBtn = (View) notAllowDialog
-                            .findViewById(ResourceIds.getViewId(ConcertActivity.this, "bd_ok"));
+                            .findViewById(ResourceIds.getId(ConcertActivity.this, "bd_ok"));
 
                     // Close and OK share one listener, and touches outside do not cancel the
                     // dialog. Either button ends with -3002 and the under-age text.

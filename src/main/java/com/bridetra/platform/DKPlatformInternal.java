@@ -97,7 +97,8 @@ public class DKPlatformInternal {
 		// Activity and settings are stored only when both are non-null. Otherwise initCheck keeps
 		// returning false and SDK pages and direct login return at once.
 		if (activity == null || dkPlatformSettings == null) {
-			ToastFactory.showToast(activity, activity.getResources().getString(ResourceUtil.getStringId(activity, "dk_init_error")));
+			Context toastContext = activity != null ? activity : getApplication();
+			if (toastContext != null) ToastFactory.showToast(toastContext, toastContext.getResources().getString(ResourceUtil.getStringId(toastContext, "dk_init_error")));
 		} else {
 			mGameActivity = activity;
 			mPlatformSettings = dkPlatformSettings;
@@ -628,7 +629,7 @@ public class DKPlatformInternal {
 		// Stored before the checks; this static field is what showLoginSuccessView tests.
 		mContext  = context;
 		if(context == null){
-			Toast.makeText(context, "context is null", Toast.LENGTH_SHORT).show();
+			if (mGameActivity != null) Toast.makeText(mGameActivity, "context is null", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// When logged out, the launch activity is brought back with CLEAR_TOP, but the float

@@ -29,7 +29,7 @@ public class ActivityList {
         }
 
         try {
-            JSONArray array = JsonUtils.getJSONArray(json, "ActivityList");
+            JSONArray array = JsonUtils.getArray(json, "ActivityList");
             if (array == null) {
                 return;
             }

@@ -31,26 +31,26 @@ public class AmountPayViewController extends PayCenterContentController {
 
   @Override protected void initTitleView(ViewGroup mainView, LinearLayout titleView) {
     payModeName =
-        (TextView) mainView.findViewById(ResourceIds.getViewId(context,
+        (TextView) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_tv_paymode_name"));
     payModeName.setText(
         ResourceHelper.getString(context, "bdp_paycenter_mo9_card"));
   }
 
   @Override protected void initContentView(ViewGroup mainView) {
-    payButton = (Button) mainView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_btn_pay"));
+    payButton = (Button) mainView.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_pay"));
     amountLayout = (BDPFlowLayout) mainView.findViewById(
-        ResourceIds.getViewId(context, "bdp_paycenter_layout_line_feed_panel"));
+        ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
 
     View outmoneyLayout = mainView.findViewById(
-        ResourceIds.getViewId(context, "bdp_paycenter_layout_othermoney"));
+        ResourceIds.getId(context, "bdp_paycenter_layout_othermoney"));
     outmoneyLayout.setVisibility(View.GONE);
 
     View rateInfoLayout = mainView.findViewById(
-        ResourceIds.getViewId(context, "bdp_paycenter_layout_out_money"));
+        ResourceIds.getId(context, "bdp_paycenter_layout_out_money"));
     rateInfoLayout.setVisibility(View.VISIBLE);
     TextView rateInfoView = (TextView) mainView.findViewById(
-        ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_select_content"));
+        ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_content"));
     rateInfoView.setText(screen.getExchangeRatioText());
 
     // amounts comes from initData and must be set before this loop runs. Each button's position
@@ -120,13 +120,13 @@ public class AmountPayViewController extends PayCenterContentController {
       // Landscape shows its tip in the paymode view and hides the other tip view, so only one tip
       // is visible.
       bigTipView = (TextView) mainView.findViewById(
-          ResourceIds.getViewId(context, "bdp_paycenter_paymode_tv_out_money_tip"));
+          ResourceIds.getId(context, "bdp_paycenter_paymode_tv_out_money_tip"));
       View outMoneyTipView = mainView.findViewById(
-          ResourceIds.getViewId(context, "bdp_paycenter_tv_out_money_tip"));
+          ResourceIds.getId(context, "bdp_paycenter_tv_out_money_tip"));
       outMoneyTipView.setVisibility(View.GONE);
     } else {
       bigTipView = (TextView) mainView.findViewById(
-          ResourceIds.getViewId(context, "bdp_paycenter_tv_out_money_tip"));
+          ResourceIds.getId(context, "bdp_paycenter_tv_out_money_tip"));
     }
   }
 }

@@ -47,31 +47,31 @@ public class BalancePayViewController extends PayCenterContentController {
 
 	@Override
 	protected void bindContent(ViewGroup rootView, LinearLayout contentView) {
-		currentAccountView = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_current_account"));
-		kubiBalanceView = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_kubi_balance"));
-		coinNameView = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_coin_name"));
+		currentAccountView = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_current_account"));
+		kubiBalanceView = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_kubi_balance"));
+		coinNameView = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_coin_name"));
 		coinNameView.setText(ResourceHelper.getString(context, "bdp_paycenter_kucoin_balance"));
 		if (paymentController.isAccountAvailable()) {
-			TextView goodsNamenumber = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_goods_namenumber"));
-			TextView appPayMoney = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_pay_money"));
+			TextView goodsNamenumber = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_goods_namenumber"));
+			TextView appPayMoney = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_money"));
 			goodsNamenumber.setText(paymentController.getGoodsName());
 			appPayMoney.setText(String.format(ResourceHelper.getString(context, "bdp_paycenter_order_list_recharge_money"),
 					paymentController.getAmountText()));
-			View mergeFix = rootView.findViewById(ResourceIds.getViewId(context, "bdp_merge_pay_layout"));
+			View mergeFix = rootView.findViewById(ResourceIds.getId(context, "bdp_merge_pay_layout"));
 			if (mergeFix !=  null) {
 				mergeFix.setVisibility(View.GONE);
 			}
-			// payAfterBalanceView is found here, in the content root, only when the network type
-			// is 1. bindHeader finds it in the header only when the type is 0. The notice bar is
-			// created only on the type-1 path, so otherwise noticeView stays null and
+			// payAfterBalanceView is found here, in the content root, only when the orientation
+			// is 1. bindHeader finds it in the header only when it is 0. The notice bar is
+			// created only on the landscape path, so otherwise noticeView stays null and
 			// onPartOperation does nothing.
-			int networkType = NetworkUtils.getNetworkType(getContext());
+			int networkType = NetworkUtils.getOrientation(getContext());
 			if ((1 == networkType)) {
 				payAfterBalanceView = (TextView) rootView
-						.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_pay_after_balance"));
+						.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
 				// This local shadows the field: the local is the container from the layout, and
 				// the field is the new NoticeBarView added into it.
-				LinearLayout noticeView = (LinearLayout) contentView.findViewById(ResourceIds.getViewId(context,
+				LinearLayout noticeView = (LinearLayout) contentView.findViewById(ResourceIds.getId(context,
 						"bdp_paycenter_layout_notice_area"));
 				this.noticeView = new NoticeBarView(context);
 				if ((null != noticeView) && (null != this.noticeView)) {
@@ -87,16 +87,16 @@ public class BalancePayViewController extends PayCenterContentController {
 		// The pay button is bound in both modes. Every other header view depends on
 		// isAccountAvailable, and the other mode's fields stay null, so later code checks the same
 		// flag before touching them.
-		payButton = (Button) headerView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_btn_pay"));
+		payButton = (Button) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_pay"));
 		if (paymentController.isAccountAvailable()) {
-			needPayNumberView = (TextView) headerView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_need_pay_number"));
-			int networkType = NetworkUtils.getNetworkType(getContext());
+			needPayNumberView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_need_pay_number"));
+			int networkType = NetworkUtils.getOrientation(getContext());
 			if ((0 == networkType)) {
-				payAfterBalanceView = (TextView) headerView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_pay_after_balance"));
+				payAfterBalanceView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
 			}
 		} else {
-			tipSelectContentView = (TextView) headerView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_select_content"));
-			moneyInput = (EditText) headerView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_et_money"));
+			tipSelectContentView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_content"));
+			moneyInput = (EditText) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_et_money"));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class BalancePayViewController extends PayCenterContentController {
 		containerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				int svContentId = ResourceIds.getViewId(context, "bdp_paycenter_sv_content");
+				int svContentId = ResourceIds.getId(context, "bdp_paycenter_sv_content");
 				ScrollView sv = (ScrollView) containerView.findViewById(svContentId);
 				sv.invalidate();
 			}

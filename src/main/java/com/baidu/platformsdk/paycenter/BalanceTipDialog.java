@@ -23,8 +23,8 @@ public class BalanceTipDialog extends PayCenterBaseDialog {
 
     private void bindViews(View view) {
         // Runs from createView, so views exist only once the dialog builds its content.
-        closeButton = view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_btn_dialog_close"));
-        balanceTipView = (TextView) view.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_balance_tips"));
+        closeButton = view.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_dialog_close"));
+        balanceTipView = (TextView) view.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_balance_tips"));
         initView();
     }
 

@@ -61,7 +61,7 @@ public class Bean91PayController extends BasePayController {
             }
         };
         payView.showLoadingMessage(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tips_query_balance"));
-        boolean queryResult = AccountApi.queryBalance(payView.getContext(), payParams.getAmount(), callback);
+        boolean queryResult = AccountApi.queryKudianBalance(payView.getContext(), payParams.getAmount(), callback);
         // False means the request was not issued, so the loading message shown above is cleared
         // here.
         if (!queryResult) {
@@ -101,7 +101,7 @@ public class Bean91PayController extends BasePayController {
 
             @Override
             public void onMoneySelected(long cent) {
-                Logger.log(getClass(), "money cent :" + cent);
+                Logger.debug(getClass(), "money cent :" + cent);
                 TagRecorder.onTag(payView.getContext(), TagBuilder.create(39)); // 选择91豆支付金额
                 // A fixed amount keeps the order amount; otherwise the selected cents replace both
                 // amount and pay amount.
@@ -202,7 +202,7 @@ public class Bean91PayController extends BasePayController {
         AccountApi.getFindPwdUrl(payView.getContext(), 2, new ICallback() {
 
             public void handleResult(int resultCode, String resultDesc, String data) {
-                Logger.log(getClass(), "getFindPwdUrl 91bean resultCode:" + resultCode + ", url :" + data);
+                Logger.debug(getClass(), "getFindPwdUrl 91bean resultCode:" + resultCode + ", url :" + data);
                 if (resultCode == 0) {
                     findPwdUrl = data;
                     payView.showFindPasswordEntry();

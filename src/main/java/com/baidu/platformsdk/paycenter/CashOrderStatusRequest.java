@@ -79,7 +79,7 @@ public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
                 float f = Float.parseFloat(temp);
                 info.setOrderPriceCent((long) (f * 100));
             } catch (Exception e) {
-                result.error = invalidFieldError("OrderStatus");
+                result.error = invalidFieldError("OrderMoney");
                 return Boolean.FALSE;
             }
             temp = JsonUtils.getString(resp, "OrderStatus");

@@ -42,7 +42,7 @@ public class GameCardPay extends BaseCardPayController{
 			@Override
 			public void onCardSubmit(PayChannel<PayChannelInfo> mPayChannel,
 					long payCent, String cardNumber, String cardPwd) {
-				Logger.log(getClass(), "payChannel name :"+mPayChannel.getName()+",money cent :"+payCent);
+				Logger.debug(getClass(), "payChannel name :"+mPayChannel.getName()+",money cent :"+payCent);
 				TagRecorder.onTag(payView.getContext(), TagBuilder.create(27));
 				submitCardPay(mPayChannel,payCent, cardNumber, cardPwd);
 			}

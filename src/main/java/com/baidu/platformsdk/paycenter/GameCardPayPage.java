@@ -48,7 +48,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	
 	@Override
 	protected int getLandscapeLayoutId() {
-		return ResourceIds.getLayoutResId(context, "bdp_paycenter_pay_body_game_card_landscape");
+		return ResourceIds.getLayoutId(context, "bdp_paycenter_pay_body_game_card_landscape");
 	}
 
 	@Override
@@ -56,29 +56,29 @@ public class GameCardPayPage extends PayCenterContentController {
 		// With 9 or more cards the regular portrait layout is used; fewer cards use the smallcard
 		// layout. Landscape has a single layout.
 		if(flowView.getCardCount() >= 9){
-			return ResourceIds.getLayoutResId(context, "bdp_paycenter_pay_body_game_card");
+			return ResourceIds.getLayoutId(context, "bdp_paycenter_pay_body_game_card");
 		}else{
-			return ResourceIds.getLayoutResId(context, "bdp_paycenter_pay_body_game_card_smallcard");
+			return ResourceIds.getLayoutId(context, "bdp_paycenter_pay_body_game_card_smallcard");
 		}
 	}
 	
 	@Override
 	protected void bindContent(ViewGroup container, LinearLayout content) {
-		cardListLayout = (ViewGroup) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_game_card_list"));
+		cardListLayout = (ViewGroup) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_game_card_list"));
 		fillCardList(cardListLayout);
 	}
 	
 	@Override
 	protected void bindHeader(ViewGroup container) {
-		amountLayout = (BDPFlowLayout) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_line_feed_panel"));
-		titleView3 = (TextView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_select_title"));
-		contentView = (TextView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_select_content"));
-		surplusLayout = (LinearLayout) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_tip_pay_surplus_info"));
-		surplusView = (TextView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_pay_surplus_info"));
-		tipView = (TextView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_tip_sweet_info"));
-		cardNumberEdit = (EditText) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_et_card_number"));
-		cardPwdEdit = (EditText) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_et_card_password"));
-		payButton = (Button) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_btn_game_card_pay"));
+		amountLayout = (BDPFlowLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
+		titleView3 = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_title"));
+		contentView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_content"));
+		surplusLayout = (LinearLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_tip_pay_surplus_info"));
+		surplusView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_pay_surplus_info"));
+		tipView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_sweet_info"));
+		cardNumberEdit = (EditText) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_et_card_number"));
+		cardPwdEdit = (EditText) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_et_card_password"));
+		payButton = (Button) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_game_card_pay"));
 	}
 	
 	@Override
@@ -117,7 +117,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	private boolean checkCardNumber(String cardNumber){
 		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
 		if(TextUtils.isEmpty(cardNumber)){
-			Toast.makeText(context, ResourceIds.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		// The empty case is rejected above with the same message. Otherwise the length must match
@@ -125,20 +125,20 @@ public class GameCardPayPage extends PayCenterContentController {
 		if(ErrorCodeChecker.isLengthValid(cardNumber.length(), lengthRange)){
 			return true;
 		}
-		Toast.makeText(context, ResourceIds.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 
 	private boolean checkCardPassword(String cardPwd){
 		List<Integer> listRange = flowView.getCardSlots(selectedCard);
 		if(TextUtils.isEmpty(cardPwd)){
-			Toast.makeText(context, ResourceIds.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
 			return false;
 		}
 		if(ErrorCodeChecker.isLengthValid(cardPwd.length(), listRange)){
 			return true;
 		}
-		Toast.makeText(context, ResourceIds.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
 		return false;
 	}
 	
@@ -155,7 +155,7 @@ public class GameCardPayPage extends PayCenterContentController {
 
 	protected void fillCardList(ViewGroup container){
 		for(int i=0; i<flowView.getCardCount(); i++){
-			TextView item = (TextView) inflater.inflate(ResourceIds.getLayoutResId(context, "bdp_paycenter_item_game_card"), null);
+			TextView item = (TextView) inflater.inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_item_game_card"), null);
 			// The id is the card index. The click handler and bindViews map the view back to its
 			// card through it.
 			item.setId(i);
@@ -210,7 +210,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 	
 	private void clearContent() {
-		if(NetworkUtils.getNetworkType(context) == 1){
+		if(NetworkUtils.getOrientation(context) == 1){
 			EditTextUtils.configure(cardNumberEdit, context);
 			EditTextUtils.configure(cardPwdEdit, context);
 		}
@@ -220,9 +220,9 @@ public class GameCardPayPage extends PayCenterContentController {
 		amounts = flowView.getAmountLabels(selectedCard);
 		amountLayout.removeAllViews();
 		for(int i=0; i<amounts.length; i++){
-			TextView item = (TextView) inflater.inflate(ResourceIds.getLayoutResId(context, "bdp_paycenter_item_game_amount"), null);
+			TextView item = (TextView) inflater.inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_item_game_amount"), null);
 			item.setId(i);
-			item.setText(String.format(ResourceHelper.loadString(context, "bdp_paycenter_pay_money_unit"), amounts[i]));
+			item.setText(String.format(ResourceHelper.getString(context, "bdp_paycenter_pay_money_unit"), amounts[i]));
 			item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -242,9 +242,9 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void showCardInfo(int index){
-		String title = ResourceHelper.loadString(context, "bdp_paycenter_tip_card_info_title");
+		String title = ResourceHelper.getString(context, "bdp_paycenter_tip_card_info_title");
 		String content = title + flowView.getCardDesc(index);
-		int titleColor = ResourceHelper.loadColor(context, "bdp_color_ff3300");
+		int titleColor = ResourceHelper.getColor(context, "bdp_color_ff3300");
 		// Only the title prefix, characters 0 to title.length(), gets the colour.
 		DialogUtils.setColorText(tipView, content, titleColor, 0, title.length());
 	}
@@ -257,28 +257,28 @@ public class GameCardPayPage extends PayCenterContentController {
 	private void resetCardNumber(){
 		cardNumberEdit.setText("");
 		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
-		StringBuffer hint = new StringBuffer(ResourceHelper.loadString(context, "bdp_paycenter_pay_card_number_limit"));
+		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_limit"));
 		// An exact length is added to the hint only when exactly one length is allowed. For [19]
 		// the hint gains a bracketed detail with 19. A null or multi-entry list leaves the base
 		// hint.
 		if(isSingleLimit(lengthRange)){
-			String detail = String.format(ResourceHelper.loadString(context, "bdp_paycenter_tip_card_number"), lengthRange.get(0));
+			String detail = String.format(ResourceHelper.getString(context, "bdp_paycenter_tip_card_number"), lengthRange.get(0));
 			hint.append("(" + detail +")");
 		}
 		cardNumberEdit.setHint(hint);
-		cardNumberEdit.setHintTextColor(ResourceHelper.loadColor(context, "bdp_color_text_hint"));
+		cardNumberEdit.setHintTextColor(ResourceHelper.getColor(context, "bdp_color_text_hint"));
 	}
 	
 	private void resetCardPassword(){
 		cardPwdEdit.setText("");
 		List<Integer> listRange = flowView.getCardSlots(selectedCard);
-		StringBuffer hint = new StringBuffer(ResourceHelper.loadString(context, "bdp_paycenter_pay_card_pwd_limit"));
+		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_limit"));
 		if(isSingleLimit(listRange)){
-			String detail = String.format(ResourceHelper.loadString(context, "bdp_paycenter_tip_card_pass"), listRange.get(0));
+			String detail = String.format(ResourceHelper.getString(context, "bdp_paycenter_tip_card_pass"), listRange.get(0));
 			hint.append("(" + detail +")");
 		}
 		cardPwdEdit.setHint(hint);
-		cardPwdEdit.setHintTextColor(ResourceHelper.loadColor(context, "bdp_color_text_hint"));
+		cardPwdEdit.setHintTextColor(ResourceHelper.getColor(context, "bdp_color_text_hint"));
 	}
 	
 	private boolean isSingleLimit(List<Integer> range){
@@ -291,12 +291,12 @@ public class GameCardPayPage extends PayCenterContentController {
 		
 		String content = null;
 		if(flowView.isAmountAffordable(selectedCard, item.getId())){
-			content = ResourceHelper.loadString(context, "bdp_paycenter_tip_pay_info_inaccount");
+			content = ResourceHelper.getString(context, "bdp_paycenter_tip_pay_info_inaccount");
 		}else{
-			content = ResourceHelper.loadString(context, "bdp_paycenter_tip_unpay_info_inaccount");
+			content = ResourceHelper.getString(context, "bdp_paycenter_tip_unpay_info_inaccount");
 		}
 		
-		int color = ResourceHelper.loadColor(context, "bdp_color_666666");
+		int color = ResourceHelper.getColor(context, "bdp_color_666666");
 		// The highlight skips the first and last character, so content needs at least two
 		// characters.
 		DialogUtils.setHighlightText(surplusView, content, color, 1, content.length()-1);
@@ -349,9 +349,9 @@ public class GameCardPayPage extends PayCenterContentController {
 		if(isPortrait()){
 			return;
 		}
-		listScroll = (ScrollView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_list_parent_sc"));
-		currentItemsLayout = (LinearLayout) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_curr_items"));
-		currentItemView = (TextView) container.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_curr_item_name"));
+		listScroll = (ScrollView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_list_parent_sc"));
+		currentItemsLayout = (LinearLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_curr_items"));
+		currentItemView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_curr_item_name"));
 		setOnSizeChangeListener(new ScreenSizeObRelativeLayout.OnSizeChangeListener() {
 			@Override
 			public void onSizeChange(boolean keyboardVisible) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.widget.BDPFlowLayout;
-import com.baidu.platformsdk.utils.InputHelper;
+import com.baidu.platformsdk.utils.EditTextUtils;
 import com.baidu.platformsdk.utils.NetworkUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
@@ -54,7 +54,7 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   @Override protected void initTitleView(ViewGroup mainView, LinearLayout titleView) {
-    cardListView = (ViewGroup) mainView.findViewById(ResourceIds.getViewId(context,
+    cardListView = (ViewGroup) mainView.findViewById(ResourceIds.getId(context,
         "bdp_paycenter_layout_game_card_list"));
     // Tabs are built here, and setupContent later walks cardListView's children. Each tab's view
     // id equals its card index.
@@ -63,31 +63,31 @@ public class GameCardViewController extends PayCenterContentController {
 
   @Override protected void initContentView(ViewGroup mainView) {
     amountFlow = (BDPFlowLayout) mainView.findViewById(
-        ResourceIds.getViewId(context, "bdp_paycenter_layout_line_feed_panel"));
+        ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
     titleView4 =
-        (TextView) mainView.findViewById(ResourceIds.getViewId(context,
+        (TextView) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_tv_tip_select_title"));
     contentView = (TextView) mainView.findViewById(
-        ResourceIds.getViewId(context,
+        ResourceIds.getId(context,
             "bdp_paycenter_tv_tip_select_content"));
 
     surplusInfoLayout =
-        (LinearLayout) mainView.findViewById(ResourceIds.getViewId(context,
+        (LinearLayout) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_layout_tip_pay_surplus_info"));
     surplusInfo =
-        (TextView) mainView.findViewById(ResourceIds.getViewId(context,
+        (TextView) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_tv_tip_pay_surplus_info"));
     tipView =
-        (TextView) mainView.findViewById(ResourceIds.getViewId(context,
+        (TextView) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_tv_tip_sweet_info"));
     cardNumberInput =
-        (EditText) mainView.findViewById(ResourceIds.getViewId(context,
+        (EditText) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_et_card_number"));
     passwordInput = (EditText) mainView.findViewById(
-        ResourceIds.getViewId(context,
+        ResourceIds.getId(context,
             "bdp_paycenter_et_card_password"));
     payButton = (Button) mainView.findViewById(
-        ResourceIds.getViewId(context,
+        ResourceIds.getId(context,
             "bdp_paycenter_btn_game_card_pay"));
   }
 
@@ -221,9 +221,9 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   private void clearContent() {
-    if (NetworkUtils.getNetworkType(context) == 1) {
-      InputHelper.setupEditText(cardNumberInput, context);
-      InputHelper.setupEditText(passwordInput, context);
+    if (NetworkUtils.getOrientation(context) == 1) {
+      EditTextUtils.configure(cardNumberInput, context);
+      EditTextUtils.configure(passwordInput, context);
     }
   }
 
@@ -327,7 +327,7 @@ public class GameCardViewController extends PayCenterContentController {
 
   @Override protected void onEnterNewScreenOrientation() {
     super.onEnterNewScreenOrientation();
-    if (isRestored()) {
+    if (isOrientationChanged()) {
       if (screen.getSavedState() != null) {
         CardPayState state = screen.getSavedState();
         selectedCard = state.cardIndex;

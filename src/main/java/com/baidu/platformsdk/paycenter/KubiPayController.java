@@ -90,7 +90,7 @@ public class KubiPayController extends BasePayController {
 
             @Override
             public void onMoneySelected(long cent) {
-                Logger.log(getClass(), "onPayMoney ." + cent);
+                Logger.debug(getClass(), "onPayMoney ." + cent);
                 // Tag 37 is recorded only when the user picks the amount, not for a fixed amount.
                 if (payParams.isAmountFixed()) {
                     payParams.setPayAmount(payParams.getAmount());

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.ScreenSize;
 
 /**
  * Base for pay dialogs. Fullscreen, not cancelable, white rounded background, and the width is set
@@ -72,17 +73,17 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
      */
     public int adjustWidth() {
         int orientation = NetworkUtils.getOrientation(context);
-        int margin = NetworkUtils.dip2px(context, 11.0F);
+        int margin = NetworkUtils.dpToPx(context, 11.0F);
         int maxWidth = 0;
         if (orientation == 1) {
-            int width = NetworkUtils.getScreenHeight(context) - margin * 2;
+            int width = ScreenSize.getScreenHeight(context) - margin * 2;
             maxWidth = (int) (width * 1.15f);
         } else if (orientation == 0) {
-            int width = NetworkUtils.getScreenWidth(context) - margin * 2;
+            int width = ScreenSize.getScreenWidth(context) - margin * 2;
             maxWidth = width;
         }
         if (isFullWidth()) {
-            getWindow().setLayout(NetworkUtils.dip2px(context, 278.0F),
+            getWindow().setLayout(NetworkUtils.dpToPx(context, 278.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             getWindow().setLayout(maxWidth,

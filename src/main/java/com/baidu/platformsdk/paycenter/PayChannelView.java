@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelController;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelIcons;
-import com.baidu.platformsdk.utils.ClickUtils;
+import com.baidu.platformsdk.utils.ClickThrottle;
 import com.baidu.platformsdk.utils.NetworkUtils;
-import com.baidu.platformsdk.utils.StringResources;
+import com.baidu.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		payCenterController.getPayProcessor();
 		this.listener = listener;
 		this.payState = paymentManager.getOrderModel();
-		if (NetworkUtils.getNetworkType(getContext()) == 0) {
+		if (NetworkUtils.getOrientation(getContext()) == 0) {
 			rootView = LayoutInflater.from(context).inflate(
 					ResourceIds.getLayoutId(context, "bdp_paycenter_view_fix_account_new"), null);
 		} else {
@@ -335,7 +335,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Clicks that ClickUtils rejects are dropped before any row handling.
-		if (ClickUtils.isClickAllowed() == false) {
+		if (ClickThrottle.isClickAllowed() == false) {
 			return;
 		}
 		if (v == this.balanceLayout) {
@@ -595,7 +595,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		if (payCenterController.isExchangeEnabled()) {
 			goodsNameText.setText(payCenterController.getExchangeRatioText());
 			String amountText =
-			String.format(StringResources.getString(this.appContext,
+			String.format(ResourceHelper.getString(this.appContext,
 			"bdp_paycenter_order_list_recharge_money"),
 			payCenterController.getBeanAmountText());
 			payMoneyText.setText(amountText);
@@ -656,7 +656,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		// Each handled type fills the amount with a different remainder: 2 the voucher remainder,
 		// 4 the balance remainder, 7 the card remainder. For any other type the button text is
 		// left unchanged.
-		String head = StringResources.getString(getContext(), "bdp_paycenter_string_use");
+		String head = ResourceHelper.getString(getContext(), "bdp_paycenter_string_use");
 		String end;
 		if (payCenterController.getPayProcessor().getOrderModel().getPayType() == 2) {
 			end = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
@@ -780,7 +780,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	public void setSelectedVoucher(Voucher voucher) {
 		selectedVoucher = voucher;
 		if (selectedVoucher != null) {
-			String reduceText = StringResources.getString(appContext,
+			String reduceText = ResourceHelper.getString(appContext,
 					"bdp_paycenter_pay_voucher_reduce");
 			// The amount is inserted as a string, e.g. an amount of 5 fills the format's
 			// placeholder with "5".
@@ -795,7 +795,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 				payState.setPayType(2);
 			}
 		} else {
-			voucherReduceText.setText(StringResources.getString(appContext,
+			voucherReduceText.setText(ResourceHelper.getString(appContext,
 					"bdp_paycente_voucher_no_use"));
 			payState.setPayType(0);
 		}
@@ -814,7 +814,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 			setPayModeClickable(true);
 			// The label is head, then the channel name, then the formatted total pay money, so
 			// selectedChannel must be non-null.
-			String head = StringResources.getString(getContext(), "bdp_paycenter_string_use");
+			String head = ResourceHelper.getString(getContext(), "bdp_paycenter_string_use");
 			String end = getContext().getString(
 					ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payCenterController
 							.getPayProcessor().getOrderModel().getPayMoney());
@@ -825,7 +825,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 			break;
 		case 1:
 			setPayModeClickable(false);
-			String chargeBeforeHead = StringResources.getString(getContext(),
+			String chargeBeforeHead = ResourceHelper.getString(getContext(),
 					"bdp_paycenter_baidu_balance_card");
 			end = getContext().getString(
 					ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payCenterController
@@ -844,7 +844,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		case 6:
 			// 不能点击
 			setPayModeClickable(false);
-			String headS = StringResources.getString(getContext(), "bdp_paycenter_string_use_voucher");
+			String headS = ResourceHelper.getString(getContext(), "bdp_paycenter_string_use_voucher");
 			String endS = getContext().getString(
 					ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"), payCenterController
 							.getPayProcessor().getOrderModel().getPayMoney());

@@ -321,7 +321,7 @@ public class PayManager {
 	public void releaseFlow(){
 		// The field is nulled after destroy, so a second call skips destroy.
 		if(this.mPayFlow != null){
-			Logger.log(getClass(), "destory mPayFlow " + this.mPayFlow);
+			Logger.debug(getClass(), "destory mPayFlow " + this.mPayFlow);
 			this.mPayFlow.destroy();
 			this.mPayFlow = null;
 		}

@@ -79,22 +79,22 @@ public class PayPasswordDialog extends PayCenterBaseDialog {
 
 	private void initViews(View rootView) {
 		// header
-		closeButton = (ImageView) rootView.findViewById(ResourceIds.getViewId(
+		closeButton = (ImageView) rootView.findViewById(ResourceIds.getId(
 				context, "bdp_paycenter_dialog_iv_close"));
 
-		cancelButton = (Button) rootView.findViewById(ResourceIds.getViewId(context,
+		cancelButton = (Button) rootView.findViewById(ResourceIds.getId(context,
 				"bdp_paycenter_btn_dialog_cancel"));
-		confirmButton = (Button) rootView.findViewById(ResourceIds.getViewId(context,
+		confirmButton = (Button) rootView.findViewById(ResourceIds.getId(context,
 				"bdp_paycenter_btn_dialog_pay"));
 
 		findPasswordView = (TextView) rootView
-				.findViewById(ResourceIds.getViewId(context,
+				.findViewById(ResourceIds.getId(context,
 						"bdp_paycenter_find_pwd"));
 		findPasswordView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		findPasswordView.setVisibility(showFindPassword ? View.VISIBLE
 				: View.INVISIBLE);
 
-		passwordInput = (EditText) rootView.findViewById(ResourceIds.getViewId(
+		passwordInput = (EditText) rootView.findViewById(ResourceIds.getId(
 				context, "bdp_paycenter_input"));
 		passwordInput.setHint(String.format(ResourceHelper.getString(
 				context, "bdp_paycenter_hint_input_pay_pwd"), accountLabel));

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
 import com.baidu.platformsdk.update.GameUpdateModel;
-import com.baidu.platformsdk.utils.LogUtil;
+import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.PrefUtil;
 import com.baidu.platformsdk.utils.SystemUtil;
 
@@ -85,7 +85,7 @@ public class SdkTaskFacade {
             case PLATFORM_TYPE_NONE:
                 return res;
             default:
-                LogUtil.warn("BaiduPlatformSDK", "Manifest: invalid BDPlatformType value, use default");
+                Logger.warn("BaiduPlatformSDK", "Manifest: invalid BDPlatformType value, use default");
         }
 
         // Reached for any value outside 0..2. That includes a configured value that won the
@@ -105,7 +105,7 @@ public class SdkTaskFacade {
         ServiceConfigManager manager = new ServiceConfigManager();
         // The application context is passed rather than the caller's context, and the callback is
         // wrapped with UICallback.
-        manager.loadStringForType(context.getApplicationContext(), typeValue, UICallback.wrap(callback));
+        manager.getUserPassword(context.getApplicationContext(), typeValue, UICallback.wrap(callback));
     }
 
     public static final int CODE_33100 = 33100;
@@ -347,7 +347,7 @@ public class SdkTaskFacade {
     /**
      * This pattern is shared by the submit methods that read the stored token. False means nothing
      * was sent because the token is null or empty. True only means the request was handed to
-     * RequestSender, and the outcome arrives through the wrapped callback.
+     * HttpClient, and the outcome arrives through the wrapped callback.
      */
     public static boolean submitVerify(Context context, String token, ICallback<Void> callback) {
         String sapi = PayConfigManager.getInstance().getToken();
@@ -355,7 +355,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqVerify req = ReqVerify.create(context, sapi, token);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -365,7 +365,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqMessage req = ReqMessage.create(context, sapi, flag, certification);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -375,7 +375,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqFetchStatus req = ReqFetchStatus.create(context, sapi);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -385,7 +385,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqUpdate req = ReqUpdate.create(context, sapi, type);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -395,7 +395,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqVerify req = ReqVerify.createWithType(context, sapi, type, token);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -405,7 +405,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqMessage req = ReqMessage.createWithChallenge(context, sapi, challenge, flag, certification);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -415,7 +415,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqRefreshStatus req = ReqRefreshStatus.create(context, sapi);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -425,7 +425,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqConfirm req = ReqConfirm.create(context, sapi, type);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -435,7 +435,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqVerify req = ReqVerify.createWithCode(context, sapi, vcode, resultJson);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -445,7 +445,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqMessage req = ReqMessage.createWithCard(context, sapi, flag, cardNo, authCode, smsTime);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -455,7 +455,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqReport req = ReqReport.create(context, sapi, status, resultJson);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -498,7 +498,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqCodeVerify req = ReqCodeVerify.create(context, sapi, token);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -511,7 +511,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqCodeVerify req = ReqCodeVerify.createWithToken(context, sapi, token);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -529,7 +529,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqPhoneVerify req = ReqPhoneVerify.create(context, sapi, phoneNumber, authCode, resultJson);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -539,7 +539,7 @@ public class SdkTaskFacade {
             return false;
         }
         ReqPhoneVerify req = ReqPhoneVerify.createWithToken(context, sapi, phoneNumber, authCode, resultJson);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 
@@ -587,7 +587,7 @@ public class SdkTaskFacade {
 
     public static void fetchDefaultString(Context context, ICallback<String> callback) {
         ServiceConfigManager manager = new ServiceConfigManager();
-        manager.loadDefaultString(context.getApplicationContext(), UICallback.wrap(callback));
+        manager.getServicePhone(context.getApplicationContext(), UICallback.wrap(callback));
     }
 
     private static void clearLoginState(Context context) {
@@ -640,7 +640,7 @@ public class SdkTaskFacade {
      */
     public static void fetchStringByCallback(Context context, ICallback<String> callback) {
         ServiceConfigManager manager = new ServiceConfigManager();
-        manager.loadString(context, callback);
+        manager.getUserCssUrl(context, callback);
     }
 
     public static TaskHandle startInitTask(final Context context, final ICallback<Object> callback) {
@@ -671,7 +671,7 @@ public class SdkTaskFacade {
     }
 
     /**
-     * Runs through TaskRunner rather than RequestSender, but the runner is not handed back, so
+     * Runs through TaskRunner rather than HttpClient.send, but the runner is not handed back, so
      * callers only learn whether the token check passed. The other submit methods below that use
      * TaskCallback do the same.
      */
@@ -753,7 +753,7 @@ public class SdkTaskFacade {
 
     public static boolean submitDismiss(Context context, String resultJson, String dismiss, ICallback<Void> callback) {
         ReqDismiss req = ReqDismiss.create(context, "", resultJson, dismiss);
-        RequestSender.getInstance().send(req, UICallback.wrap(callback));
+        HttpClient.getInstance().send(req, UICallback.wrap(callback));
         return true;
     }
 }

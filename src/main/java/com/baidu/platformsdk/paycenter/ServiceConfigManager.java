@@ -195,7 +195,7 @@ public class ServiceConfigManager extends AsyncLoader {
 	public void isTaskOpen(final Context context,
 			final ICallback<Boolean> callback) {
 		// Any nonzero status from SdkTaskFacade answers false with status 0 and skips the lookup.
-		if (0 != (SdkTaskFacade.getStatus(context))) {
+		if (0 != (SdkTaskFacade.getPlatformType(context))) {
 			if (callback != null) {
 				callback.onCallback(0, null, false);
 			}

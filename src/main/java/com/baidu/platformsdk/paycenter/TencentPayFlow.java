@@ -8,7 +8,7 @@ import com.baidu.platformsdk.utils.Logger;
 public class TencentPayFlow extends BasePayController {
     private PayPage payPage;
     private static final String CHANNEL_NAME = "TencentWap";
-    private BindInfo result;
+    private CashOrderResult result;
 
     public TencentPayFlow() {
         super(CHANNEL_NAME);
@@ -19,7 +19,7 @@ public class TencentPayFlow extends BasePayController {
         // A new PayPage is created on every pay() call. Fixed-amount orders skip the amount
         // selection page.
         payPage = new PayPage(controller);
-        TagRecorder.onTag(payPage.getContext(), TagBuilder.build(32));
+        TagRecorder.onTag(payPage.getContext(), TagBuilder.create(32));
         if (payConfig.isFixedAmount()) {
             startFixPay();
         } else {
@@ -41,7 +41,7 @@ public class TencentPayFlow extends BasePayController {
             @Override
             public void onPayMoney(long type) {
                 Logger.debug(this.getClass(), "onPayMoney ." + type);
-                TagRecorder.onTag(payPage.getContext(), TagBuilder.build(33));
+                TagRecorder.onTag(payPage.getContext(), TagBuilder.create(33));
                 // The selected value becomes both the order amount and the pay amount.
                 payConfig.setAmount(type);
                 payConfig.setPayAmount(type);
@@ -64,7 +64,7 @@ public class TencentPayFlow extends BasePayController {
         if (!AccountApi.requestTencentOrder(payPage.getContext(), order, userProfile,
                 deviceInfo, sessionInfo, payConfig, new ICallback() {
                     public void handleResult(int resultCode, String resultDesc,
-                            BindInfo data) {
+                            CashOrderResult data) {
                         payPage.hideProgress();
 
                         if (resultCode == 0) {
@@ -83,7 +83,7 @@ public class TencentPayFlow extends BasePayController {
 
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object data) {
-                        handleResult(resultCode, resultDesc, (BindInfo) data);
+                        handleResult(resultCode, resultDesc, (CashOrderResult) data);
                     }
                 })) {
             payPage.hideProgress();
@@ -100,7 +100,7 @@ public class TencentPayFlow extends BasePayController {
 
     private void showTencentPayPage() {
         CardSelectView csView = new CardSelectView(controller);
-        csView.setPayUrl(result.getPayUrl());
+        csView.setPayUrl(result.getJumpUrl());
         csView.setPayCallbackListener(new PayCallbackListener() {
 
             @Override

@@ -210,7 +210,7 @@ public class VoucherListView2 implements View.OnClickListener {
             // rebinding skips findViewById.
             if (convertView == null) {
 
-                if (NetworkUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI) {
+                if (NetworkUtils.getOrientation(context) == 1) {
                     convertView = LayoutInflater.from(context).inflate(
                             ResourceIds.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
                 } else {

@@ -113,7 +113,7 @@ public class WeixinWalletFlow extends BasePayController {
                                     StatHelper.getInstance(controller.getActivity()).onEvent("pay_wechat_install_begin");
 
                                 }
-                            }).setMessage(desc);
+                            }).setContent(desc);
                             dialog.show();
 
                             TagRecorder.onTag(payPage.getContext(), PageTagBuilder.ofPage(214)
@@ -164,7 +164,7 @@ public class WeixinWalletFlow extends BasePayController {
             return;
         }
 
-        TagRecorder.onTag(payPage.getContext(), TagBuilder.build(79));
+        TagRecorder.onTag(payPage.getContext(), TagBuilder.create(79));
         payPage.loadStatusShow(null);
         com.baidu.platformsdk.wxpay.WxPayHelper.downloadPlugin(payPage.getContext(), weixinOrder.getUpgradeVersion(),
                 weixinOrder.getUpgradeUrl(), new com.baidu.platformsdk.wxpay.WxPayCallback() {
@@ -221,7 +221,7 @@ public class WeixinWalletFlow extends BasePayController {
         payPage.setPayMoneyListener(new PayMoneyListener() {
             @Override
             public void onPayMoney(long type) {
-                TagRecorder.onTag(payPage.getContext(), TagBuilder.build(56));
+                TagRecorder.onTag(payPage.getContext(), TagBuilder.create(56));
                 // The selected value becomes both the order amount and the pay amount.
                 payConfig.setAmount(type);
                 payConfig.setPayAmount(type);

@@ -35,10 +35,10 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
     public static WeixinWalletRequest create(Context context, PayChannel<?> payChannel, ExchangeInfo exchangeInfo,
             String sdkVersion, String pluginVersion, String weixinVersion) {
         WeixinWalletRequest request = new WeixinWalletRequest(context, payChannel, exchangeInfo);
-        // Request number, version and mode are fixed for this request type.
-        request.setRequestNo((short) 386);
-        request.setVersion(4);
-        request.setMode(0);
+        // Request code, call policy and request type are fixed for this request.
+        request.setRequestCode((short) 386);
+        request.setCallPolicy(4);
+        request.setRequestType(0);
         request.sdkVersion = sdkVersion;
         request.pluginVersion = pluginVersion;
         request.weixinVersion = weixinVersion;
@@ -46,8 +46,8 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
     }
 
     @Override
-    protected JSONObject buildBody(RequestConfig config) throws JSONException {
-        JSONObject object = super.buildBody(config);
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        JSONObject object = super.buildParams(config);
         // With org.json, putting a null value removes the key instead of adding it.
         object.put("WeiXinPlugInSDKVersion", sdkVersion);
         object.put("WeiXinPlugInVersion", pluginVersion);
@@ -56,7 +56,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
     }
 
     @Override
-    protected boolean parseResult(RequestConfig config, int resultCode, ResponseResult<String, WeixinOrder> response,
+    protected boolean parseResponse(RequestConfig config, int resultCode, ResponseResult<String, WeixinOrder> response,
             JSONObject data) {
         String cashOrderSerial = JsonUtils.getString(data, "CashOrderSerial");
         String parameter = JsonUtils.getString(data, "Parameter");
@@ -71,7 +71,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
         if (upgradeVersion != null)
             order.setUpgradeVersion(upgradeVersion.intValue());
 
-        response.result = order;
+        response.data = order;
         // Always reports success parsing; missing fields are left to how JsonUtils reads them.
         return true;
     }

@@ -120,7 +120,7 @@ public class DKBackGridListAdapter extends BaseAdapter {
 		                {
 		                    DKClickStatistic.getInstance().addStatstic("50");
 		                    DKClickStatistic.getInstance().addBaiduMobileStatistic(mContext,
-		                            "bd_exit_game_icon3c");
+		                            "bd_exit_game_icon3");
 		                }
 		            }
 		            else if (mSelectPage == 1)

@@ -267,7 +267,7 @@ public class DKFloatWebView extends DKBaseView {
 					String description, String failingUrl) {
 				mFailUrl = failingUrl;
 				if (!mFailUrl.startsWith("http")
-						|| !mFailUrl.startsWith("https")) {
+						&& !mFailUrl.startsWith("https")) {
 
 					return;
 				}
@@ -290,7 +290,7 @@ public class DKFloatWebView extends DKBaseView {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.startsWith("http") && url.startsWith("https")) {
+				if (url.startsWith("http") || url.startsWith("https")) {
 					Map<String, String> header = new HashMap<String, String>();
 					header.put("Referer", url);
 					view.loadUrl(url, header);

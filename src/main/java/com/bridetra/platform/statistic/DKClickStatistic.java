@@ -142,7 +142,7 @@ public class DKClickStatistic {
 				}
 				StringBuffer sb = new StringBuffer();
 				sb.append("action=").append(action).append("&");
-				sb.append("data=").append(Base64.encodeToString(data.toString().getBytes("utf-8")));
+				sb.append("data=").append(android.util.Base64.encodeToString(data.toString().getBytes("utf-8"), android.util.Base64.NO_WRAP));
 	            String postJson=sb.toString();
 	            NetManager.getHttpConnect().sendStatisticRequest(Constants.BDPLATFORM_BI_ANALYTICS_URL, 106, postJson, new StatisticNetListener());
             } catch (Exception e) {

@@ -52,13 +52,13 @@ public class UpdateModel {
                     @Override
                     public void onNetResponse(int hashCode, BaseResult response, int errCode) {
 
-                        checkUpdateCallBack.callBack(true);
                         updateApkEntity = (UpdateApk) response;
                         if (updateApkEntity.getOpen() == OPEN_ENABLE) {
                             SharePreferenceUtil.getInstance(mActivityContext).saveBoolean(DK_UPDATE_OPEN, true);
                         } else {
                             SharePreferenceUtil.getInstance(mActivityContext).saveBoolean(DK_UPDATE_OPEN, false);
                         }
+                        checkUpdateCallBack.callBack(true);
                     }
 
                     @Override

@@ -94,12 +94,12 @@ public class DownAndInstall {
 						} else {//不存在则调用系统下载
 							request.setDestinationInExternalPublicDir(
 	                                Utils.DOWNLOAD_PUBLIC_DIR,
-	                                downloadFileName + ".apk");
+	                                downloadFileName);
 						}
 					}
 				} else {//url中没有文件名
 					request.setDestinationInExternalPublicDir(
-							Utils.DOWNLOAD_PUBLIC_DIR, downloadUrl + ".apk");
+							Utils.DOWNLOAD_PUBLIC_DIR, downloadUrl);
 				}
 				long downID = downloadManager.enqueue(request);
 				SharedPreferences preferences = mContext.getSharedPreferences(

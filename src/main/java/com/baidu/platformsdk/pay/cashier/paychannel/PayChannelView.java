@@ -66,7 +66,7 @@ public class PayChannelView {
     private void initChannelList() {
         rootView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_channel_new"), null);
 
-        channelListView = (ListView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_lv_paychannel"));
+        channelListView = (ListView) rootView.findViewById(ResourceIds.getId(context, "bdp_lv_paychannel"));
         channelList = payChannelData.getChannelList();
         channelAdapter = new PayChannelAdapter();
         channelListView.setAdapter(channelAdapter);
@@ -88,13 +88,13 @@ public class PayChannelView {
     }
 
     private void bindRecommendViews() {
-        recommendPaymentView = rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_recommend_payment"));
-        recommendContentLayout = (LinearLayout) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_recommend_content"));
-        payModeLayout = rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_layout_paymode"));
-        channelTipLayout = rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_channel_tip_layout"));
-        channelSelectTips = (TextView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_channel_select_tips"));
-        channelSelectImage = (ImageView) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_channel_select_image"));
-        channelAdapterLayout = (LinearLayout) rootView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_channel_adapter_layout"));
+        recommendPaymentView = rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_recommend_payment"));
+        recommendContentLayout = (LinearLayout) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_recommend_content"));
+        payModeLayout = rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_paymode"));
+        channelTipLayout = rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_channel_tip_layout"));
+        channelSelectTips = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_channel_select_tips"));
+        channelSelectImage = (ImageView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_channel_select_image"));
+        channelAdapterLayout = (LinearLayout) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_channel_adapter_layout"));
     }
 
     private void setPayData(PayChannelController payData, int payMode) {
@@ -257,11 +257,11 @@ public class PayChannelView {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_paymode_item"), null);
                 holder = new ViewHolder();
-                holder.markView = (ImageView) convertView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_ic_mark"));
-                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_iv_payment_icon"));
-                holder.nameView = (TextView) convertView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_payment_text"));
-                holder.tipView = (TextView) convertView.findViewById(ResourceIds.getViewId(context, "bdp_paycenter_tv_specialofferdesc_text"));
-                holder.checkBox = (CheckBox) convertView.findViewById(ResourceIds.getViewId(context, "bdp_checkbox_paychannel"));
+                holder.markView = (ImageView) convertView.findViewById(ResourceIds.getId(context, "bdp_paycenter_iv_payment_ic_mark"));
+                holder.iconView = (ImageView) convertView.findViewById(ResourceIds.getId(context, "bdp_paycenter_iv_payment_icon"));
+                holder.nameView = (TextView) convertView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_payment_text"));
+                holder.tipView = (TextView) convertView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_specialofferdesc_text"));
+                holder.checkBox = (CheckBox) convertView.findViewById(ResourceIds.getId(context, "bdp_checkbox_paychannel"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

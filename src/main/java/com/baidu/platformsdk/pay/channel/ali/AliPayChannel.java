@@ -50,14 +50,14 @@ public class AliPayChannel extends BaseCardPayController {
     public void startPay() {
         host = new PayAmountViewController(paymentView);
         selectedChannel = findChannel("AliKuai");
-        TagRecorder.onTag(host.getContext(), TagBuilder.build(20));
+        TagRecorder.onTag(host.getContext(), TagBuilder.create(20));
         if (payInfo.isFixedAmount()) {
-            Logger.d(
+            Logger.debug(
                     AliPayChannel.class.getSimpleName(),
                     "fix pay");
             startFixPay();
         } else {
-            Logger.d(
+            Logger.debug(
                     AliPayChannel.class.getSimpleName(),
                     "nofix pay");
             startUnfixPay();
@@ -103,7 +103,7 @@ public class AliPayChannel extends BaseCardPayController {
                 new ICallback<AliFastQueryResponse>() {
                     @Override
                     public void onCallback(int resultCode, String msg, AliFastQueryResponse data) {
-                        Logger.d(
+                        Logger.debug(
                                 AliPayChannel.class.getSimpleName(),
                                 "fastQuery .. onCallback resultCode:" + resultCode);
                         // loadding
@@ -165,11 +165,11 @@ public class AliPayChannel extends BaseCardPayController {
                 break;
             case 2:
                 // 未签约快付
-                UserSession session = PayConfigManager.getInstance().getUserSession();
-                if (session == null || TextUtils.isEmpty(session.getUserId())) {
+                UserSession session = PayConfigManager.getInstance().getCurrentSession();
+                if (session == null || TextUtils.isEmpty(session.getUid())) {
                     host.finishActivityFromController();
                 } else {
-                    final String userName = session.getUserId();
+                    final String userName = session.getUid();
                     long lastTime = SystemUtil.getLastPromptTime(context, userName);
                     // 超过.. 5184000000 ms > 60天
                     if (System.currentTimeMillis() - lastTime < 5184000000L) {
@@ -215,7 +215,7 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void performAgreement() {
-        Logger.d(
+        Logger.debug(
                 "BaiduPlatformSDK",
                 "performAgreement .");
         selectedChannel = findChannel("AliFast");
@@ -232,7 +232,7 @@ public class AliPayChannel extends BaseCardPayController {
                 new ICallback<AliFastDeductResponse>() {
                     @Override
                     public void onCallback(int resultCode, String msg, AliFastDeductResponse data) {
-                        Logger.d(
+                        Logger.debug(
                                 "BaiduPlatformSDK",
                                 "performAgreement .. onCallback resultCode:" + resultCode);
                         // loadding
@@ -325,14 +325,14 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void performKuaiPay(final AliPayOrderResponse data) {
-        Logger.d(
+        Logger.debug(
                 "BaiduPlatformSDK",
                 "performKuaiPay .");
         if ("AliKuai".equals(selectedChannel.getId())) {
             if (data == null) {
                 return;
             }
-            Logger.d(AliPayChannel.class.getSimpleName(), "paychannel id ." + "AliKuai");
+            Logger.debug(AliPayChannel.class.getSimpleName(), "paychannel id ." + "AliKuai");
             AliPayTask.pay(host.getActivity(), data.getPayInfo(),
                     new PayTaskCallback<String>() {
                         @Override
@@ -359,7 +359,7 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void performFastPay(final AliFastQueryResponse data) {
-        Logger.d(
+        Logger.debug(
                 "BaiduPlatformSDK",
                 "performFastPay .");
         // 统计点：支付宝快捷支付
@@ -378,7 +378,7 @@ public class AliPayChannel extends BaseCardPayController {
                 new ICallback<AliFastDeductResponse>() {
                     @Override
                     public void onCallback(int resultCode, String msg, final AliFastDeductResponse data2) {
-                        Logger.d(
+                        Logger.debug(
                                 "BaiduPlatformSDK",
                                 "performFastPay .. onCallback resultCode:" + resultCode);
                         // loadding
@@ -440,7 +440,7 @@ public class AliPayChannel extends BaseCardPayController {
                 new ICallback<AliPayOrderResponse>() {
                     @Override
                     public void onCallback(int resultCode, String msg, AliPayOrderResponse data) {
-                        Logger.d(
+                        Logger.debug(
                                 "BaiduPlatformSDK",
                                 "doAliPay .. onCallback resultCode:" + resultCode);
                         // loadding
@@ -473,19 +473,19 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void showPayMoneySelect() {
-        Logger.d(
+        Logger.debug(
                 AliPayChannel.class.getSimpleName(),
                 "showPayMoneySelectView .");
         host.setPayMoneyListener(
                 new PayMoneyListener() {
                     @Override
                     public void onPayMoney(long money) {
-                        TagRecorder.onTag(host.getContext(), TagBuilder.build(21));
+                        TagRecorder.onTag(host.getContext(), TagBuilder.create(21));
                         payInfo.setPayMoney(money);
 
                         payInfo.setOrderMoney(money);
 
-                        Logger.d(
+                        Logger.debug(
                                 AliPayChannel.class.getSimpleName(),
                                 "onPayMoney ." + money);
                         startAliPay();

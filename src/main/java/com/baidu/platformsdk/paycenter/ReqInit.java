@@ -1,0 +1,42 @@
+package com.baidu.platformsdk.paycenter;
+
+import android.content.Context;
+import android.os.Build;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Announces the device at start-up (code 108).
+ */
+public class ReqInit extends ApiRequest<Object> {
+
+    private ReqInit(Context context, short requestCode) {
+        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        setRequestCode(requestCode);
+    }
+
+    public static ReqInit create(Context context) {
+        ReqInit request = new ReqInit(context, (short) 108);
+        return request;
+    }
+
+    @Override
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("Os", "android");
+        data.put("OsVersion", Build.VERSION.RELEASE);
+        data.put("Model", Build.MODEL);
+        return data;
+    }
+
+    @Override
+    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
+                                    JSONObject resp) {
+        if (apiCode != 0) {
+            return true;
+        }
+        result.data = resp;
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package com.baidu.platformsdk.paycenter;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Verifies the code of a verify message of the given type (code 149).
+ */
+public class ReqMessageVerify extends ApiRequest<Object> {
+
+    private String sapi;
+    private String messageType;
+    private String verifyCode;
+
+    private ReqMessageVerify(Context context, short requestCode) {
+        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        setRequestCode(requestCode);
+    }
+
+    public static ReqMessageVerify create(Context context, String sapi, String messageType, String verifyCode) {
+        ReqMessageVerify request = new ReqMessageVerify(context, (short) 149);
+        request.sapi = sapi;
+        request.messageType = messageType;
+        request.verifyCode = verifyCode;
+        return request;
+    }
+
+    @Override
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("Sapi", sapi);
+        data.put("MessageType", messageType);
+        data.put("VerifyCode", verifyCode);
+        return data;
+    }
+
+    @Override
+    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
+                                    JSONObject resp) {
+        if (apiCode != 0) {
+            return true;
+        }
+        result.data = resp;
+        return true;
+    }
+}

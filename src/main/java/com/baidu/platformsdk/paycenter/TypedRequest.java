@@ -1,0 +1,41 @@
+package com.baidu.platformsdk.paycenter;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An order request for one pay channel: its Params start with the channel and the order being
+ * paid, and the envelope carries the request type.
+ */
+public abstract class TypedRequest<T> extends ApiRequest<T> {
+
+    private final PayChannel<?> channel;
+    private final ExchangeInfo exchangeInfo;
+    private int requestType;
+
+    protected TypedRequest(Context context, PayChannel<?> channel, ExchangeInfo exchangeInfo) {
+        super(context, ApiConstants.PAY_URL, RequestConfig.getDefault());
+        this.channel = channel;
+        this.exchangeInfo = exchangeInfo;
+    }
+
+    public void setRequestType(int requestType) {
+        this.requestType = requestType;
+    }
+
+    @Override
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("PayChannelId", channel.getId());
+        data.put("AccessToken", exchangeInfo.getAccessToken());
+        data.put("OrderMoneyCent", String.valueOf(exchangeInfo.getAmount()));
+        return data;
+    }
+
+    @Override
+    JSONObject buildEnvelope() throws JSONException {
+        return super.buildEnvelope().put("RequestType", requestType);
+    }
+}
