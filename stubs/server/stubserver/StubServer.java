@@ -48,6 +48,8 @@ public class StubServer {
         StubServer s = new StubServer(port);
         // areas register here, e.g. BridetraEndpoints.register(s);
         BridetraEndpoints.register(s);
+        FileEndpoints.register(s);
+        AccountEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -8,10 +8,10 @@ import android.content.Context;
  */
 public abstract class BaseTask implements Task {
 
-    protected final Context context;
-
+    /**
+     * The context the work gets is the one its TaskRunner was given.
+     */
     public BaseTask(Context context) {
-        this.context = context;
     }
 
     public void onStart() {

@@ -33,10 +33,9 @@ public class ReqFetchStatus extends ApiRequest<StatusResult> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, StatusResult> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
+        if (apiCode == 0) {
+            result.data = new StatusResult(resp);
         }
-        result.data = new StatusResult(resp);
         return true;
     }
 }

@@ -37,10 +37,9 @@ public class ReqInfo extends ApiRequest<InfoResult> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, InfoResult> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
+        if (apiCode == 0) {
+            result.data = new InfoResult(resp);
         }
-        result.data = new InfoResult(resp);
         return true;
     }
 }

@@ -32,7 +32,8 @@ public class ReqMessage extends ApiRequest<Void> {
         return request;
     }
 
-    public static ReqMessage createWithChallenge(Context context, String sapi, String challenge, String flag, String certification) {
+    public static ReqMessage createWithChallenge(Context context, String sapi, String challenge, String flag,
+                                                 String certification) {
         ReqMessage request = new ReqMessage(context, (short) 134);
         request.sapi = sapi;
         request.challenge = challenge;
@@ -41,7 +42,8 @@ public class ReqMessage extends ApiRequest<Void> {
         return request;
     }
 
-    public static ReqMessage createWithCard(Context context, String sapi, String flag, String cardNo, String authCode, String smsTime) {
+    public static ReqMessage createWithCard(Context context, String sapi, String flag, String cardNo,
+                                            String authCode, String smsTime) {
         ReqMessage request = new ReqMessage(context, (short) 135);
         request.sapi = sapi;
         request.flag = flag;

@@ -21,7 +21,8 @@ public class ReqPhoneVerify extends ApiRequest<Object> {
         setRequestCode(requestCode);
     }
 
-    public static ReqPhoneVerify create(Context context, String sapi, String phone, String authCode, String resultJson) {
+    public static ReqPhoneVerify create(Context context, String sapi, String phone, String authCode,
+                                        String resultJson) {
         ReqPhoneVerify request = new ReqPhoneVerify(context, (short) 143);
         request.sapi = sapi;
         request.phone = phone;
@@ -30,7 +31,8 @@ public class ReqPhoneVerify extends ApiRequest<Object> {
         return request;
     }
 
-    public static ReqPhoneVerify createWithToken(Context context, String sapi, String phone, String authCode, String resultJson) {
+    public static ReqPhoneVerify createWithToken(Context context, String sapi, String phone, String authCode,
+                                                 String resultJson) {
         ReqPhoneVerify request = new ReqPhoneVerify(context, (short) 144);
         request.sapi = sapi;
         request.phone = phone;
@@ -53,10 +55,9 @@ public class ReqPhoneVerify extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
+        if (apiCode == 0) {
+            result.data = resp;
         }
-        result.data = resp;
         return true;
     }
 }

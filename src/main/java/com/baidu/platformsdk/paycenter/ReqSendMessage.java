@@ -39,10 +39,9 @@ public class ReqSendMessage extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
+        if (apiCode == 0) {
+            result.data = resp;
         }
-        result.data = resp;
         return true;
     }
 }

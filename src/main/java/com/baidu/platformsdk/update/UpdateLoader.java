@@ -30,7 +30,7 @@ public class UpdateLoader extends ApiRequest<GameUpdateModel> {
         loader.packageName = context.getPackageName();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(loader.packageName, 0);
-            loader.versionCode = info.getLongVersionCode();
+            loader.versionCode = info.versionCode;
         } catch (Exception e) {
             // not installed as a package: asks as version 0
         }

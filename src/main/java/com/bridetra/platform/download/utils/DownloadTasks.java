@@ -44,6 +44,7 @@ public class DownloadTasks {
 		executeRunnable(AppCache.getInstance().onCreate());
 		executeRunnable(checkSdcard());
 		executeRunnable(submitIncompletedTasks());
+		executeRunnable(filterInstalledTasks());
 
 		IntentFilter filter = new IntentFilter();
 		mPackageReceiver = new PackageReceiver();
@@ -382,7 +383,7 @@ public class DownloadTasks {
     }
 	
 	/**
-	 * The pool is created on first use. Tasks run concurrently on a cached pool, so the four
+	 * The pool is created on first use. Tasks run concurrently on a cached pool, so the five
 	 * submitted in onCreate have no guaranteed order.
 	 */
 	public void executeRunnable(Runnable runnable) {

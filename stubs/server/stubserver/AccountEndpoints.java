@@ -1,0 +1,286 @@
+/*
+ * Stand-in for the com.baidu.platformsdk account and pay servers (not the real service): answers the JSON
+ * envelope that paycenter.ApiRequest posts to ApiConstants.ACCOUNT_URL and PAY_URL (any host, their paths):
+ * {"RequestCode", "SessionKey", "Params"} in, {"ResultCode", "ResultMsg", "Data"} out. Account side: login (101),
+ * auto-login with the token (102), keep-alive (103), user and bind info (104), real-name state (105, 106) and
+ * identity (107), basic config (110), announcements (111), game update (112). Pay side: balance (301) and order
+ * status (304, 305). An account is made at its first login with its password; a later login with another password
+ * is refused. Orders stay as submitted (unpaid) until a test calls markPaid.
+ */
+package stubserver;
+
+import com.baidu.platformsdk.paycenter.ApiConstants;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AccountEndpoints {
+
+    private static final long SESSION_MS = 24L * 3600 * 1000;
+    private static final int CODE_SESSION_INVALID = 1001;
+    private static final int CODE_WRONG_PASSWORD = 1002;
+    private static final int CODE_MISSING_INPUT = 1003;
+    private static final int CODE_UNKNOWN_REQUEST = 1099;
+
+    private static final class Account {
+        String uid;
+        String name;
+        String password;
+        String phone = "";
+        int authState;
+        long balanceCent;
+        String autoToken;
+        String payPassword;
+    }
+
+    private static final class Session {
+        Account account;
+        long expireAt;
+    }
+
+    private static final class Order {
+        String cashSerial;
+        String cpSerial;
+        String uid;
+        long moneyCent;
+        int status;
+    }
+
+    private static final Map<String, Account> accounts = new HashMap<>();
+    /** AccessToken and BDUSS -> session */
+    private static final Map<String, Session> sessions = new HashMap<>();
+    /** auto-login token -> account */
+    private static final Map<String, Account> autoTokens = new HashMap<>();
+    private static final List<Order> orders = new ArrayList<>();
+    private static final Map<String, String> config = new LinkedHashMap<>();
+    private static final List<JSONObject> announcements = new ArrayList<>();
+    private static final Map<String, JSONObject> releases = new HashMap<>();
+    private static int nextUid = 10001;
+    private static int nextOrder = 1;
+
+    static {
+        String passport = "http://passport.sdkvendor.example";
+        config.put("GetPassword_PayBaidu", passport + "/getpass/pay?type=0");
+        config.put("GetPassword_Pay91", passport + "/getpass/pay?type=2");
+        config.put("GetPassword_UserBaidu", passport + "/getpass/user?type=0");
+        config.put("GetPassword_UserBridetra", passport + "/getpass/user?type=1");
+        config.put("GetPassword_User91", passport + "/getpass/user?type=2");
+        config.put("BaiduServicePhone", "400-000-0000");
+        config.put("BaiduUserCssUrl", passport + "/static/user.css");
+        config.put("BaiduPhoneAssistant_SiteUrl", "http://assistant.sdkvendor.example/");
+        config.put("BaiduPassportReigster_Url", passport + "/register");
+        config.put("Task_IsOpen", "1");
+        config.put("AnnounceTimeInterval", "30");
+    }
+
+    private AccountEndpoints() {
+    }
+
+    static void register(StubServer s) {
+        s.route(null, URI.create(ApiConstants.ACCOUNT_URL).getPath(), AccountEndpoints::handle);
+        s.route(null, URI.create(ApiConstants.PAY_URL).getPath(), AccountEndpoints::handle);
+    }
+
+    /** Keeps an order as submitted (unpaid) for the user; returns its cash order serial. */
+    public static synchronized String submitOrder(String uid, String cpOrderSerial, long moneyCent) {
+        Order o = new Order();
+        o.cashSerial = "C" + (nextOrder++);
+        o.cpSerial = cpOrderSerial;
+        o.uid = uid;
+        o.moneyCent = moneyCent;
+        orders.add(o);
+        return o.cashSerial;
+    }
+
+    /** A test's own call: the order counts as paid from now on. */
+    public static synchronized void markPaid(String cashOrderSerial) {
+        for (Order o : orders) {
+            if (o.cashSerial.equals(cashOrderSerial)) {
+                o.status = 1;
+            }
+        }
+    }
+
+    /** The user of a live session (by AccessToken or BDUSS), null otherwise. */
+    public static synchronized String uidOf(String token) {
+        Session s = live(token);
+        return s == null ? null : s.account.uid;
+    }
+
+    public static synchronized void publishRelease(String packageName, long versionCode, String versionName,
+                                                   String downloadUrl) throws Exception {
+        JSONObject r = new JSONObject();
+        r.put("versionCode", versionCode);
+        r.put("versionName", versionName);
+        r.put("downloadUrl", downloadUrl);
+        releases.put(packageName, r);
+    }
+
+    public static synchronized void addAnnouncement(String title, String content, long beginMs, long endMs) throws Exception {
+        announcements.add(new JSONObject().put("Title", title).put("Content", content)
+                .put("BeginTime", beginMs).put("EndTime", endMs));
+    }
+
+    private static synchronized StubServer.Reply handle(StubServer.Request req) throws Exception {
+        JSONObject body = new JSONObject(req.bodyText());
+        int code = body.optInt("RequestCode");
+        JSONObject p = body.optJSONObject("Params");
+        if (p == null) {
+            p = new JSONObject();
+        }
+        switch (code) {
+            case 101:
+                return login(p.optString("AccountName"), p.optString("Password"));
+            case 102: {
+                Account a = autoTokens.get(p.optString("Token"));
+                return a == null ? fail(CODE_SESSION_INVALID, "登录已失效，请重新登录") : ok(newSession(a));
+            }
+            case 103: {
+                Session s = live(body.optString("SessionKey"));
+                if (s == null) {
+                    return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+                }
+                s.expireAt = System.currentTimeMillis() + SESSION_MS;
+                return ok(new JSONObject());
+            }
+            case 104: {
+                Session s = live(p.optString("Bduss"));
+                return s == null ? fail(CODE_SESSION_INVALID, "登录已失效，请重新登录") : ok(userInfo(s.account));
+            }
+            case 105:
+            case 106: {
+                Session s = live(p.optString("Bduss"));
+                return s == null ? fail(CODE_SESSION_INVALID, "登录已失效，请重新登录")
+                        : ok(new JSONObject().put("AuthState", String.valueOf(s.account.authState)));
+            }
+            case 107:
+                return identity(live(body.optString("SessionKey")), p);
+            case 110:
+                return ok(new JSONObject(config));
+            case 111:
+                return ok(new JSONObject().put("AnnouncementList", new JSONArray(announcements)));
+            case 112:
+                return update(p.optString("PackageName"), p.optLong("VersionCode"));
+            case 301:
+                return balance(live(p.optString("AccessToken")));
+            case 304:
+            case 305:
+                return orderStatus(code, live(p.optString("AccessToken")), p);
+            default:
+                return fail(CODE_UNKNOWN_REQUEST, "不支持的请求 " + code);
+        }
+    }
+
+    private static StubServer.Reply login(String name, String password) throws Exception {
+        if (name.isEmpty() || password.isEmpty()) {
+            return fail(CODE_MISSING_INPUT, "请输入账号和密码");
+        }
+        Account a = accounts.get(name);
+        if (a == null) {
+            a = new Account();
+            a.uid = String.valueOf(nextUid++);
+            a.name = name;
+            a.password = password;
+            accounts.put(name, a);
+        } else if (!a.password.equals(password)) {
+            return fail(CODE_WRONG_PASSWORD, "密码错误");
+        }
+        return ok(newSession(a));
+    }
+
+    private static JSONObject newSession(Account a) throws Exception {
+        Session s = new Session();
+        s.account = a;
+        s.expireAt = System.currentTimeMillis() + SESSION_MS;
+        String accessToken = UUID.randomUUID().toString();
+        String bduss = UUID.randomUUID().toString();
+        sessions.put(accessToken, s);
+        sessions.put(bduss, s);
+        // a new auto-login token each login; the old one stops working
+        autoTokens.remove(a.autoToken);
+        a.autoToken = UUID.randomUUID().toString();
+        autoTokens.put(a.autoToken, a);
+        return userInfo(a).put("AccessToken", accessToken).put("BDUSS", bduss).put("Token", a.autoToken)
+                .put("ExpireTime", s.expireAt);
+    }
+
+    private static JSONObject userInfo(Account a) throws Exception {
+        return new JSONObject().put("Uid", a.uid).put("AccountName", a.name).put("DisplayName", a.name)
+                .put("UserType", 1).put("Guest", false).put("ThirdParty", false).put("Phone", a.phone)
+                .put("NeedBindPhone", a.phone.isEmpty()).put("HasPassword", true)
+                .put("AuthState", String.valueOf(a.authState));
+    }
+
+    private static StubServer.Reply identity(Session s, JSONObject p) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        if (p.optString("IdCard").isEmpty() || p.optString("RealName").isEmpty()) {
+            return fail(107001, "请填写姓名和身份证号");
+        }
+        s.account.authState = 1;
+        return ok(new JSONObject().put("AuthState", "1"));
+    }
+
+    private static StubServer.Reply update(String packageName, long versionCode) throws Exception {
+        JSONObject r = releases.get(packageName);
+        JSONObject data = new JSONObject().put("packageName", packageName);
+        if (r == null || r.getLong("versionCode") <= versionCode) {
+            return ok(data.put("update", "0").put("versionCode", String.valueOf(versionCode)));
+        }
+        return ok(data.put("update", "1").put("force", "0").put("isdiff", "0")
+                .put("versionCode", String.valueOf(r.getLong("versionCode")))
+                .put("versionName", r.getString("versionName")).put("downloadUrl", r.getString("downloadUrl")));
+    }
+
+    private static StubServer.Reply balance(Session s) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        return ok(new JSONObject().put("AccountMoney", yuan(s.account.balanceCent)).put("PayPasswordSet", s.account.payPassword == null ? "0" : "2")
+                .put("VoucherIsSupFloat", 1).put("KudianSupFloat", 1));
+    }
+
+    private static StubServer.Reply orderStatus(int code, Session s, JSONObject p) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        String serial = p.optString(code == 304 ? "CashOrderSerial" : "CooperatorOrderSerial");
+        for (Order o : orders) {
+            String key = code == 304 ? o.cashSerial : o.cpSerial;
+            if (key.equals(serial) && o.uid.equals(s.account.uid)) {
+                return ok(new JSONObject().put("CashOrderSerial", o.cashSerial).put("CooperatorOrderSerial", o.cpSerial)
+                        .put("OrderMoney", yuan(o.moneyCent)).put("OrderStatus", String.valueOf(o.status))
+                        .put("StatusMsg", o.status == 1 ? "支付成功" : "订单已提交，等待支付"));
+            }
+        }
+        return fail(code * 1000 + 1, "订单不存在");
+    }
+
+    private static Session live(String token) {
+        Session s = token == null ? null : sessions.get(token);
+        return s == null || s.expireAt < System.currentTimeMillis() ? null : s;
+    }
+
+    private static String yuan(long cent) {
+        return String.format(Locale.US, "%d.%02d", cent / 100, cent % 100);
+    }
+
+    private static StubServer.Reply ok(JSONObject data) throws Exception {
+        return StubServer.Reply.json(new JSONObject().put("ResultCode", 0).put("ResultMsg", "").put("Data", data)
+                .toString());
+    }
+
+    private static StubServer.Reply fail(int code, String message) throws Exception {
+        return StubServer.Reply.json(new JSONObject().put("ResultCode", code).put("ResultMsg", message).toString());
+    }
+}
