@@ -4,8 +4,9 @@
  * {"RequestCode", "SessionKey", "Params"} in, {"ResultCode", "ResultMsg", "Data"} out. Account side: login (101),
  * auto-login with the token (102), keep-alive (103), user and bind info (104), real-name state (105, 106) and
  * identity (107), basic config (110), announcements (111), game update (112). Pay side: balance (301) and order
- * status (304, 305). An account is made at its first login with its password; a later login with another password
- * is refused. Orders stay as submitted (unpaid) until a test calls markPaid.
+ * status (304, 305); PayEndpoints answers the other pay codes. An account is made at its first login with its
+ * password; a later login with another password is refused. Orders stay as submitted (unpaid) until a test calls
+ * markPaid.
  */
 package stubserver;
 
@@ -110,6 +111,73 @@ public final class AccountEndpoints {
         }
     }
 
+    /** Cash serial of the user's order under the game's serial (uid null: any user's), null if none. */
+    public static synchronized String findOrder(String uid, String cpOrderSerial) {
+        for (Order o : orders) {
+            if (o.cpSerial.equals(cpOrderSerial) && (uid == null || o.uid.equals(uid))) {
+                return o.cashSerial;
+            }
+        }
+        return null;
+    }
+
+    public static synchronized boolean isPaid(String cashOrderSerial) {
+        for (Order o : orders) {
+            if (o.cashSerial.equals(cashOrderSerial)) {
+                return o.status == 1;
+            }
+        }
+        return false;
+    }
+
+    /** The user's orders, newest first, each as the order-status reply gives it. */
+    public static synchronized JSONArray ordersOf(String uid) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            Order o = orders.get(i);
+            if (o.uid.equals(uid)) {
+                list.put(orderJson(o));
+            }
+        }
+        return list;
+    }
+
+    /** Coin balance of the account, in cents (0 for an unknown user). */
+    public static synchronized long balanceOf(String uid) {
+        Account a = account(uid);
+        return a == null ? 0 : a.balanceCent;
+    }
+
+    /** A test's own call: sets the account's coin balance, in cents. */
+    public static synchronized void setBalance(String uid, long cents) {
+        Account a = account(uid);
+        if (a != null) {
+            a.balanceCent = cents;
+        }
+    }
+
+    /** Null when the account has no pay password. */
+    public static synchronized String payPasswordOf(String uid) {
+        Account a = account(uid);
+        return a == null ? null : a.payPassword;
+    }
+
+    public static synchronized void setPayPassword(String uid, String payPassword) {
+        Account a = account(uid);
+        if (a != null) {
+            a.payPassword = payPassword;
+        }
+    }
+
+    private static Account account(String uid) {
+        for (Account a : accounts.values()) {
+            if (a.uid.equals(uid)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The user of a live session (by AccessToken or BDUSS), null otherwise. */
     public static synchronized String uidOf(String token) {
         Session s = live(token);
@@ -175,8 +243,11 @@ public final class AccountEndpoints {
             case 304:
             case 305:
                 return orderStatus(code, live(p.optString("AccessToken")), p);
-            default:
-                return fail(CODE_UNKNOWN_REQUEST, "不支持的请求 " + code);
+            default: {
+                // the other pay codes (channels, pay password, order creation) are PayEndpoints'
+                StubServer.Reply pay = PayEndpoints.handle(req, code, p);
+                return pay != null ? pay : fail(CODE_UNKNOWN_REQUEST, "不支持的请求 " + code);
+            }
         }
     }
 
@@ -246,8 +317,8 @@ public final class AccountEndpoints {
         if (s == null) {
             return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
         }
-        return ok(new JSONObject().put("AccountMoney", yuan(s.account.balanceCent)).put("PayPasswordSet", s.account.payPassword == null ? "0" : "2")
-                .put("VoucherIsSupFloat", 1).put("KudianSupFloat", 1));
+        return ok(PayEndpoints.addHoldings(s.account.uid, new JSONObject().put("AccountMoney", yuan(s.account.balanceCent)).put("PayPasswordSet", s.account.payPassword == null ? "0" : "2")
+                .put("VoucherIsSupFloat", 1).put("KudianSupFloat", 1)));
     }
 
     private static StubServer.Reply orderStatus(int code, Session s, JSONObject p) throws Exception {
@@ -258,12 +329,16 @@ public final class AccountEndpoints {
         for (Order o : orders) {
             String key = code == 304 ? o.cashSerial : o.cpSerial;
             if (key.equals(serial) && o.uid.equals(s.account.uid)) {
-                return ok(new JSONObject().put("CashOrderSerial", o.cashSerial).put("CooperatorOrderSerial", o.cpSerial)
-                        .put("OrderMoney", yuan(o.moneyCent)).put("OrderStatus", String.valueOf(o.status))
-                        .put("StatusMsg", o.status == 1 ? "支付成功" : "订单已提交，等待支付"));
+                return ok(orderJson(o));
             }
         }
         return fail(code * 1000 + 1, "订单不存在");
+    }
+
+    private static JSONObject orderJson(Order o) throws Exception {
+        return new JSONObject().put("CashOrderSerial", o.cashSerial).put("CooperatorOrderSerial", o.cpSerial)
+                .put("OrderMoney", yuan(o.moneyCent)).put("OrderStatus", String.valueOf(o.status))
+                .put("StatusMsg", o.status == 1 ? "支付成功" : "订单已提交，等待支付");
     }
 
     private static Session live(String token) {

@@ -50,6 +50,7 @@ public class StubServer {
         BridetraEndpoints.register(s);
         FileEndpoints.register(s);
         AccountEndpoints.register(s);
+        PayEndpoints.register(s);
         s.server.start();
         return s;
     }

@@ -1,8 +1,11 @@
 package com.baidu.platformsdk.controller;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
@@ -106,5 +109,24 @@ public class ViewControllerManager {
 
     public void finishActivity() {
         activity.finish();
+    }
+
+    /**
+     * A receiver for answers of other apps while a controller waits (own package only).
+     */
+    public void registerBroadcastReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
+    }
+
+    public void unregisterBroadcastReceiver(BroadcastReceiver receiver) {
+        try {
+            activity.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException ignored) {
+            // already gone
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -56,6 +57,152 @@ public class AccountApi {
     public static boolean queryKubiBalance(Context context, long money, ICallback<BalanceInfo> callback) {
         String token = accessToken();
         return send(token, BalanceRequest.createPlainBalance(context, token, money), callback);
+    }
+
+    /**
+     * The payer of the live session, null without one.
+     */
+    public static OrderInfo3 getLoginInfo(Context context) {
+        UserSession session = liveSession();
+        return session == null ? null : new OrderInfo3(session.accountName);
+    }
+
+    /**
+     * Checks the pay password (request 368).
+     */
+    public static boolean verifyPassword(Context context, String password, ICallback<Void> callback) {
+        String token = accessToken();
+        if (TextUtils.isEmpty(token)) {
+            return false;
+        }
+        HttpClient.getInstance().send(PayPasswordRequest.createCheckPayPassword(context, token, password),
+                UICallback.wrap(callback));
+        return true;
+    }
+
+    /**
+     * Address of the find-password page (type 0 platform account, 2 the other account).
+     */
+    public static void getFindPwdUrl(Context context, int type, ICallback<String> callback) {
+        new ServiceConfigManager().getPayPassword(context, type, UICallback.wrap(callback));
+    }
+
+    /**
+     * AliPay fast-pay state of the payer (request 382).
+     */
+    public static boolean queryAliFast(Context context, PayChannel<?> channel, Object payOptions, Object callbackInfo,
+                                       Object actionInfo, ExchangeInfo info, ICallback<AliFastQueryResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createAliFastQuery(context, channel, info, payOptions, callbackInfo,
+                actionInfo), callback);
+    }
+
+    /**
+     * AliPay fast deduct, or signing fast pay when the payer has not signed (request 383).
+     */
+    public static boolean requestAliFastDeduct(Context context, PayChannel<?> channel, Object payOptions,
+                                               Object callbackInfo, Object actionInfo, ExchangeInfo info,
+                                               ICallback<AliFastDeductResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createAliFastDeduct(context, channel, info, payOptions, callbackInfo,
+                actionInfo), callback);
+    }
+
+    /**
+     * AliPay order for the wallet app (request 381).
+     */
+    public static boolean requestAliPay(Context context, PayChannel<?> channel, Object payOptions, Object callbackInfo,
+                                        Object actionInfo, ExchangeInfo info, ICallback<AliPayOrderResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createAliPay(context, channel, info, payOptions, callbackInfo,
+                actionInfo), callback);
+    }
+
+    /**
+     * Pays with a prepaid card of the sub-channel (request 385).
+     */
+    public static boolean requestCardPay(Context context, PayChannel<?> channel, Object payOptions,
+                                         Object callbackInfo, Object actionInfo, ExchangeInfo info, String cardNumber,
+                                         String cardPassword, ICallback<CardPayResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createCardPay(context, channel, info, cardNumber, cardPassword,
+                payOptions, callbackInfo, actionInfo), callback);
+    }
+
+    /**
+     * Cash order paid on the channel's web page (CashOrderRequest 354).
+     */
+    public static boolean requestCashOrder(Context context, PayChannel2 channel, Object payOptions,
+                                           Object callbackInfo, Object actionInfo, ExchangeInfo info,
+                                           ICallback<CashOrderResult> callback) {
+        return sendOrder(info, CashOrderRequest.createCashOrderRequest(context, channel, info), callback);
+    }
+
+    public static boolean requestMo9CreditPay(Context context, PayChannel2 channel, Object payOptions,
+                                              Object callbackInfo, Object actionInfo, ExchangeInfo info,
+                                              ICallback<CashOrderResult> callback) {
+        return requestCashOrder(context, channel, payOptions, callbackInfo, actionInfo, info, callback);
+    }
+
+    public static boolean requestTencentOrder(Context context, BasePayController.PayOrder order, Object payOptions,
+                                              Object callbackInfo, Object actionInfo, ExchangeInfo info,
+                                              ICallback<CashOrderResult> callback) {
+        return requestCashOrder(context, order.getChannel(), payOptions, callbackInfo, actionInfo, info, callback);
+    }
+
+    /**
+     * WeChat wallet order (WeixinWalletRequest 386) with the versions of the wallet plugin.
+     */
+    public static boolean requestWeixinOrder(Context context, BasePayController.PayOrder order, Object payOptions,
+                                             Object callbackInfo, Object actionInfo, ExchangeInfo info,
+                                             String sdkVersion, String pluginVersion, String weixinVersion,
+                                             ICallback<WeixinOrder> callback) {
+        return sendOrder(info, WeixinWalletRequest.create(context, order.getChannel(), info, sdkVersion, pluginVersion,
+                weixinVersion), callback);
+    }
+
+    /**
+     * Pays with a voucher or kudian named by actionInfo (request 387).
+     */
+    public static boolean requestVoucherPay(Context context, Object callbackInfo, Object actionInfo,
+                                            ExchangeInfo info, ICallback<JsonResult> callback) {
+        return sendOrder(info, PayOrderRequest.createVoucherPay(context, info, callbackInfo, actionInfo), callback);
+    }
+
+    /**
+     * Pays with the payer's 91 beans (request 384, balance type 2).
+     */
+    public static boolean payBy91Bean(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+                                      Object actionInfo, ICallback<PayResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "2", info, callbackInfo,
+                actionInfo), callback);
+    }
+
+    /**
+     * Pays with the payer's Ku coins (request 384, balance type 1).
+     */
+    public static boolean payByKubi(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+                                    Object actionInfo, ICallback<PayResponse> callback) {
+        return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "1", info, callbackInfo,
+                actionInfo), callback);
+    }
+
+    /**
+     * State of a cash order (request 304).
+     */
+    public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<OrderInfo2> callback) {
+        String token = accessToken();
+        if (TextUtils.isEmpty(token)) {
+            return false;
+        }
+        HttpClient.getInstance().send(CashOrderStatusRequest.createCashOrderStatus(context, token, cashOrderSerial),
+                UICallback.wrap(callback));
+        return true;
+    }
+
+    private static <T> boolean sendOrder(ExchangeInfo info, ApiRequest<T> request, ICallback<T> callback) {
+        // an order is paid by the payer of the live session only
+        if (liveSession() == null || TextUtils.isEmpty(info.getAccessToken())) {
+            return false;
+        }
+        HttpClient.getInstance().send(request, UICallback.wrap(callback));
+        return true;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

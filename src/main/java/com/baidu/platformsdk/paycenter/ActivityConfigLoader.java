@@ -46,6 +46,7 @@ public class ActivityConfigLoader extends AsyncLoader {
 
         @Override
         public void run() {
+            fetchRemote();
         }
 
         private void fetchRemote() {

@@ -75,7 +75,7 @@ public class AmountPayViewController extends PayCenterContentController {
   @Override protected void initViewData() {
     payButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        onViewClicked(v);
+        disableClickTemporarily(v);
         // The selected index is turned into cents through the screen's list. That works because
         // amounts and amountList share one order. The listener then sets the order amount and
         // submits.

@@ -109,7 +109,7 @@ public class BalancePayViewController extends PayCenterContentController {
 			@Override
 			public void onClick(View v) {
 				// handleClick runs before the amount is submitted.
-				handleClick(v);
+				disableClickTemporarily(v);
 				submitPayment();
 			}
 		});
@@ -122,11 +122,11 @@ public class BalancePayViewController extends PayCenterContentController {
 
 		// The listener is never removed, so the scroll view is invalidated after every layout pass
 		// of the container.
-		containerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				int svContentId = ResourceIds.getId(context, "bdp_paycenter_sv_content");
-				ScrollView sv = (ScrollView) containerView.findViewById(svContentId);
+				ScrollView sv = (ScrollView) rootView.findViewById(svContentId);
 				sv.invalidate();
 			}
 		});

@@ -15,7 +15,7 @@ public class Bean91PayController extends BasePayController {
     private static final String BEAN_TAG = "Bean91";
 
     /**
-     * Created anew on each startPay.
+     * Created anew on each start.
      */
     private PayCashierController payView;
     private KudianBalanceInfo balance;
@@ -29,8 +29,8 @@ public class Bean91PayController extends BasePayController {
     }
 
     @Override
-    public void startPay() {
-        payView = new PayCashierController(controllerManager);
+    public void start() {
+        payView = new PayCashierController(viewControllerManager);
         TagRecorder.onTag(payView.getContext(), TagBuilder.create(38)); // 91豆
         queryBalance();
     }
@@ -61,7 +61,7 @@ public class Bean91PayController extends BasePayController {
             }
         };
         payView.showLoadingMessage(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tips_query_balance"));
-        boolean queryResult = AccountApi.queryKudianBalance(payView.getContext(), payParams.getAmount(), callback);
+        boolean queryResult = AccountApi.queryKudianBalance(payView.getContext(), payInfo.getAmount(), callback);
         // False means the request was not issued, so the loading message shown above is cleared
         // here.
         if (!queryResult) {
@@ -78,13 +78,13 @@ public class Bean91PayController extends BasePayController {
             PayCenterViewController payController = null;
             // Without a pay center controller the insufficient-balance prompt is skipped and
             // nothing is shown.
-            if( payCenterHolder!=null)
-                payController = payCenterHolder.getController();
+            if( payManager!=null)
+                payController = payManager.getPayOrder();
             if (payController == null) {
                 return;
             }
             // Routes the prompt's result to payView before it is shown.
-            payController.setResultCallback(payView.getDialogCallback());
+            payController.addOrientationListener(payView.getDialogCallback());
             payView.showLoadingDialog(
                 String.format(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tip_bean_pay_title"), beanName),
                 String.format(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tip_balance_can_not_pay"), beanName, AmountFormatter.formatBalance(balance.getBalance())));
@@ -93,7 +93,7 @@ public class Bean91PayController extends BasePayController {
 
     private boolean hasEnoughBalance() {
         // Needs both: the balance covers the amount, and it converts to more than zero units.
-        return AmountFormatter.isEnough(balance.getBalance(), payParams.getAmount()) && AmountFormatter.toUnits(balance.getBalance()) > 0;
+        return AmountFormatter.isEnough(balance.getBalance(), payInfo.getAmount()) && AmountFormatter.toUnits(balance.getBalance()) > 0;
     }
 
     private void showPaySelector() {
@@ -105,28 +105,28 @@ public class Bean91PayController extends BasePayController {
                 TagRecorder.onTag(payView.getContext(), TagBuilder.create(39)); // 选择91豆支付金额
                 // A fixed amount keeps the order amount; otherwise the selected cents replace both
                 // amount and pay amount.
-                if (payParams.isAmountFixed()) {
-                    payParams.setPayAmount(payParams.getAmount());
+                if (payInfo.isAmountFixed()) {
+                    payInfo.setPayAmount(payInfo.getAmount());
                 } else {
-                    payParams.setAmount(cent);
-                    payParams.setPayAmount(cent);
+                    payInfo.setAmount(cent);
+                    payInfo.setPayAmount(cent);
                 }
                 verifyAndPay();
             }
 
         });
-        LoginInfo loginInfo = AccountApi.getLoginInfo(payView.getContext());
+        OrderInfo3 loginInfo = AccountApi.getLoginInfo(payView.getContext());
         // Without login info only a toast appears and the selector is not opened.
         if (loginInfo == null) {
             Toast.makeText(payView.getContext(), ResourceIds.getStringId(payView.getContext(), "bdp_paycenter_tips_unlogin"), Toast.LENGTH_SHORT).show();
             return;
         }
-        payView.setAccount(loginInfo.getAccount());
-        payView.setDataListener(payParams);
-        payView.setBalance(balance.getBalance());
+        payView.setBalanceText(loginInfo.getAccountName());
+        payView.setAccount(payInfo);
+        payView.setDataListener(balance.getBalance());
         // Account type 1 for this channel; KubiPayController passes 2.
         payView.setAccountType(1);
-        controllerManager.showNext(payView, null);
+        viewControllerManager.showNext(payView, null);
     }
 
     private void verifyAndPay() {
@@ -142,10 +142,10 @@ public class Bean91PayController extends BasePayController {
     }
 
     private void doPay() {
-        payView.showLoading();
-        DialogUtils.logRequest(getClass(), payParams);
+        payView.showPayLoading();
+        DialogUtils.logRequest(getClass(), payInfo);
         boolean requestResult = AccountApi.payBy91Bean(
-            controllerManager.getActivity(), channel, payParams, requestData, extraData, new ICallback() {
+            viewControllerManager.getActivity(), channel, payInfo, callbackInfo, actionInfo, new ICallback() {
 
                 public void handleResult(int resultCode, String resultDesc, PayResponse data) {
                     payView.hideLoading();
@@ -220,8 +220,8 @@ public class Bean91PayController extends BasePayController {
     private void verifyPassword(String password) {
         // The password dialog is dismissed while verifying and shown again on every failure path.
         payView.dismissPasswordDialog();
-        payView.showLoading();
-        boolean requestResult = AccountApi.verifyPassword(controllerManager.getActivity(), password, new ICallback() {
+        payView.showPayLoading();
+        boolean requestResult = AccountApi.verifyPassword(viewControllerManager.getActivity(), password, new ICallback() {
 
             public void handleResult(int resultCode, String resultDesc, Void data) {
                 payView.hideLoading();

@@ -21,8 +21,8 @@ public class CardPayController extends BaseCardPayController {
   }
 
   private void setupCallbacks() {
-    screen.setCardPayListener(new CardPayListener() {
-      @Override public void onCardPay(PayChannel<PayAmountConfig> config,
+    screen.setListener(new CardPayListener() {
+      @Override public void onPay(PayChannel<PayAmountConfig> config,
           long amount,
           String cardNumber,
           String cardPassword) {
@@ -35,19 +35,19 @@ public class CardPayController extends BaseCardPayController {
         submitCardPay(config, cardNumber, cardPassword, amount);
       }
     });
-    screen.setAmountFixed(payInfo.isAmountFixed());
+    screen.setPaying(payInfo.isAmountFixed());
     if (payInfo.isAmountFixed()) {
       // A fixed order prefers lastAmount when one exists, then falls back to the order amount. A
       // free order starts at 0.
       if (hasLastAmount()) {
-        screen.setDefaultAmount(lastAmount);
+        screen.setBalanceValue(lastAmount);
       } else {
-        screen.setDefaultAmount(payInfo.getOrderAmount());
+        screen.setBalanceValue(payInfo.getOrderAmount());
       }
     } else {
-      screen.setDefaultAmount(0L);
+      screen.setBalanceValue(0L);
     }
-    screen.setOrderInfo(orderDetail, payInfo);
+    screen.setChannelData(channel, payInfo);
     viewControllerManager.showNext(screen, null);
   }
 
@@ -67,19 +67,19 @@ public class CardPayController extends BaseCardPayController {
     DialogUtils.logPayInfo(getClass(), payInfo);
     // A false return means the request was not made; the loader is hidden and the request-failed
     // tip is shown.
-    if (!AccountApi.requestCardPay(screen.getContext(), config, orderParams, accountParams, extraParams,
+    if (!AccountApi.requestCardPay(screen.getContext(), config, payOptions, callbackInfo, actionInfo,
         payInfo, cardNumber, cardPassword,
         new ICallback() {
           public void handleResult(int code, String message, CardPayResponse response) {
             screen.hideLoading();
             if (code == 0) {
               result = response;
-              handlePayResult(PayResult.success, message,
+              notifyPayResult(PayResult.success, message,
                   result == null ? "" : result.getOrderSerial());
             } else if (ErrorCodeChecker.isFailureCode(code)) {
               // On failure, result still holds any earlier response, or is null, in which case the
               // serial is "".
-              handlePayResult(PayResult.fail, message,
+              notifyPayResult(PayResult.fail, message,
                   result == null ? "" : result.getOrderSerial());
             } else {
               DialogUtils.showErrorTip(screen.getContext());

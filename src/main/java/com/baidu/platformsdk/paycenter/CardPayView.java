@@ -41,8 +41,8 @@ public class CardPayView extends PayCenterBaseController {
     protected OrientationViewController onCreateLandscapeViewController(ViewControllerManager controller) {
         GameCardViewController view = new GameCardViewController(controller, this);
         view.setLandscape(true);
-        view.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land"));
-        view.setTitleResId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
+        view.setActivityLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard_land"));
+        view.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
         return view;
     }
 
@@ -50,8 +50,8 @@ public class CardPayView extends PayCenterBaseController {
     protected OrientationViewController onCreatePortraitViewController(ViewControllerManager controller) {
         GameCardViewController view = new GameCardViewController(controller, this);
         view.setLandscape(false);
-        view.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard"));
-        view.setTitleResId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
+        view.setActivityLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_czcard"));
+        view.setContentLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_chongzhi"));
         return view;
     }
 
@@ -135,7 +135,7 @@ public class CardPayView extends PayCenterBaseController {
 
     public List<Integer> getCardLengths(int channelIndex) {
         PayChannel<PayAmountConfig> channel = getChannel(channelIndex);
-        return channel.getConfig().getCardNumberLengths();
+        return channel.getConfig().getCardLengths();
     }
 
     public List<Integer> getPasswordLengths(int channelIndex) {

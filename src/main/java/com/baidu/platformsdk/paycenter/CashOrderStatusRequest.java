@@ -74,10 +74,10 @@ public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
             }
             temp = temp.trim();
             try {
-                // Parsed as a float and scaled to cents, and the cast drops any fraction of a
-                // cent. For example, "12.5" becomes 1250.
+                // Parsed as a float and rounded to cents. For example, "12.5" becomes 1250 and
+                // "19.99" becomes 1999.
                 float f = Float.parseFloat(temp);
-                info.setOrderPriceCent((long) (f * 100));
+                info.setOrderPriceCent(AmountFormatter.toCents(f));
             } catch (Exception e) {
                 result.error = invalidFieldError("OrderMoney");
                 return Boolean.FALSE;

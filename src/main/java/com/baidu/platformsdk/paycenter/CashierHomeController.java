@@ -285,7 +285,7 @@ public class CashierHomeController extends PayCenterContentController {
                         if ((payType != 1 && payType != 2 && payType != 4)
                                 || payModel.ensurePasswordVerified(new ToggleListener() {
                             @Override
-                            public void onResult(boolean success) {
+                            public void onToggle(boolean success) {
                                 if (success) {
                                     // The callback switches on the pending pay type stored in the
                                     // order model, not on the payType argument. Any value outside

@@ -6,7 +6,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.utils.Logger;
 
 /**
- * Game card flow. onStart builds the card page and shows it at once.
+ * Game card flow. start builds the card page and shows it at once.
  */
 public class GameCardPay extends BaseCardPayController{
 
@@ -14,8 +14,8 @@ public class GameCardPay extends BaseCardPayController{
 	protected CardPayResponse payResult;
 	
 	@Override
-	public void onStart() {
-		payView = new GameCardPayController(manager);
+	public void start() {
+		payView = new GameCardPayController(viewControllerManager);
 		TagRecorder.onTag(payView.getContext(), TagBuilder.create(26));
 		showCardForm();
 	}
@@ -26,18 +26,18 @@ public class GameCardPay extends BaseCardPayController{
 	public void showCardForm(){
 		// Amount shown: minPayCent wins when set, else the order amount. With no order amount it
 		// is 0 and the user picks one.
-		if(exchangeInfo.hasOrderAmount()){
-			if(hasMinPayCent()){
-				payView.setPayCent(minPayCent);
+		if(payInfo.hasOrderAmount()){
+			if(hasLastAmount()){
+				payView.setMinPayCent(lastAmount);
 			}else{
-				payView.setPayCent(exchangeInfo.getOrderAmount());
+				payView.setMinPayCent(payInfo.getOrderAmount());
 			}
 		}else{
-			payView.setPayCent(0L);
+			payView.setMinPayCent(0L);
 		}
-		payView.setPayInfo(channel, exchangeInfo);
-		payView.setHasOrderAmount(exchangeInfo.hasOrderAmount());
-		payView.setCardSubmitListener(new CardSubmitListener() {
+		payView.load(channel, payInfo);
+		payView.setExchangeMode(payInfo.hasOrderAmount());
+		payView.setListener(new CardSubmitListener() {
 			
 			@Override
 			public void onCardSubmit(PayChannel<PayChannelInfo> mPayChannel,
@@ -47,7 +47,7 @@ public class GameCardPay extends BaseCardPayController{
 				submitCardPay(mPayChannel,payCent, cardNumber, cardPwd);
 			}
 		});
-		manager.showNext(payView, null);
+		viewControllerManager.showNext(payView, null);
 	}
 
 
@@ -58,15 +58,15 @@ public class GameCardPay extends BaseCardPayController{
 			final String cardNumber, final String cardPwd) {
 		// The picked amount becomes the order amount only when the order had none. The pay amount
 		// is always the picked value.
-		if(!exchangeInfo.hasOrderAmount()){ //已有金额时不重新赋值
-			exchangeInfo.setOrderAmount(payCent);
+		if(!payInfo.hasOrderAmount()){ //已有金额时不重新赋值
+			payInfo.setOrderAmount(payCent);
 		}
 		this.payChannel = mPayChannel;
-		exchangeInfo.setPayAmount(payCent);
-		payView.showLoading();
-		DialogUtils.logPayInfo(getClass(), exchangeInfo);
-		boolean posted = AccountApi.payByGameCard(manager.getActivity(), mPayChannel, payOrder, callbackInfo, channelInfo,
-				exchangeInfo, cardNumber, cardPwd, new ICallback() {
+		payInfo.setPayAmount(payCent);
+		payView.showPayLoading();
+		DialogUtils.logPayInfo(getClass(), payInfo);
+		boolean posted = AccountApi.requestCardPay(viewControllerManager.getActivity(), mPayChannel, payOptions, callbackInfo, actionInfo,
+				payInfo, cardNumber, cardPwd, new ICallback() {
 					
 					@Override
 					public void onCallback(int resultCode, String resultDesc, Object data) {
@@ -89,13 +89,13 @@ public class GameCardPay extends BaseCardPayController{
 		switch (resultCode) {
 		case 0:
 			payResult = cardPayResponse;
-			notifyPayResult(PayResult.success, resultDesc, payResult==null?"":payResult.getOrderId());
+			notifyPayResult(PayResult.success, resultDesc, payResult==null?"":payResult.getOrderSerial());
 			break;
 		default:
 			if(ErrorCodeChecker.isPayFailCode(resultCode)){
 				// payResult is not updated on failure, so the id is from the last successful
 				// response, or empty.
-				notifyPayResult(PayResult.fail, resultDesc, payResult==null?"":payResult.getOrderId());
+				notifyPayResult(PayResult.fail, resultDesc, payResult==null?"":payResult.getOrderSerial());
 			}else{
 				// Codes not counted as failures only show an error dialog. The flow is not
 				// notified and the form stays open for a retry.

@@ -233,7 +233,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * @return 档位列表
      */
     public List<Integer> getCardTiers(int cardIndex) {
-        return getCard(cardIndex).getData().getTiers();
+        return getCard(cardIndex).getData().getNumberLengths();
     }
 
     /**
@@ -243,7 +243,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * @return 选择列表
      */
     public List<Integer> getCardSlots(int cardIndex) {
-        return getCard(cardIndex).getData().getSlots();
+        return getCard(cardIndex).getData().getPasswordLengths();
     }
 
     /**
@@ -263,7 +263,7 @@ public class GameCardPayController extends PayCenterBaseController {
     }
 
     private double getCardRate(int cardIndex){
-        return getCard(cardIndex).getData().getRate();
+        return getCard(cardIndex).getData().getDiscount();
     }
 
     /**
@@ -336,7 +336,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * @param data 支付渠道数据
      * @param exchangeInfo 汇率信息
      */
-    public void load(PayChannelGroup data, ExchangeInfo exchangeInfo) {
+    public void load(PayChannel2 data, ExchangeInfo exchangeInfo) {
         // Replaces both the channel list and its filtered form; minPayCent must already be set.
         this.rateInfo = exchangeInfo;
         this.allCards = data.getChannels();
@@ -353,7 +353,7 @@ public class GameCardPayController extends PayCenterBaseController {
         cardAmounts = new ArrayList<List<Long>>();
         for (PayChannel<?> card : allCards) {
             PayChannelInfo data = (PayChannelInfo) card.getData();
-            double rate = data.getRate();
+            double rate = data.getDiscount();
             // A card is kept only if its largest amount converts to at least minPayCent; e.g.
             // 10000 at rate 0.4 gives 4000, which is dropped against 5000.
             if (card.getMaxAmount() * rate >= minPayCent) {
@@ -367,10 +367,10 @@ public class GameCardPayController extends PayCenterBaseController {
     private List<Long> filterAmounts(PayChannel<?> card) {
         List<Long> amounts = new ArrayList<Long>();
         PayChannelInfo data = (PayChannelInfo) card.getData();
-        List<Long> array = data.getAmounts();
+        List<Long> array = data.getIds();
         for (int i = 0; i < array.size(); i++) {
             // 折算后不低于最小支付金额的面值才保留
-            if (array.get(i) * data.getRate() >= minPayCent) {
+            if (array.get(i) * data.getDiscount() >= minPayCent) {
                 amounts.add(array.get(i));
             }
         }

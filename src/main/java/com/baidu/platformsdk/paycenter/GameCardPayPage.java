@@ -88,7 +88,7 @@ public class GameCardPayPage extends PayCenterContentController {
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				hideSoftInput(v);
+				disableClickTemporarily(v);
 				String cardNum = cardNumberEdit.getText().toString().trim();
 				String cardPass = cardPwdEdit.getText().toString().trim();
 				// The password is checked only after the number passes, so at most one toast
@@ -107,7 +107,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void inflateContent() {
-		if(!flowView.initHandler()){
+		if(!flowView.isExchangeMode()){
 			surplusLayout.setVisibility(View.GONE);
 		}else{
 			surplusLayout.setVisibility(View.VISIBLE);
@@ -352,9 +352,9 @@ public class GameCardPayPage extends PayCenterContentController {
 		listScroll = (ScrollView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_list_parent_sc"));
 		currentItemsLayout = (LinearLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_curr_items"));
 		currentItemView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_curr_item_name"));
-		setOnSizeChangeListener(new ScreenSizeObRelativeLayout.OnSizeChangeListener() {
+		setInputModeListener(new ScreenSizeObRelativeLayout.OnInputModeListener() {
 			@Override
-			public void onSizeChange(boolean keyboardVisible) {
+			public void onInputModeOpen(boolean keyboardVisible) {
 				updateListVisibility(keyboardVisible);
 			}
 		});

@@ -95,7 +95,7 @@ public class GameCardViewController extends PayCenterContentController {
     inflateContent();
     payButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        onViewClicked(v);
+        disableClickTemporarily(v);
         bindViews();
       }
     });
@@ -109,19 +109,19 @@ public class GameCardViewController extends PayCenterContentController {
 
     // The password is checked only after the card number passes, so at most one toast shows.
     if (validateCardNumber(cardNumber) && validatePassword(cardPassword)) {
-      screen.startCardPay(selectedCard, selectedAmount, cardNumber,
+      screen.select(selectedCard, selectedAmount, cardNumber,
           cardPassword);
     }
   }
 
   private void updateTitle() {
-    titleView4.setText(screen.getSelectTipTitle(selectedCard));
+    titleView4.setText(screen.getHintText(selectedCard));
     contentView.setText(
-        screen.getSelectTipContent(selectedCard));
+        screen.getAmountTitle(selectedCard));
   }
 
   private void inflateContent() {
-    if (!screen.isAmountFixed()) {
+    if (!screen.isPaying()) {
       surplusInfoLayout.setVisibility(View.GONE);
     } else {
       surplusInfoLayout.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   private boolean validateCardNumber(String cardNumber) {
-    List<Integer> lengths = screen.getCardNumberLengths(selectedCard);
+    List<Integer> lengths = screen.getCardLengths(selectedCard);
     if (TextUtils.isEmpty(cardNumber)) {
       Toast.makeText(context,
           ResourceIds.getStringId(context,
@@ -163,7 +163,7 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   @Override protected void initData() {
-    selectedAmount = screen.getDefaultAmountIndex(selectedCard);
+    selectedAmount = screen.findDefaultAmountIndex(selectedCard);
   }
 
   private int selectedCard = 0;
@@ -171,18 +171,18 @@ public class GameCardViewController extends PayCenterContentController {
 
   protected void buildCardTabs(ViewGroup mainView) {
 
-    for (int i = 0; i < screen.getCardCount(); i++) {
+    for (int i = 0; i < screen.getChannelCount(); i++) {
       TextView textView = (TextView) inflater.inflate(ResourceIds
           .getLayoutId(context, "bdp_paycenter_item_game_card"), null);
       // The view id holds the card index; the click handler and setupContent read it back.
       textView.setId(i);
-      textView.setText(screen.getCardName(i));
+      textView.setText(screen.getChannelName(i));
       textView.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View view) {
           selectedCard = view.getId();
           // Switching card resets the amount to that card's default and rebuilds the content,
           // which also clears both inputs.
-          selectedAmount = screen.getDefaultAmountIndex(selectedCard);
+          selectedAmount = screen.findDefaultAmountIndex(selectedCard);
           setupContent();
         }
       });
@@ -254,7 +254,7 @@ public class GameCardViewController extends PayCenterContentController {
 
   private void updateSurplusText(int position) {
     String infoTitleText = ResourceHelper.getString(context, "bdp_paycenter_tip_card_info_title");
-    String infoText = infoTitleText + screen.getCardInfo(position);
+    String infoText = infoTitleText + screen.getChannelHint(position);
     // Only the first infoTitleText.length() characters, the title part, are highlighted.
     DialogUtils.setHighlightText(tipView, infoText,
         ResourceHelper.getColor(context, "bdp_color_ff3300"), 0, infoTitleText.length());
@@ -272,7 +272,7 @@ public class GameCardViewController extends PayCenterContentController {
     // Clearing here means any typed card number is dropped on every setupContent. A restore must
     // set the text after this.
     cardNumberInput.setText("");
-    List<Integer> lengths = screen.getCardNumberLengths(selectedCard);
+    List<Integer> lengths = screen.getCardLengths(selectedCard);
     StringBuffer hintBuffer = new StringBuffer(ResourceHelper.getString(context,
         "bdp_paycenter_pay_card_number_limit"));
     String hint = "";
@@ -313,7 +313,7 @@ public class GameCardViewController extends PayCenterContentController {
     selectedAmount = view.getId();
     amountFlow.selectView(view);
     String inAccountText = null;
-    if (screen.isInAccount(selectedCard, view.getId())) {
+    if (screen.isAmountAffordable(selectedCard, view.getId())) {
       inAccountText = ResourceHelper.getString(context, "bdp_paycenter_tip_pay_info_inaccount");
     } else {
       inAccountText = ResourceHelper.getString(context, "bdp_paycenter_tip_unpay_info_inaccount");
@@ -328,8 +328,8 @@ public class GameCardViewController extends PayCenterContentController {
   @Override protected void onEnterNewScreenOrientation() {
     super.onEnterNewScreenOrientation();
     if (isOrientationChanged()) {
-      if (screen.getSavedState() != null) {
-        CardPayState state = screen.getSavedState();
+      if (screen.getState() != null) {
+        CardPayState state = screen.getState();
         selectedCard = state.cardIndex;
         selectedAmount = state.amountIndex;
         // setupContent clears both inputs, so the saved text is put back only after it runs.
@@ -349,7 +349,7 @@ public class GameCardViewController extends PayCenterContentController {
     newState.cardPassword = passwordInput.getText().toString();
     newState.cardIndex = selectedCard;
     newState.amountIndex = selectedAmount;
-    screen.setSavedState(newState);
+    screen.setState(newState);
   }
 
   /**

@@ -14,7 +14,7 @@ public class KubiPayController extends BasePayController {
     private static final String KUBI_TAG = "Kubi";
 
     /**
-     * Created anew on each startPay.
+     * Created anew on each start.
      */
     private PayCashierController payView;
     private BalanceInfo balance;
@@ -25,8 +25,8 @@ public class KubiPayController extends BasePayController {
     }
 
     @Override
-    public void startPay() {
-        payView = new PayCashierController(controllerManager);
+    public void start() {
+        payView = new PayCashierController(viewControllerManager);
         TagRecorder.onTag(payView.getContext(), TagBuilder.create(36)); // ku币
         queryBalance();
     }
@@ -53,7 +53,7 @@ public class KubiPayController extends BasePayController {
 
         };
         payView.showLoadingMessage(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tips_query_balance"));
-        boolean queryResult = AccountApi.queryKubiBalance(payView.getContext(), payParams.getAmount(), callback);
+        boolean queryResult = AccountApi.queryKubiBalance(payView.getContext(), payInfo.getAmount(), callback);
         // False means the request was not issued, so the loading message is cleared here.
         if (!queryResult) {
             payView.hideLoading();
@@ -68,12 +68,12 @@ public class KubiPayController extends BasePayController {
             String kubiName = ResourceHelper.getString(payView.getContext(), "bdp_paycenter_ku_coin");
             PayCenterViewController payController = null;
             // Without a pay center controller the insufficient-balance prompt is skipped.
-            if( payCenterHolder!=null)
-                payController = payCenterHolder.getController();
+            if( payManager!=null)
+                payController = payManager.getPayOrder();
             if (payController == null) {
                 return;
             }
-            payController.setResultCallback(payView.getDialogCallback());
+            payController.addOrientationListener(payView.getDialogCallback());
             payView.showLoadingDialog(String.format(
                 ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tip_bean_pay_title"), kubiName),
                 String.format(ResourceHelper.getString(payView.getContext(), "bdp_paycenter_tip_balance_can_not_pay"), kubiName, AmountFormatter.formatBalance(balance)));
@@ -82,7 +82,7 @@ public class KubiPayController extends BasePayController {
 
     private boolean hasEnoughBalance() {
         // Needs both: the balance covers the amount, and it converts to more than zero units.
-        return AmountFormatter.isEnough(balance, payParams.getAmount()) && AmountFormatter.toUnits(balance) > 0;
+        return AmountFormatter.isEnough(balance, payInfo.getAmount()) && AmountFormatter.toUnits(balance) > 0;
     }
 
     private void showPaySelector() {
@@ -92,37 +92,37 @@ public class KubiPayController extends BasePayController {
             public void onMoneySelected(long cent) {
                 Logger.debug(getClass(), "onPayMoney ." + cent);
                 // Tag 37 is recorded only when the user picks the amount, not for a fixed amount.
-                if (payParams.isAmountFixed()) {
-                    payParams.setPayAmount(payParams.getAmount());
+                if (payInfo.isAmountFixed()) {
+                    payInfo.setPayAmount(payInfo.getAmount());
                 } else {
                     TagRecorder.onTag(payView.getContext(), TagBuilder.create(37)); // 选择Ku币支付金额
-                    payParams.setAmount(cent);
-                    payParams.setPayAmount(cent);
+                    payInfo.setAmount(cent);
+                    payInfo.setPayAmount(cent);
                 }
                 payWithKubi();
             }
 
         });
-        LoginInfo loginInfo = AccountApi.getLoginInfo(payView.getContext());
+        OrderInfo3 loginInfo = AccountApi.getLoginInfo(payView.getContext());
         // Without login info only a toast appears and the selector is not opened.
         if (loginInfo == null) {
             Toast.makeText(payView.getContext(), ResourceIds.getStringId(payView.getContext(), "bdp_paycenter_tips_unlogin"), Toast.LENGTH_SHORT).show();
             return;
         }
-        payView.setAccount(loginInfo.getAccount());
-        payView.setDataListener(payParams);
-        payView.setBalance(balance);
+        payView.setBalanceText(loginInfo.getAccountName());
+        payView.setAccount(payInfo);
+        payView.setDataListener(balance);
         // Account type 2 for this channel; Bean91PayController passes 1.
         payView.setAccountType(2);
-        controllerManager.showNext(payView, null);
+        viewControllerManager.showNext(payView, null);
     }
 
     private void payWithKubi() {
         // Pays only when the channel id equals KUBI_TAG.
         if (KUBI_TAG.equals(channel.getId())) {
-            payView.showLoading();
-            DialogUtils.logRequest(getClass(), payParams);
-            boolean requestResult = AccountApi.payByKubi(controllerManager.getActivity(), channel, payParams, requestData, extraData, new ICallback() {
+            payView.showPayLoading();
+            DialogUtils.logRequest(getClass(), payInfo);
+            boolean requestResult = AccountApi.payByKubi(viewControllerManager.getActivity(), channel, payInfo, callbackInfo, actionInfo, new ICallback() {
 
                 public void handleResult(int resultCode, String resultDesc, PayResponse data) {
                     payView.hideLoading();

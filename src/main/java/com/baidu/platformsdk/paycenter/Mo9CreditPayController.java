@@ -33,7 +33,7 @@ public class Mo9CreditPayController extends BasePayController {
   }
 
   private void startAuthenticatedPay() {
-    onStartPay();
+    prepareFixPay();
     submitPayment();
   }
 
@@ -49,8 +49,8 @@ public class Mo9CreditPayController extends BasePayController {
     DialogUtils.logPayInfo(getClass(), payInfo);
     // A false return is handled below by hiding the loader and showing the request-failed tip; the
     // callback is not waited on.
-    if (!AccountApi.requestMo9CreditPay(screen.getContext(), payChannel, orderParams, accountParams,
-        extraParams, payInfo,
+    if (!AccountApi.requestMo9CreditPay(screen.getContext(), channel, payOptions, callbackInfo,
+        actionInfo, payInfo,
         new ICallback() {
           public void handleResult(int resultCode, String message, CashOrderResult obj) {
             screen.hideLoading();
@@ -91,15 +91,15 @@ public class Mo9CreditPayController extends BasePayController {
       }
     });
     screen.setRateInfo(payInfo);
-    screen.setAmountOptions(payChannel.getAmountList(),
-        payChannel.getMinAmount(),
-        payChannel.getMaxAmount());
+    screen.setAmountOptions(channel.getAmountList(),
+        channel.getMinAmount(),
+        channel.getMaxAmount());
     viewControllerManager.showNext(screen, null);
   }
 
   private void handleMo9CreditMode() {
     // Only a channel whose type equals MO9_CREDIT_TYPE goes on to card selection.
-    if (MO9_CREDIT_TYPE.equals(payChannel.getType())) {
+    if (MO9_CREDIT_TYPE.equals(channel.getType())) {
       showCardSelection();
     }
   }
@@ -138,13 +138,13 @@ public class Mo9CreditPayController extends BasePayController {
     // A submitted result (1000) gets its own result screen and is reported here. Every other code
     // goes to the base handler.
     if (code == 1000) {
-      resultScreen = new PayResultScreen(viewControllerManager, result, payInfo, orderDetail,
-          payChannel.getDescription(), message, cashOrderSerial
+      resultScreen = new PayResultScreen(viewControllerManager, result, payInfo, callbackInfo,
+          channel.getDescription(), message, cashOrderSerial
       );
       resultScreen.show();
-      reportPayResult(result, message, payChannel.getId());
+      reportPayResult(result, message, channel.getId());
     } else {
-      super.handlePayResult(result, message, cashOrderSerial);
+      super.notifyPayResult(result, message, cashOrderSerial);
     }
   }
 }

@@ -19,7 +19,7 @@ public class PayCashierController extends PayCenterBaseController {
 	private PayPasswordDialog passwordDialog;
 	private PasswordInputListener passwordCallback;
 	private BalanceTipDialog loadingDialog;
-	private OrientationNotifier.OrientationListener dialogListener = new DialogCallback();
+	private PayCenterViewController.OrientationListener dialogListener = new DialogCallback();
 	private ExchangeInfo account;
 	private String extraInfo;
 	private MoneySelectListener payCallback;
@@ -118,7 +118,7 @@ public class PayCashierController extends PayCenterBaseController {
 		}
 	}
 
-	public OrientationNotifier.OrientationListener getDialogCallback() {
+	public PayCenterViewController.OrientationListener getDialogCallback() {
 		return dialogListener;
 	}
 
@@ -128,10 +128,10 @@ public class PayCashierController extends PayCenterBaseController {
 		view.setLandscape(true);
 		// Layout choice follows isAccountAvailable, so account must be set before either view
 		// controller is created. The nofix pay content layout is shared by both orientations.
-		view.setAccountInfoLayout(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
 			"bdp_paycenter_layout_accountinfo_kucoin_fix_landscape"
 			: "bdp_paycenter_layout_accountinfo_nofix_landscape"));
-		view.setPayContentLayout(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
 			"bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix"));
 		return view;
 	}
@@ -140,9 +140,9 @@ public class PayCashierController extends PayCenterBaseController {
 	protected OrientationViewController onCreatePortraitViewController(ViewControllerManager controllerManager) {
 		BalancePayViewController view = new BalancePayViewController(controllerManager, this);
 		view.setLandscape(false);
-		view.setAccountInfoLayout(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
 			"bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
-		view.setPayContentLayout(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
 			"bdp_paycenter_paycontent_kucoin_fix" : "bdp_paycenter_paycontent_kucoin_nofix"));
 		return view;
 	}
@@ -164,12 +164,12 @@ public class PayCashierController extends PayCenterBaseController {
 	}
 
 	/**
-	 * Converts to a long in hundredths, truncating: 12.5 gives 1250 and 0.999 gives 99. With no
-	 * pay callback set, the amount is dropped.
+	 * Converts to cents, rounded: 12.5 gives 1250 and 19.99 gives 1999. With no pay callback set,
+	 * the amount is dropped.
 	 */
 	public void setAmount(float amount) {
 		if (payCallback != null) {
-			payCallback.onMoneySelected((long) (100 * amount));
+			payCallback.onMoneySelected(AmountFormatter.toAmount(amount));
 		}
 	}
 
@@ -263,7 +263,7 @@ public class PayCashierController extends PayCenterBaseController {
 	 * Keeps the loading dialog's width matched after a rotation; handed out through
 	 * getDialogCallback.
 	 */
-	class DialogCallback implements OrientationNotifier.OrientationListener {
+	class DialogCallback implements PayCenterViewController.OrientationListener {
 		private DialogCallback() {
 		}
 

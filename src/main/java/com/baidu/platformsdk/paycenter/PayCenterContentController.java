@@ -18,6 +18,10 @@ public abstract class PayCenterContentController extends PayCenterPageController
 
     private int activityLayoutId;
 
+    private boolean customLayoutEnabled;
+
+    private int alternateLayoutId;
+
     private PayCenterBaseController controller2;
 
     public PayCenterContentController(ViewControllerManager manager, PayCenterBaseController controller) {
@@ -49,16 +53,21 @@ public abstract class PayCenterContentController extends PayCenterPageController
     protected void addContent(ViewGroup parent) {
         // The parent must contain the pay-content view, and the cast requires it to be a
         // LinearLayout.
-        inflateContent((LinearLayout) parent.findViewById(
-                        ResourceIds.getId(activity, "bdp_paycenter_layout_paycontent")),
-                parent);
+        LinearLayout containerLayout = (LinearLayout) parent.findViewById(
+                ResourceIds.getId(activity, "bdp_paycenter_layout_paycontent"));
+        // A custom layout stands alone; otherwise the activity layout (if set) comes first.
+        if (!customLayoutEnabled && activityLayoutId != 0) {
+            inflateActivityContent(containerLayout, parent);
+        }
+        inflateContent(containerLayout, parent);
         bindFooter(parent);
     }
 
     private void inflateContent(LinearLayout containerLayout, ViewGroup parent) {
         // contentLayoutId must be set through setContentLayoutId before addContent runs. A null
         // result adds nothing and skips bindHeader.
-        ViewGroup contentLayout = (ViewGroup) inflater.inflate(contentLayoutId, null);
+        ViewGroup contentLayout = (ViewGroup) inflater.inflate(
+                customLayoutEnabled ? alternateLayoutId : contentLayoutId, null);
         if (null != contentLayout) {
             // The header is bound before the layout is attached to the container.
             bindHeader(contentLayout);
@@ -80,11 +89,26 @@ public abstract class PayCenterContentController extends PayCenterPageController
         }
     }
 
-    protected abstract void bindContent(ViewGroup activityContentLayout, LinearLayout containerLayout);
+    protected void bindContent(ViewGroup activityContentLayout, LinearLayout containerLayout) {
+        initTitleView(activityContentLayout, containerLayout);
+    }
 
-    protected abstract void bindHeader(ViewGroup contentLayout);
+    protected void bindHeader(ViewGroup contentLayout) {
+        initContentView(contentLayout);
+    }
 
-    protected abstract void bindFooter(ViewGroup contentLayout);
+    protected void bindFooter(ViewGroup contentLayout) {
+        initTipView(contentLayout);
+    }
+
+    protected void initTitleView(ViewGroup activityContentLayout, LinearLayout containerLayout) {
+    }
+
+    protected void initContentView(ViewGroup contentLayout) {
+    }
+
+    protected void initTipView(ViewGroup contentLayout) {
+    }
 
     public void setContentLayoutId(int layoutId) {
         this.contentLayoutId = layoutId;
@@ -92,6 +116,18 @@ public abstract class PayCenterContentController extends PayCenterPageController
 
     public void setActivityLayoutId(int layoutId) {
         this.activityLayoutId = layoutId;
+    }
+
+    public void setLayoutId(int layoutId) {
+        setActivityLayoutId(layoutId);
+    }
+
+    public void setCustomLayoutEnabled(boolean enabled) {
+        this.customLayoutEnabled = enabled;
+    }
+
+    public void setAlternateLayoutId(int layoutId) {
+        this.alternateLayoutId = layoutId;
     }
 
     @Override

@@ -136,10 +136,18 @@ public abstract class PayCenterPageController extends OrientationViewController 
         // Clearing first keeps repeated builds from stacking views. Then header, page layout,
         // subclass content and footer are added in that order.
         clearContent();
+        initData();
         initHeader();
         inflateContent();
         addContent(contentLayout);
         initFooter();
+        // Hooks the pages run once their views are bound.
+        bindData();
+        bindEvents();
+        setupViews();
+        initViewData();
+        refreshData();
+        initHandler();
     }
 
     private void bindViews() {
@@ -248,13 +256,56 @@ public abstract class PayCenterPageController extends OrientationViewController 
         loadOnce();
     }
 
-    protected abstract void initFooter();
+    protected void initFooter() {
+    }
 
-    protected abstract void initHeader();
+    protected void initHeader() {
+    }
 
-    protected abstract int getLandscapeLayoutId();
+    protected void initData() {
+    }
 
-    protected abstract int getLayoutId();
+    protected void bindData() {
+    }
+
+    protected void bindEvents() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected void initViewData() {
+    }
+
+    protected void refreshData() {
+    }
+
+    protected void initHandler() {
+    }
+
+    protected int getLandscapeLayoutId() {
+        return getLandscapeBodyLayoutId();
+    }
+
+    protected int getLayoutId() {
+        return getPortraitLayoutId();
+    }
+
+    protected int getPortraitLayoutId() {
+        return getBodyLayoutId();
+    }
+
+    protected int getBodyLayoutId() {
+        return 0;
+    }
+
+    protected int getLandscapeBodyLayoutId() {
+        return 0;
+    }
+
+    protected boolean isBackEnabled() {
+        return false;
+    }
 
     protected abstract void addContent(ViewGroup contentLayout);
 

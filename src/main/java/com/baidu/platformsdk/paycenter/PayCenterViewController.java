@@ -136,7 +136,7 @@ public class PayCenterViewController extends PayCenterBaseController {
 
         if (payFlowCenter != null) {
             Logger.debug(getClass(), "onDestory mPayFlowCenter "+payFlowCenter);
-            payFlowCenter.destroy();
+            payFlowCenter.release();
             // Nulled after destroy so the next refreshData builds a fresh PayManager.
             payFlowCenter = null;
         }
@@ -165,6 +165,13 @@ public class PayCenterViewController extends PayCenterBaseController {
         // Reloads channels and activities whenever a covering view is dismissed.
         payChannelController.loadChannels();
         activityController.loadActivities();
+    }
+
+    /**
+     * The back key on the cashier page asks before closing, as the close button does.
+     */
+    public void onBackClick() {
+        showCloseDialog();
     }
 
     public long getDuration() {
@@ -209,7 +216,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     }
 
     public String getOrderId() {
-        return orderInfo.getOrderId();
+        return orderInfo.getAccountName();
     }
 
     public String getBalanceText() {
@@ -339,7 +346,7 @@ public class PayCenterViewController extends PayCenterBaseController {
         }
 
         if (passwordDialog != null && passwordDialog.isShowing()) {
-            passwordDialog.adjustLayout();
+            passwordDialog.adjustWidth();
         }
     }
 
@@ -399,9 +406,9 @@ public class PayCenterViewController extends PayCenterBaseController {
         // The dialog is built once and reused, so its listeners are attached only on first show.
         if (passwordDialog == null) {
             passwordDialog = new PayPasswordDialog(getActivity());
-            passwordDialog.setDialogTitle(ResourceHelper.getString(getActivity(),
+            passwordDialog.setHintUnit(ResourceHelper.getString(getActivity(),
                     "bdp_paycenter_baidu_bean"));
-            passwordDialog.setPasswordInputListener(new PasswordInputListener() {
+            passwordDialog.setCallback(new PasswordInputListener() {
                 @Override
                 public void onPasswordEntered(String password) {
                     verifyPassword(password);
@@ -439,7 +446,7 @@ public class PayCenterViewController extends PayCenterBaseController {
      * Fetch the bean find password url.
      */
     private void fetchFindPwdUrl() {
-        AccountApi.getFindPasswordUrl(getContext(), 0, new ICallback<String>() {
+        AccountApi.getFindPwdUrl(getContext(), 0, new ICallback<String>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, String url) {
                 Logger.debug(getClass(), "getFindPwdUrl BaiduBean resultCode:" + resultCode + ", url :" + url);
@@ -449,7 +456,7 @@ public class PayCenterViewController extends PayCenterBaseController {
                     findPwdUrl = url;
                     // passwordDialog already exists here because the fetch starts only from
                     // showPasswordDialog.
-                    passwordDialog.initView();
+                    passwordDialog.enableFindPassword();
                 }
             }
         });
@@ -464,11 +471,13 @@ public class PayCenterViewController extends PayCenterBaseController {
         showPayLoading();
         // A false return means the request did not start, so the loading indicator is hidden and a
         // request-failed message is shown instead of waiting for a callback.
-        if (!AccountApi.verifyBeanPassword(getActivity(), password, new ICallback<Void>() {
+        if (!AccountApi.verifyPassword(getActivity(), password, new ICallback<Void>() {
             @Override
             public void onCallback(int resultCode, String resultDesc,
                                    Void result) {
                 hideLoading();
+                // Dismissed first, so a failed check can show the dialog again.
+                dismissDialog2();
                 if (resultCode == 0) {
                     passwordVerified = true;
                     if (resultCallback != null) {
@@ -490,8 +499,6 @@ public class PayCenterViewController extends PayCenterBaseController {
                         DialogUtils.showVerifyFailed(getContext());
                     }
                 }
-                // Runs after either branch above, for every result.
-                dismissDialog2();
             }
         })) {
             hideLoading();
@@ -525,7 +532,7 @@ public class PayCenterViewController extends PayCenterBaseController {
                     }
 
                     if (listener != null) {
-                        listener.onToggled(success);
+                        listener.onToggle(success);
                     }
                 }
             });

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 选择支付方式的首页
  */
-public class PayChannelView extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PayCenterPanel.ChannelListener {
+public class PayChannelView extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PayModeController.ChannelListener {
 	// 商品名称或数量
 	private TextView goodsNameText;
 	// 需支付的总金额
@@ -77,7 +77,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	private ViewController viewController;
 	private PayCenterViewController payCenterController;
 	private PayChannelController channelSet;
-	private PayCenterPanel.ChannelListener listener;
+	private PayModeController.ChannelListener listener;
 
 	View rootView;
 	private PayProcessor paymentManager;
@@ -107,7 +107,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	private Context appContext;
 
 	public PayChannelView(Context context, ViewController viewController, PayCenterViewController payCenterController,
-			PayCenterPanel.ChannelListener listener) {
+			PayModeController.ChannelListener listener) {
 		super(context);
 		this.viewController = viewController;
 		this.payCenterController = payCenterController;
@@ -312,7 +312,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	 * amount is passed only to the mixed modes 5 and 8, and voucher and kudian only to the modes
 	 * that use them.
 	 */
-	public void dispatchPay(int mode, Voucher voucher, Kudian kudian, long amount) {
+	public void dispatchPay(int mode, Voucher voucher, KudianItem kudian, long amount) {
 		switch (mode) {
 		case 1:
 			paymentManager.getPayExecutor().pay();
@@ -606,7 +606,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		// The first two entries are read by index, so the list must hold at least two channels or
 		// get throws IndexOutOfBoundsException. A null entry only skips filling its slot; a null
 		// first entry still fails in selectFirstPayMode below.
-		payChannels = channelSet.getPayChannels();
+		payChannels = channelSet.getChannelList();
 		firstChannel = payChannels.get(0);
 		if (firstChannel != null) {
 			// A non-zero mark type shows the corner mark; zero removes it from the layout with
@@ -697,7 +697,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	}
 
 	public interface PayDispatcher {
-		public void dispatch(int mode, Voucher voucher, Kudian kudian, long amount);
+		public void dispatch(int mode, Voucher voucher, KudianItem kudian, long amount);
 	}
 
 	public void setPayCallback(PayDispatcher dispatcher) {

@@ -108,9 +108,9 @@ public class PayFlowController {
     private void showFlowView() {
         flowView = new SetPasswordPage(manager);
 
-        flowView.setRetryCallback(new PasswordResultCallback() {
+        flowView.setResultCallback(new PasswordResultCallback() {
             @Override
-            public void onRetry() {
+            public void onResult() {
                 requestBalance();
             }
         });
@@ -163,16 +163,16 @@ public class PayFlowController {
                     handleBalanceState();
                 } else if (ErrorCodeChecker.isSessionExpired(resultCode)) {
                     // An expired session shows the load error with an empty message.
-                    flowView.showLoadError("");
+                    flowView.requestLoading("");
 
                 } else {
-                    flowView.showLoadError(ResourceHelper.getString(activity, "bdp_paycenter_tips_balance_get_fail"));
+                    flowView.requestLoading(ResourceHelper.getString(activity, "bdp_paycenter_tips_balance_get_fail"));
                 }
             }
 
         });
         if (!accepted) {
-            flowView.showFatalError(
+            flowView.requestBackTips(
                     ResourceHelper.getString(activity, "bdp_paycenter_tips_passport_invalid_passport"));
         }
     }
@@ -184,7 +184,7 @@ public class PayFlowController {
             case 1:
                 flowView.setAccountName(loginInfo.getAccountName());
                 flowView.setBalanceText(AmountFormatter.formatBalance(balanceInfo.getBalance()));
-                flowView.showPasswordInput();
+                flowView.reloadData();
                 break;
             case 2:
                 currentState = STATE_PAYING;
@@ -198,8 +198,8 @@ public class PayFlowController {
     }
 
     private void verifyPassword(String password) {
-        flowView.showLoading();
-        boolean accepted = AccountApi.checkPassword(activity, password, new ICallback() {
+        flowView.showPayLoading();
+        boolean accepted = AccountApi.verifyPassword(activity, password, new ICallback() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object extraData) {
                 onVerifyResult(resultCode, resultDesc, (Void) extraData);

@@ -3,7 +3,7 @@ package com.baidu.platformsdk.paycenter;
 import android.content.Context;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.pay.channel.ali.AliPayFlow;
+import com.baidu.platformsdk.pay.channel.ali.AliPayChannel;
 import com.baidu.platformsdk.pay.channel.qqwallet.QQWalletPayFlow;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.StatHelper;
@@ -37,7 +37,7 @@ public class PayManager {
 
 			@Override
 			PayFlow create() {
-				return new AliPayFlow();
+				return new AliPayChannel();
 			}
 		});
 
@@ -197,8 +197,6 @@ public class PayManager {
 			payFlow.setPayManager(this);
 			payFlow.start();
 			setPayFlow(payFlow);
-		} else {
-			DialogUtils.showParamError(manager.getActivity());
 		}
 	}
 
@@ -270,8 +268,6 @@ public class PayManager {
 			payFlow.start();
 
 			setPayFlow(payFlow);
-		} else {
-			DialogUtils.showParamError(manager.getActivity());
 		}
 
 	}
@@ -296,8 +292,6 @@ public class PayManager {
 			payFlow.start();
 
 			setPayFlow(payFlow);
-		} else {
-			DialogUtils.showParamError(manager.getActivity());
 		}
 
 	}

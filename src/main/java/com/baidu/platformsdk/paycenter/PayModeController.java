@@ -9,12 +9,11 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.activity.ActivityNoticeView;
-import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelSelectView;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 public class PayModeController extends PayCenterContentController {
 
-    private PayChannelSelectView channelSelectView;
+    private com.baidu.platformsdk.pay.cashier.paychannel.PayChannelView channelSelectView;
     private VoucherListView2 voucherSelectView;
     private PayChannelView payDetailView;
 
@@ -88,7 +87,7 @@ public class PayModeController extends PayCenterContentController {
         });
         // Channel results come back with isVoucherList false, so any voucher passed is ignored and
         // only the channel is applied.
-        channelSelectView = new PayChannelSelectView(this, payPage.getPayChannelController(), new ChannelListener() {
+        channelSelectView = new com.baidu.platformsdk.pay.cashier.paychannel.PayChannelView(this, payPage.getPayChannelController(), new ChannelListener() {
             @Override
             public void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode) {
                 showResultPage(selectedVoucher, false, payMode);
@@ -112,7 +111,7 @@ public class PayModeController extends PayCenterContentController {
             }
         });
         // The first page shows the default voucher and leaves the channel unchanged.
-        showResultPage(voucherSelectView.getDefaultVoucher(), true, null);
+        showResultPage(voucherSelectView.getSelectedOrDefault(), true, null);
     }
 
     private void setupHeader(ViewGroup header) {
@@ -274,7 +273,7 @@ public class PayModeController extends PayCenterContentController {
         // The channel picker is opened with the current channel preselected.
         channelSelectView.setSelectedChannel(payMode);
         contentContainer.removeAllViews();
-        contentContainer.addView(channelSelectView.getView());
+        contentContainer.addView(channelSelectView.getRootView());
     }
 
     private void showResultPage(Voucher selectedVoucher, boolean isVoucherList, PayChannel2 payMode) {
@@ -297,7 +296,7 @@ public class PayModeController extends PayCenterContentController {
             setActivityEnabled(true);
         }
         contentContainer.removeAllViews();
-        contentContainer.addView(payDetailView.getRootView());
+        contentContainer.addView(payDetailView.getContentView());
     }
 
     @Override
@@ -306,7 +305,7 @@ public class PayModeController extends PayCenterContentController {
     }
 
     @Override
-    protected void showActivityArea(com.baidu.platformsdk.pay.cashier.activity.ActivityInfo activityController) {
+    protected void showActivityArea(com.baidu.platformsdk.pay.cashier.activity.CashierActivityController activityController) {
         super.showActivityArea(activityController);
     }
 

@@ -30,9 +30,9 @@ public class PaymentScreenController extends PayCenterBaseController {
       ViewControllerManager viewControllerManager) {
     AmountPayViewController vc = new AmountPayViewController(viewControllerManager, this);
     vc.setLandscape(true);
-    vc.setPayModeNameLayout(ResourceIds
+    vc.setActivityLayoutId(ResourceIds
         .getLayoutId(context, "bdp_paycenter_layout_paymode_name_other_land"));
-    vc.setPayContentLayout(
+    vc.setContentLayoutId(
         ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_other"));
     return vc;
   }
@@ -41,8 +41,8 @@ public class PaymentScreenController extends PayCenterBaseController {
       ViewControllerManager viewControllerManager) {
     AmountPayViewController vc = new AmountPayViewController(viewControllerManager, this);
     vc.setLandscape(false);
-    vc.setPayModeNameLayout(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_name_other"));
-    vc.setPayContentLayout(
+    vc.setActivityLayoutId(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_paymode_name_other"));
+    vc.setContentLayoutId(
         ResourceIds.getLayoutId(context, "bdp_paycenter_paycontent_card_other"));
     return vc;
   }

@@ -13,6 +13,7 @@ public class SetPasswordPage extends PayCenterBaseController {
 
     private String accountName;
     private String userName;
+    private String balanceText;
 
     private PasswordResultCallback resultCallback;
     private PasswordCallback passwordCallback;
@@ -58,6 +59,13 @@ public class SetPasswordPage extends PayCenterBaseController {
 
     public void setAccountName(String accountName) {
         this.accountName = accountName;
+    }
+
+    /**
+     * The balance text of the payer's account.
+     */
+    public void setBalanceText(String balanceText) {
+        this.balanceText = balanceText;
     }
 
     public String getUserName() {

@@ -15,12 +15,12 @@ public class TencentPayFlow extends BasePayController {
     }
 
     @Override
-    public void pay() {
-        // A new PayPage is created on every pay() call. Fixed-amount orders skip the amount
+    public void start() {
+        // A new PayPage is created on every start() call. Fixed-amount orders skip the amount
         // selection page.
-        payPage = new PayPage(controller);
+        payPage = new PayPage(viewControllerManager);
         TagRecorder.onTag(payPage.getContext(), TagBuilder.create(32));
-        if (payConfig.isFixedAmount()) {
+        if (payInfo.isFixedAmount()) {
             startFixPay();
         } else {
             startNoFixPay();
@@ -37,35 +37,36 @@ public class TencentPayFlow extends BasePayController {
     }
 
     private void showMoneySelect() {
-        payPage.setPayMoneyListener(new PayMoneyListener() {
+        payPage.setAmountListener(new PayMoneyListener() {
             @Override
             public void onPayMoney(long type) {
                 Logger.debug(this.getClass(), "onPayMoney ." + type);
                 TagRecorder.onTag(payPage.getContext(), TagBuilder.create(33));
                 // The selected value becomes both the order amount and the pay amount.
-                payConfig.setAmount(type);
-                payConfig.setPayAmount(type);
+                payInfo.setAmount(type);
+                payInfo.setPayAmount(type);
                 requestOrder();
             }
         });
 
         payPage.setOrderInfo(order.getProductName(), order.getProductDesc(), order.getPrice());
-        payPage.setPayConfig(payConfig);
+        payPage.setRateInfo(payInfo);
+        payPage.setAmountOptions(channel.getAmountList(), channel.getMinAmount(), channel.getMaxAmount());
         payPage.setExtraInfo(callbackInfo.getExtraInfo());
 
-        controller.showNext(payPage, null);
+        viewControllerManager.showNext(payPage, null);
     }
 
     private void requestOrder() {
-        payPage.showProgress();
-        DialogUtils.logPayInfo(this.getClass(), payConfig);
+        payPage.showPayLoading();
+        DialogUtils.logPayInfo(this.getClass(), payInfo);
         // A false return means the request was not sent; progress is then hidden here, because no
         // callback will arrive.
-        if (!AccountApi.requestTencentOrder(payPage.getContext(), order, userProfile,
-                deviceInfo, sessionInfo, payConfig, new ICallback() {
+        if (!AccountApi.requestTencentOrder(payPage.getContext(), order, payOptions,
+                callbackInfo, actionInfo, payInfo, new ICallback() {
                     public void handleResult(int resultCode, String resultDesc,
                             CashOrderResult data) {
-                        payPage.hideProgress();
+                        payPage.hideLoading();
 
                         if (resultCode == 0) {
                             result = data;
@@ -86,7 +87,7 @@ public class TencentPayFlow extends BasePayController {
                         handleResult(resultCode, resultDesc, (CashOrderResult) data);
                     }
                 })) {
-            payPage.hideProgress();
+            payPage.hideLoading();
             DialogUtils.showNetworkError(payPage.getContext());
         }
     }
@@ -99,17 +100,17 @@ public class TencentPayFlow extends BasePayController {
     }
 
     private void showTencentPayPage() {
-        CardSelectView csView = new CardSelectView(controller);
-        csView.setPayUrl(result.getJumpUrl());
-        csView.setPayCallbackListener(new PayCallbackListener() {
+        CardSelectView csView = new CardSelectView(viewControllerManager);
+        csView.setJumpUrl(result.getJumpUrl());
+        csView.setResultListener(new PayCallbackListener() {
 
             @Override
-            public void onPayResult(int resultCode, String resultDesc) {
+            public void onResult(int resultCode, String resultDesc) {
                 TencentPayFlow.this.handlePayResult(resultCode, resultDesc,
                         result == null ? "" : result.getCashOrderSerial());
             }
         });
-        controller.showNext(csView, null);
+        viewControllerManager.showNext(csView, null);
     }
 
     /**
@@ -138,15 +139,15 @@ public class TencentPayFlow extends BasePayController {
         PayResult result = toPayResult(payStatusCode);
 
         // Only code 1000 opens the result screen here and reports. Every other code, including
-        // unknown ones mapped to submit, goes through finishPay.
+        // unknown ones mapped to submit, goes through notifyPayResult.
         if (payStatusCode == 1000) {
-            resultScreen = new PayResultScreen(controller, result, payConfig,
+            resultScreen = new PayResultScreen(viewControllerManager, result, payInfo,
                     callbackInfo, order.getDescription(), payResultDesc, cashOrderSerial);
             resultScreen.show();
 
             reportPayResult(result, payResultDesc, order.getOrderId());
         } else {
-            super.finishPay(result, payResultDesc, cashOrderSerial);
+            super.notifyPayResult(result, payResultDesc, cashOrderSerial);
         }
     }
 }

@@ -31,6 +31,9 @@ public abstract class TypedRequest<T> extends ApiRequest<T> {
         data.put("PayChannelId", channel.getId());
         data.put("AccessToken", exchangeInfo.getAccessToken());
         data.put("OrderMoneyCent", String.valueOf(exchangeInfo.getAmount()));
+        // the order is kept under the game's serial
+        data.put("PayMoneyCent", String.valueOf(exchangeInfo.getPayAmount()));
+        data.put("CooperatorOrderSerial", exchangeInfo.getOrderSerial());
         return data;
     }
 

@@ -175,6 +175,13 @@ public class VoucherListView2 implements View.OnClickListener {
     }
 
     /**
+     * Redraws the rows, e.g. after the selection changed elsewhere.
+     */
+    public void refresh() {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
      * Row adapter over the outer vouchers list. Item ids are the row positions.
      */
     class VoucherAdapter extends BaseAdapter {
@@ -386,7 +393,7 @@ public class VoucherListView2 implements View.OnClickListener {
             return voucher1;
 
         } else if (orderModel.isUseBalance() && orderModel.isUseCoupon()) { // 使用百度钱包余额且使用代金券
-            Voucher voucher = vouchers.get(1);
+            Voucher voucher = vouchers.get(0);
             if (voucher == null) {
                 return fallbackVoucher();
             }

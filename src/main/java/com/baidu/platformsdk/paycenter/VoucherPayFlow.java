@@ -7,7 +7,7 @@ import com.baidu.platformsdk.utils.StatHelper;
 
 public class VoucherPayFlow extends BasePayController {
     /**
-     * Channel code passed to every finishPay call in this flow.
+     * Channel code passed to every notifyPayResult call in this flow.
      */
     private static final String PAY_CHANNEL_CODE = "10001";
     private PayCenterViewController viewController;
@@ -30,16 +30,16 @@ public class VoucherPayFlow extends BasePayController {
     }
 
     @Override
-    public void pay() {
-        viewController.showProgress();
-        DialogUtils.logPayInfo(this.getClass(), payConfig);
+    public void start() {
+        viewController.showPayLoading();
+        DialogUtils.logPayInfo(this.getClass(), payInfo);
         // A false return means the request was not sent. The start tag is recorded only when it
         // was sent.
-        if (!AccountApi.requestVoucherPay(viewController.getContext(), deviceInfo, sessionInfo,
-                payConfig, new ICallback() {
+        if (!AccountApi.requestVoucherPay(viewController.getContext(), callbackInfo, actionInfo,
+                payInfo, new ICallback() {
                     public void handleResult(int resultCode, String resultDesc,
                             JsonResult data) {
-                        viewController.hideProgress();
+                        viewController.hideLoading();
 
                         if (resultCode == 0) {
                             // A type other than TYPE_KUDIAN or TYPE_VOUCHER records no success
@@ -51,12 +51,12 @@ public class VoucherPayFlow extends BasePayController {
                             }
 
                             result = data;
-                            finishPay(PayResult.success, resultDesc,
+                            notifyPayResult(PayResult.success, resultDesc,
                                     result == null ? "" : result.getCashOrderSerial(), PAY_CHANNEL_CODE);
                         } else if (ErrorCodeChecker.isKnownError(resultCode)) {
                             // result is set only on success, so a failure reports the serial of an
                             // earlier success in this instance, or "".
-                            finishPay(PayResult.fail, resultDesc,
+                            notifyPayResult(PayResult.fail, resultDesc,
                                     result == null ? "" : result.getCashOrderSerial(), PAY_CHANNEL_CODE);
                         } else {
                             // Unknown error codes leave the flow unfinished, with only an error
@@ -71,7 +71,7 @@ public class VoucherPayFlow extends BasePayController {
                         handleResult(resultCode, resultDesc, (JsonResult) data);
                     }
                 })) {
-            viewController.hideProgress();
+            viewController.hideLoading();
             DialogUtils.showNetworkError(viewController.getContext());
         } else {
             //统计：开始请求

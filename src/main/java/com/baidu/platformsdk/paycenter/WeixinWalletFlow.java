@@ -25,19 +25,19 @@ public class WeixinWalletFlow extends BasePayController {
     }
 
     @Override
-    public void pay() {
+    public void start() {
         startPay();
     }
 
     /**
-     * payPage is rebuilt on each pay(). Fixed-amount orders never show it, which the error
+     * payPage is rebuilt on each start(). Fixed-amount orders never show it, which the error
      * handlers rely on when deciding whether to go back.
      */
     private void startPay() {
-        StatHelper.getInstance(controller.getActivity()).onEvent("pay_wechat");
-        payPage = new PayPage(controller);
+        StatHelper.getInstance(viewControllerManager.getActivity()).onEvent("pay_wechat");
+        payPage = new PayPage(viewControllerManager);
 
-        if (payConfig.isFixedAmount()) {
+        if (payInfo.isFixedAmount()) {
             Logger.debug(WeixinWalletFlow.class.getSimpleName(), "fix pay");
             startFixPay();
         } else {
@@ -56,20 +56,20 @@ public class WeixinWalletFlow extends BasePayController {
     }
 
     private void requestOrder() {
-        payPage.showProgress();
-        DialogUtils.logPayInfo(this.getClass(), payConfig);
+        payPage.showPayLoading();
+        DialogUtils.logPayInfo(this.getClass(), payInfo);
         // Read once and captured, so the callback picks the install or update text from the same
         // versions that were sent.
         final com.baidu.platformsdk.wxpay.WxVersionInfo wxInfo = com.baidu.platformsdk.wxpay.WxPayHelper
                 .getVersionInfo(payPage.getContext());
-        if (!AccountApi.requestWeixinOrder(payPage.getContext(), order, userProfile, deviceInfo,
-                sessionInfo, payConfig, wxInfo.getSdkVersion() + "", wxInfo.getPluginVersion() + "",
+        if (!AccountApi.requestWeixinOrder(payPage.getContext(), order, payOptions, callbackInfo,
+                actionInfo, payInfo, wxInfo.getSdkVersion() + "", wxInfo.getPluginVersion() + "",
                 wxInfo.getWeixinVersion() + "", new ICallback() {
                     public void handleResult(int resultCode, String resultDesc,
                             WeixinOrder data) {
                         Logger.debug(WeixinWalletFlow.class.getSimpleName(), "requestOrder .. onCallback resultCode:" + resultCode);
 
-                        payPage.hideProgress();
+                        payPage.hideLoading();
                         // Stored for every result code, including failures, and may be null;
                         // downloadPlugin reads the upgrade URL from it.
                         weixinOrder = data;
@@ -91,18 +91,18 @@ public class WeixinWalletFlow extends BasePayController {
                                 okButton = ResourceHelper.getString(context, "bdp_paycenter_weixin_app_install");
                             }
                             final ConfirmDialog dialog = new ConfirmDialog(payPage.getActivity());
-                            StatHelper.getInstance(controller.getActivity()).onEvent("pay_wechat_install");
+                            StatHelper.getInstance(viewControllerManager.getActivity()).onEvent("pay_wechat_install");
                             dialog.setNegativeButton(ResourceHelper.getString(context, "bdp_paycenter_weixin_pay_by_others"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
                                     // In fixed-amount mode no selection page was shown, so there
                                     // is nothing to go back to.
-                                    if (!payConfig.isFixedAmount()) {
+                                    if (!payInfo.isFixedAmount()) {
                                         payPage.showPrevious(null);
                                     }
 
-                                    StatHelper.getInstance(controller.getActivity()).onEvent("pay_wechat_install_cancel");
+                                    StatHelper.getInstance(viewControllerManager.getActivity()).onEvent("pay_wechat_install_cancel");
                                 }
                             }, ConfirmDialog.ButtonStyle.notSuggestion).setPositiveButton(okButton, new View.OnClickListener() {
                                 @Override
@@ -110,7 +110,7 @@ public class WeixinWalletFlow extends BasePayController {
                                     dialog.dismiss();
                                     downloadPlugin();
 
-                                    StatHelper.getInstance(controller.getActivity()).onEvent("pay_wechat_install_begin");
+                                    StatHelper.getInstance(viewControllerManager.getActivity()).onEvent("pay_wechat_install_begin");
 
                                 }
                             }).setContent(desc);
@@ -122,13 +122,13 @@ public class WeixinWalletFlow extends BasePayController {
                             // The server's description is shown as is. The user returns to amount
                             // selection when there is one.
                             ToastUtil.show(payPage.getContext(), resultDesc);
-                            if (!payConfig.isFixedAmount()) {
+                            if (!payInfo.isFixedAmount()) {
                                 payPage.showPrevious(null);
                             }
                             TagRecorder.onTag(payPage.getContext(), PageTagBuilder.ofPage(214)
                                     .withResult(false));
                         } else if (ErrorCodeChecker.isKnownError(resultCode)) {
-                            finishPay(PayResult.fail, resultDesc,
+                            notifyPayResult(PayResult.fail, resultDesc,
                                     weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
                         } else {
                             // Unknown error codes do not finish the payment.
@@ -143,7 +143,7 @@ public class WeixinWalletFlow extends BasePayController {
                         handleResult(resultCode, resultDesc, (WeixinOrder) data);
                     }
                 })) {
-            payPage.hideProgress();
+            payPage.hideLoading();
             DialogUtils.showNetworkError(payPage.getContext());
         } else {
             //统计：开始请求
@@ -160,7 +160,7 @@ public class WeixinWalletFlow extends BasePayController {
 
         // Without an upgrade URL the payment ends as failed instead of waiting.
         if (weixinOrder == null || TextUtils.isEmpty(weixinOrder.getUpgradeUrl())) {
-            finishPay(PayResult.fail, null, weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
+            notifyPayResult(PayResult.fail, null, weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
             return;
         }
 
@@ -179,7 +179,7 @@ public class WeixinWalletFlow extends BasePayController {
         Logger.debug(WeixinWalletFlow.class.getSimpleName(), "performPay .");
         // An empty pay parameter cannot start WeChat pay, so the payment ends as failed.
         if (weixinOrder == null || TextUtils.isEmpty(weixinOrder.getParameter())) {
-            finishPay(PayResult.fail, null, weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
+            notifyPayResult(PayResult.fail, null, weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
             return;
         }
 
@@ -187,7 +187,7 @@ public class WeixinWalletFlow extends BasePayController {
                 weixinOrder.getParameter(), new com.baidu.platformsdk.wxpay.WxPayCallback() {
                     @Override
                     public void onResult(int resultCode, String resultMsg) {
-                        finishPay(toPayResult(resultCode), resultMsg,
+                        notifyPayResult(toPayResult(resultCode), resultMsg,
                                 weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
                     }
                 });
@@ -218,24 +218,25 @@ public class WeixinWalletFlow extends BasePayController {
 
     private void showMoneySelect() {
         Logger.debug(WeixinWalletFlow.class.getSimpleName(), "showPayMoneySelectView .");
-        payPage.setPayMoneyListener(new PayMoneyListener() {
+        payPage.setAmountListener(new PayMoneyListener() {
             @Override
             public void onPayMoney(long type) {
                 TagRecorder.onTag(payPage.getContext(), TagBuilder.create(56));
                 // The selected value becomes both the order amount and the pay amount.
-                payConfig.setAmount(type);
-                payConfig.setPayAmount(type);
+                payInfo.setAmount(type);
+                payInfo.setPayAmount(type);
                 Logger.debug(WeixinWalletFlow.class.getSimpleName(), "onPayMoney ." + type);
                 requestOrder();
             }
         });
 
         payPage.setOrderInfo(order.getProductName(), order.getProductDesc(), order.getPrice());
-        payPage.setPayConfig(payConfig);
+        payPage.setRateInfo(payInfo);
+        payPage.setAmountOptions(channel.getAmountList(), channel.getMinAmount(), channel.getMaxAmount());
 
         payPage.setExtraInfo(callbackInfo.getExtraInfo());
 
-        controller.showNext(payPage, null);
+        viewControllerManager.showNext(payPage, null);
     }
 
 

@@ -50,8 +50,8 @@ public class PayChannelView {
     private ImageView channelSelectImage;
     private LinearLayout channelAdapterLayout;
 
-    private PayChannelListLayout recommendListLayout;
-    private PayChannelListLayout payChannelListLayout;
+    private PayChannelListView recommendListLayout;
+    private PayChannelListView payChannelListLayout;
 
     private View rootView;
 
@@ -161,7 +161,7 @@ public class PayChannelView {
 
     private void addRecommendChannel() {
         if(payChannelData.getRecommendChannel() != null){
-            recommendListLayout = new PayChannelListLayout(context);
+            recommendListLayout = new PayChannelListView(context);
             List<PayChannel2> channels = new ArrayList<PayChannel2>();
             channels.add(payChannelData.getRecommendChannel());
             recommendListLayout.setAdapter(new PayChannelListAdapter(context, channels, payMode, payChannelData));
@@ -178,7 +178,7 @@ public class PayChannelView {
         if (payChannelData.getChannelList() == null || payChannelData.getChannelList().isEmpty()) {
             payModeLayout.setVisibility(View.GONE);
         } else {
-            payChannelListLayout = new PayChannelListLayout(context);
+            payChannelListLayout = new PayChannelListView(context);
             payChannelListLayout.setAdapter(new PayChannelListAdapter(context, payChannelData.getChannelList(), payMode, payChannelData));
             channelAdapterLayout.addView(payChannelListLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             payModeLayout.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class PayChannelView {
             channelItem = payChannelListLayout.findItem(channel);
         }
         if(channelItem != null){
-            channelItem.setMarkIcon(PayChannelResources.getMarkIconId(context, channel));
+            channelItem.setMarkIcon(PayChannelIcons.getMarkResId(context, channel));
         }
     }
 
@@ -294,7 +294,7 @@ public class PayChannelView {
         }
 
         public String getChannelIconName(int position) {
-            return PayChannelResources.getIconName(channelList.get(position).getId());
+            return PayChannelIcons.getIconName(channelList.get(position).getId());
         }
 
         public String getChannelName(int position) {
@@ -306,7 +306,7 @@ public class PayChannelView {
         }
 
         public int getChannelMarkIcon(int position) {
-            return PayChannelResources.getMarkIconId(context, channelList.get(position));
+            return PayChannelIcons.getMarkResId(context, channelList.get(position));
         }
 
         public PayChannel2 getChannelItem(int position) {

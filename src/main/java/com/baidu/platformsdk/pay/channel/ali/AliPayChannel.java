@@ -19,7 +19,7 @@ import com.baidu.platformsdk.paycenter.AliPayOrderResponse;
 import com.baidu.platformsdk.paycenter.BaseCardPayController;
 import com.baidu.platformsdk.paycenter.DialogUtils;
 import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
-import com.baidu.platformsdk.paycenter.PayAmountViewController;
+import com.baidu.platformsdk.paycenter.PaymentScreenController;
 import com.baidu.platformsdk.paycenter.PayChannel;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.PayMoneyListener;
@@ -44,12 +44,12 @@ public class AliPayChannel extends BaseCardPayController {
 
     private static final String ALIPAY_URL_PREFIX = "alipays://platformapi/startapp?appId=20000067&url=";
 
-    private PayAmountViewController host;
+    private PaymentScreenController host;
 
     @Override
-    public void startPay() {
-        host = new PayAmountViewController(paymentView);
-        selectedChannel = findChannel("AliKuai");
+    public void start() {
+        host = new PaymentScreenController(viewControllerManager);
+        payChannel = findChannel("AliKuai");
         TagRecorder.onTag(host.getContext(), TagBuilder.create(20));
         if (payInfo.isFixedAmount()) {
             Logger.debug(
@@ -65,7 +65,7 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void startFixPay() {
-        prepareFixedPay();
+        prepareFixPay();
         startAliPay();
     }
 
@@ -74,7 +74,7 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private PayChannel findChannel(String channelName) {
-        for (PayChannel payChannel : channelDataSource.getChannels()) {
+        for (PayChannel payChannel : channel.getChannels()) {
             if (payChannel.getId().equals(channelName)) {
                 return payChannel;
             }
@@ -91,14 +91,14 @@ public class AliPayChannel extends BaseCardPayController {
     }
 
     private void performFastQuery() {
-        host.showLoading();
+        host.showPayLoading();
         DialogUtils.logPayRequest(getClass(), payInfo);
         boolean performInit = AccountApi.queryAliFast(
                 host.getContext(),
-                selectedChannel,
-                orderNo,
-                productName,
-                extInfo,
+                payChannel,
+                payOptions,
+                callbackInfo,
+                actionInfo,
                 payInfo,
                 new ICallback<AliFastQueryResponse>() {
                     @Override
@@ -218,16 +218,16 @@ public class AliPayChannel extends BaseCardPayController {
         Logger.debug(
                 "BaiduPlatformSDK",
                 "performAgreement .");
-        selectedChannel = findChannel("AliFast");
+        payChannel = findChannel("AliFast");
         // loadding
-        host.showLoading();
+        host.showPayLoading();
 
         boolean performInit = AccountApi.requestAliFastDeduct(
                 host.getContext(),
-                selectedChannel,
-                orderNo,
-                productName,
-                extInfo,
+                payChannel,
+                payOptions,
+                callbackInfo,
+                actionInfo,
                 payInfo,
                 new ICallback<AliFastDeductResponse>() {
                     @Override
@@ -305,11 +305,11 @@ public class AliPayChannel extends BaseCardPayController {
         IntentFilter filter = new IntentFilter();
         filter.addAction(
                 AliPayActivity.ACTION);
-        paymentView.registerBroadcastReceiver(
+        viewControllerManager.registerBroadcastReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, final Intent intent) {
-                        paymentView.unregisterBroadcastReceiver(this);
+                        viewControllerManager.unregisterBroadcastReceiver(this);
                         PayResult status = (PayResult) intent.getSerializableExtra("RESULT_STATUS");
                         String msg = "";
                         if (status == PayResult.cancel) {
@@ -328,7 +328,7 @@ public class AliPayChannel extends BaseCardPayController {
         Logger.debug(
                 "BaiduPlatformSDK",
                 "performKuaiPay .");
-        if ("AliKuai".equals(selectedChannel.getId())) {
+        if ("AliKuai".equals(payChannel.getId())) {
             if (data == null) {
                 return;
             }
@@ -364,16 +364,16 @@ public class AliPayChannel extends BaseCardPayController {
                 "performFastPay .");
         // 统计点：支付宝快捷支付
         StatHelper.getInstance(host.getContext()).onEvent("pay_alipayfast");
-        selectedChannel = findChannel("AliFast");
+        payChannel = findChannel("AliFast");
         // loadding
-        host.showLoading();
+        host.showPayLoading();
 
         boolean performInit = AccountApi.requestAliFastDeduct(
                 host.getContext(),
-                selectedChannel,
-                orderNo,
-                productName,
-                extInfo,
+                payChannel,
+                payOptions,
+                callbackInfo,
+                actionInfo,
                 payInfo,
                 new ICallback<AliFastDeductResponse>() {
                     @Override
@@ -393,9 +393,8 @@ public class AliPayChannel extends BaseCardPayController {
                                             TYPE_CONFIRM);
                                     break;
                                 case 1:
+                                    // the wallet app confirms; its answer comes back through the receiver
                                     launchAlipayApp(data2);
-                                    notifyPayResult(PayResult.fail, msg, data2.getOrderId());
-                                    ToastUtil.show(host.getContext(), msg);
                                     break;
                                 default: // 失败
                                     notifyPayResult(PayResult.fail, msg, data2.getOrderId());
@@ -428,14 +427,14 @@ public class AliPayChannel extends BaseCardPayController {
         StatHelper.getInstance(host.getContext()).onEvent("pay_alipayquick");
 
         // loadding
-        host.showLoading();
+        host.showPayLoading();
         DialogUtils.logPayRequest(getClass(), payInfo);
         boolean performInit = AccountApi.requestAliPay(
                 host.getContext(),
-                selectedChannel,
-                orderNo,
-                productName,
-                extInfo,
+                payChannel,
+                payOptions,
+                callbackInfo,
+                actionInfo,
                 payInfo,
                 new ICallback<AliPayOrderResponse>() {
                     @Override
@@ -476,14 +475,14 @@ public class AliPayChannel extends BaseCardPayController {
         Logger.debug(
                 AliPayChannel.class.getSimpleName(),
                 "showPayMoneySelectView .");
-        host.setPayMoneyListener(
+        host.setAmountListener(
                 new PayMoneyListener() {
                     @Override
                     public void onPayMoney(long money) {
                         TagRecorder.onTag(host.getContext(), TagBuilder.create(21));
-                        payInfo.setPayMoney(money);
+                        payInfo.setPayAmount(money);
 
-                        payInfo.setOrderMoney(money);
+                        payInfo.setOrderAmount(money);
 
                         Logger.debug(
                                 AliPayChannel.class.getSimpleName(),
@@ -493,15 +492,12 @@ public class AliPayChannel extends BaseCardPayController {
                 });
 
         host.setAmountOptions(
-                selectedChannel.getAmountOptions(),
-                selectedChannel.getMinAmount(),
-                selectedChannel.getMaxAmount());
+                payChannel.getAmountOptions(),
+                payChannel.getMinAmount(),
+                payChannel.getMaxAmount());
 
-        host.setPayInfo(payInfo);
+        host.setRateInfo(payInfo);
 
-        host.setPayConfig(
-                channelDataSource.getPayConfig());
-
-        paymentView.showNext(host, null);
+        viewControllerManager.showNext(host, null);
     }
 }

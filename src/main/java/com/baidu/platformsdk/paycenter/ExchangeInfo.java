@@ -1,0 +1,123 @@
+package com.baidu.platformsdk.paycenter;
+
+import com.baidu.platformsdk.PayOrderInfo;
+
+/**
+ * The order being paid: its amount in cents (fixed when the game set a price), the ratio and
+ * goods name, the amount chosen for this payment and the payer's access token.
+ */
+public class ExchangeInfo {
+
+    private String accessToken;
+    private String orderSerial;
+    private String goodsName;
+    private int ratio;
+    private boolean fixed;
+    private long amount;
+    private long payAmount;
+
+    /**
+     * The access token is the live session's at this moment (null without one).
+     */
+    public static ExchangeInfo fromOrder(PayOrderInfo order) {
+        ExchangeInfo info = new ExchangeInfo();
+        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        info.accessToken = session == null ? null : session.getSessionToken();
+        info.orderSerial = order.getCooperatorOrderSerial();
+        info.goodsName = order.getProductName();
+        info.ratio = order.getRatio();
+        info.amount = order.getTotalPriceCent();
+        info.fixed = info.amount > 0;
+        return info;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    /**
+     * The game's own order serial.
+     */
+    public String getOrderSerial() {
+        return orderSerial;
+    }
+
+    /**
+     * The order's goods and amount are shown only for a fixed-amount order.
+     */
+    public boolean isEnabled() {
+        return fixed;
+    }
+
+    public boolean isFixed() {
+        return fixed;
+    }
+
+    public boolean isAmountFixed() {
+        return fixed;
+    }
+
+    public boolean isFixedAmount() {
+        return fixed;
+    }
+
+    public boolean hasOrderAmount() {
+        return fixed;
+    }
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public long getOrderAmount() {
+        return amount;
+    }
+
+    public void setOrderAmount(long amount) {
+        this.amount = amount;
+    }
+
+    public void setAmount(long amount) {
+        setOrderAmount(amount);
+    }
+
+    public void setPayAmount(long payAmount) {
+        this.payAmount = payAmount;
+    }
+
+    /**
+     * The amount paid now, in cents.
+     */
+    public long getPayAmount() {
+        return payAmount;
+    }
+
+    public int getRatio() {
+        return ratio;
+    }
+
+    public int getExchangeRatio() {
+        return ratio;
+    }
+
+    public String getGoodsName() {
+        return goodsName;
+    }
+
+    /**
+     * The order names only its goods, which is the unit the ratio buys.
+     */
+    public String getUnit() {
+        return goodsName;
+    }
+
+    public String getCurrencyName() {
+        return goodsName;
+    }
+
+    @Override
+    public String toString() {
+        return "ExchangeInfo{order=" + orderSerial + ", goods=" + goodsName + ", amount=" + amount + ", payAmount=" + payAmount
+                + ", ratio=" + ratio + ", fixed=" + fixed + "}";
+    }
+}

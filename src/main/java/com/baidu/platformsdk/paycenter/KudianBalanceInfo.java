@@ -1,0 +1,27 @@
+package com.baidu.platformsdk.paycenter;
+
+/**
+ * The kudian balance reply: the balance and whether a pay password is set (then it must be
+ * entered).
+ */
+public class KudianBalanceInfo {
+
+    private BalanceInfo balance;
+    private boolean passwordRequired;
+
+    public void setBalance(BalanceInfo balance) {
+        this.balance = balance;
+    }
+
+    public BalanceInfo getBalance() {
+        return balance;
+    }
+
+    public void setPayPasswordSet(boolean passwordSet) {
+        this.passwordRequired = passwordSet;
+    }
+
+    public boolean isPasswordRequired() {
+        return passwordRequired;
+    }
+}

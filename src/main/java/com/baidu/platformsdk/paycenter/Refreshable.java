@@ -1,0 +1,9 @@
+package com.baidu.platformsdk.paycenter;
+
+/**
+ * A controller that can redraw its data.
+ */
+public interface Refreshable {
+
+    void refresh();
+}
