@@ -1,0 +1,111 @@
+package com.baidu.platformsdk.paycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.baidu.platformsdk.ICallback;
+import com.baidu.platformsdk.OrderStatus;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.AccountEndpoints;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountRequestsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0).useAsProxy();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loginThenRealNameStateQuery() throws Exception {
+        UserSession session = login("alice", "pw1").data;
+
+        Result<QueryResult> state = new Result<QueryResult>();
+        SdkTaskFacade.startQueryTask(context, session.getSessionToken(), "0", state);
+        assertEquals(0, state.await().code);
+        assertEquals("0", state.data.getValue());
+    }
+
+    @Test
+    public void orderStatusFollowsTheServersOrder() throws Exception {
+        UserSession session = login("bob", "pw1").data;
+        String cashSerial = AccountEndpoints.submitOrder(session.getUid(), "cp-1", 1999);
+
+        OrderStatus status = queryOrder(session, "cp-1");
+        assertEquals(OrderStatus.Status.Submit, status.getStatus());
+        assertEquals(1999, status.getOrderPriceCent());
+
+        AccountEndpoints.markPaid(cashSerial);
+        assertEquals(OrderStatus.Status.Success, queryOrder(session, "cp-1").getStatus());
+    }
+
+    @Test
+    public void laterLoginWithAnotherPasswordIsRefused() throws Exception {
+        assertEquals(0, login("carol", "right").code);
+
+        Result<UserSession> refused = login("carol", "wrong");
+        assertTrue(ErrorCodeChecker.isPasswordError(refused.code));
+        assertNull(refused.data);
+    }
+
+    private Result<UserSession> login(String name, String password) throws Exception {
+        final Result<UserSession> result = new Result<UserSession>();
+        SdkTaskFacade.startJsonTask(context, new JSONObject().put("AccountName", name).put("Password", password),
+                new ICallback<Object>() {
+                    @Override
+                    public void onCallback(int code, String desc, Object data) {
+                        result.onCallback(code, desc, (UserSession) data);
+                    }
+                });
+        return result.await();
+    }
+
+    private OrderStatus queryOrder(UserSession session, String cpSerial) throws Exception {
+        Result<OrderInfo2> result = new Result<OrderInfo2>();
+        HttpClient.getInstance().send(
+                CashOrderStatusRequest.createCooperatorOrderStatus(context, session.getSessionToken(), cpSerial), result);
+        assertEquals(0, result.await().code);
+        return result.data.toOrderStatus();
+    }
+
+    private static final class Result<T> implements ICallback<T> {
+        private final CountDownLatch done = new CountDownLatch(1);
+        int code;
+        T data;
+
+        @Override
+        public void onCallback(int code, String desc, T data) {
+            this.code = code;
+            this.data = data;
+            done.countDown();
+        }
+
+        Result<T> await() throws InterruptedException {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            return this;
+        }
+    }
+}
