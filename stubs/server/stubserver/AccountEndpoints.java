@@ -6,7 +6,8 @@
  * identity (107), basic config (110), announcements (111), game update (112). Pay side: balance (301) and order
  * status (304, 305); PayEndpoints answers the other pay codes. An account is made at its first login with its
  * password; a later login with another password is refused. Orders stay as submitted (unpaid) until a test calls
- * markPaid.
+ * markPaid. For the account screens: guest login and upgrade (101 with Guest / UpgradeType), verification codes
+ * (147), phone bind and rebind (124, 125) and password change (160).
  */
 package stubserver;
 
@@ -41,6 +42,8 @@ public final class AccountEndpoints {
         long balanceCent;
         String autoToken;
         String payPassword;
+        boolean guest;
+        int userType = 2;
     }
 
     private static final class Session {
@@ -65,6 +68,11 @@ public final class AccountEndpoints {
     private static final Map<String, String> config = new LinkedHashMap<>();
     private static final List<JSONObject> announcements = new ArrayList<>();
     private static final Map<String, JSONObject> releases = new HashMap<>();
+    /** device id -> guest account */
+    private static final Map<String, Account> guests = new HashMap<>();
+    /** phone -> verification code sent to it */
+    private static final Map<String, String> codes = new HashMap<>();
+    private static final java.util.Random random = new java.util.Random();
     private static int nextUid = 10001;
     private static int nextOrder = 1;
 
@@ -184,6 +192,11 @@ public final class AccountEndpoints {
         return s == null ? null : s.account.uid;
     }
 
+    /** A test's own call: the verification code last sent to the phone, null if none. */
+    public static synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
     public static synchronized void publishRelease(String packageName, long versionCode, String versionName,
                                                    String downloadUrl) throws Exception {
         JSONObject r = new JSONObject();
@@ -207,6 +220,12 @@ public final class AccountEndpoints {
         }
         switch (code) {
             case 101:
+                if (p.optBoolean("Guest")) {
+                    return guestLogin(p.optString("DeviceId"));
+                }
+                if (p.has("UpgradeType")) {
+                    return upgrade(live(body.optString("SessionKey")), p);
+                }
                 return login(p.optString("AccountName"), p.optString("Password"));
             case 102: {
                 Account a = autoTokens.get(p.optString("Token"));
@@ -232,6 +251,19 @@ public final class AccountEndpoints {
             }
             case 107:
                 return identity(live(body.optString("SessionKey")), p);
+            case 124:
+            case 125:
+                return bindPhone(code, live(body.optString("SessionKey")), p);
+            case 147: {
+                String phone = p.optString("VerifyMobile");
+                if (!phone.matches("1\\d{10}")) {
+                    return fail(147001, "手机号格式不正确");
+                }
+                codes.put(phone, String.format(Locale.US, "%06d", random.nextInt(1000000)));
+                return ok(new JSONObject());
+            }
+            case 160:
+                return changePassword(live(body.optString("SessionKey")), p);
             case 110:
                 return ok(new JSONObject(config));
             case 111:
@@ -268,6 +300,84 @@ public final class AccountEndpoints {
         return ok(newSession(a));
     }
 
+    private static StubServer.Reply guestLogin(String deviceId) throws Exception {
+        if (deviceId.isEmpty()) {
+            return fail(CODE_MISSING_INPUT, "缺少设备号");
+        }
+        Account a = guests.get(deviceId);
+        if (a == null) {
+            a = new Account();
+            a.uid = String.valueOf(nextUid++);
+            a.name = "游客" + a.uid;
+            a.password = "";
+            a.guest = true;
+            guests.put(deviceId, a);
+        }
+        return ok(newSession(a));
+    }
+
+    /** A guest becomes a full account; a full account becomes a Baidu account (UserType 1). */
+    private static StubServer.Reply upgrade(Session s, JSONObject p) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        String name = p.optString("AccountName");
+        String password = p.optString("Password");
+        if (name.isEmpty() || password.isEmpty()) {
+            return fail(CODE_MISSING_INPUT, "请输入账号和密码");
+        }
+        Account a = s.account;
+        if (accounts.containsKey(name) && accounts.get(name) != a) {
+            return fail(101004, "账号已存在");
+        }
+        if (a.guest) {
+            guests.values().remove(a);
+            a.guest = false;
+        } else {
+            a.userType = 1;
+        }
+        accounts.remove(a.name);
+        a.name = name;
+        a.password = password;
+        accounts.put(name, a);
+        return ok(newSession(a));
+    }
+
+    private static StubServer.Reply changePassword(Session s, JSONObject p) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        if (s.account.guest) {
+            return fail(160001, "游客不能修改密码");
+        }
+        if (!s.account.password.equals(p.optString("OldPassword"))) {
+            return fail(CODE_WRONG_PASSWORD, "原密码错误");
+        }
+        if (p.optString("NewPassword").isEmpty()) {
+            return fail(CODE_MISSING_INPUT, "请输入新密码");
+        }
+        s.account.password = p.optString("NewPassword");
+        return ok(new JSONObject());
+    }
+
+    /** 124 binds a phone to an account without one, 125 replaces the bound phone; both need the sent code. */
+    private static StubServer.Reply bindPhone(int code, Session s, JSONObject p) throws Exception {
+        if (s == null) {
+            return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
+        }
+        String phone = p.optString("Phone");
+        String sent = codes.get(phone);
+        if (sent == null || !sent.equals(p.optString("AuthCode"))) {
+            return fail(code * 1000 + 2, "验证码错误");
+        }
+        if ((code == 124) != s.account.phone.isEmpty()) {
+            return fail(code * 1000 + 1, code == 124 ? "已绑定手机" : "尚未绑定手机");
+        }
+        codes.remove(phone);
+        s.account.phone = phone;
+        return ok(userInfo(s.account));
+    }
+
     private static JSONObject newSession(Account a) throws Exception {
         Session s = new Session();
         s.account = a;
@@ -286,8 +396,8 @@ public final class AccountEndpoints {
 
     private static JSONObject userInfo(Account a) throws Exception {
         return new JSONObject().put("Uid", a.uid).put("AccountName", a.name).put("DisplayName", a.name)
-                .put("UserType", 1).put("Guest", false).put("ThirdParty", false).put("Phone", a.phone)
-                .put("NeedBindPhone", a.phone.isEmpty()).put("HasPassword", true)
+                .put("UserType", a.userType).put("Guest", a.guest).put("ThirdParty", false).put("Phone", a.phone)
+                .put("NeedBindPhone", a.phone.isEmpty()).put("HasPassword", !a.guest)
                 .put("AuthState", String.valueOf(a.authState));
     }
 
@@ -298,8 +408,27 @@ public final class AccountEndpoints {
         if (p.optString("IdCard").isEmpty() || p.optString("RealName").isEmpty()) {
             return fail(107001, "请填写姓名和身份证号");
         }
-        s.account.authState = 1;
-        return ok(new JSONObject().put("AuthState", "1"));
+        int age = age(p.optString("IdCard"));
+        if (age < 0) {
+            return fail(107002, "身份证号格式不正确");
+        }
+        // 1 adult, 2 minor
+        s.account.authState = age >= 18 ? 1 : 2;
+        return ok(new JSONObject().put("AuthState", String.valueOf(s.account.authState)));
+    }
+
+    /** Age in years from the birth date inside an 18-character ID card number, -1 if it holds none. */
+    private static int age(String idCard) {
+        if (!idCard.matches("\\d{17}[\\dXx]")) {
+            return -1;
+        }
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(idCard.substring(6, 14),
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return java.time.Period.between(birth, java.time.LocalDate.now()).getYears();
+        } catch (java.time.DateTimeException e) {
+            return -1;
+        }
     }
 
     private static StubServer.Reply update(String packageName, long versionCode) throws Exception {

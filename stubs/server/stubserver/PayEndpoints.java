@@ -75,6 +75,12 @@ public final class PayEndpoints {
                 } else if ("GameCardPay".equals(t[0])) {
                     c.put("SubChannels", gameCards);
                 }
+                // the flows check these: Mo9's channel type, the balance flows' channel ids
+                if ("Mo9Pay".equals(t[0])) {
+                    c.put("PayChannelType", "Mo9Credit");
+                } else if ("Bean91Pay".equals(t[0]) || "KubiPay".equals(t[0])) {
+                    c.put("PayChannelId", t[0].substring(0, t[0].length() - 3));
+                }
                 channels.put(t[0], c);
                 offered.add(t[0]);
             }

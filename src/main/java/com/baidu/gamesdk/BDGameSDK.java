@@ -200,6 +200,7 @@ public final class BDGameSDK {
 			Activity activity, final IResponse<Void> responser) {
 		DKHelper.setSuspendWindowCallback(activity, responser);
 		BDPHelper.setChangeAccountListener(activity, responser);
+		changeAccountCallback = responser;
 	};
 
 	public static void setSessionInvalidListener(IResponse<Void> listener) {
@@ -242,7 +243,7 @@ public final class BDGameSDK {
 	 * thread must have one, or class init fails. Message 1 carries an int "present" percent. Above
 	 * 0 the bar is shown and updated, and at exactly 100 the dialog is dismissed.
 	 */
-	private static Handler handlerProgress = new Handler() {
+	static Handler handlerProgress = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -458,9 +459,8 @@ public final class BDGameSDK {
 			return true;
 
 		} else {
-			// The local path uses the app context, not an activity.
-			return BDPHelper.pay(SDKContext.getInstance().getAppContext(),
-					orderInfo, cpUrl, responser);
+			// The local path starts the pay screens from the init activity.
+			return BDPHelper.pay(activity, orderInfo, cpUrl, responser);
 		}
 
 	}

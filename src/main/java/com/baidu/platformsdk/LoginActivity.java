@@ -53,7 +53,7 @@ public class LoginActivity extends Activity {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
         // leaving by back (or any early finish) is a cancel
-        setCallbackResult(-1002,
+        setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL,
                 ResourceHelper.getString(this, "bdp_account_login_cancel"));
 
         View view = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId(this, "bdp_account_form"), null);
@@ -125,7 +125,7 @@ public class LoginActivity extends Activity {
             return;
         }
         if (alive && !session.isExpired()) {
-            setCallbackResult(0, "");
+            setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, "");
             finish();
             return;
         }
@@ -157,7 +157,7 @@ public class LoginActivity extends Activity {
                 // refused: the user may correct the input and retry
                 messageView.setText(resultDesc);
             } else {
-                setCallbackResult(-1001, resultDesc);
+                setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_FAIL, resultDesc);
                 finish();
             }
         }
@@ -170,7 +170,7 @@ public class LoginActivity extends Activity {
         if (!user.isGuest()) {
             SdkTaskFacade.saveTypedValue(this, user.getUserType().ordinal(), user.getBaiduAccountName());
         }
-        setCallbackResult(0, desc);
+        setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, desc);
         finish();
     }
 

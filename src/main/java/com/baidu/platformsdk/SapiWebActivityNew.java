@@ -41,7 +41,7 @@ public class SapiWebActivityNew extends LoginWatchActivity {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
         Intent it = new Intent();
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, -4001);
+        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, BDPlatformSDK.BIND_PHONE_RESULT_CODE_FAIL);
         it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, ResourceHelper.getString(this, "bdp_fail"));
         setResult(RESULT_OK, it);
 

@@ -38,7 +38,7 @@ public class VisitorBindActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
-        setCallbackResult(-2001,
+        setCallbackResult(BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_CANCEL,
                 ResourceHelper.getString(this, "bdp_account_upgrade_cancel"));
 
         View view = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId(this, "bdp_account_form"), null);
@@ -82,7 +82,7 @@ public class VisitorBindActivity extends Activity {
                         }
                         if (resultCode == 0 && result instanceof UserSession) {
                             PayConfigManager.getInstance().saveSession(VisitorBindActivity.this, (UserSession) result);
-                            setCallbackResult(0, resultDesc);
+                            setCallbackResult(BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_SUCCESS, resultDesc);
                             finish();
                         } else {
                             messageView.setText(resultDesc);

@@ -404,7 +404,7 @@ public class CashierHomeController extends PayCenterContentController {
         }
         // Patch sources 2, 4 and 7 show the merge-pay area and fill its amount text. All others,
         // including unknown values, hide it.
-        switch (payModel.getPayProcessor().getOrderModel().getPatchSource()) {
+        switch (payModel.getPayProcessor().getOrderModel().getPayType()) {
             case 0:
             case 1:
             case 3:
@@ -431,20 +431,20 @@ public class CashierHomeController extends PayCenterContentController {
         }
         // Each patch source takes its amount from a different getter: 2 uses the third-pay amount,
         // 4 the mix third-pay amount and 7 the bean-card third-pay amount.
-        if (payModel.getPayProcessor().getOrderModel().getPatchSource() == 2) {
+        if (payModel.getPayProcessor().getOrderModel().getPayType() == 2) {
             String addAmountStr = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
-                    payModel.getPayProcessor().getOrderModel().getThirdPayAmount());
+                    payModel.getPayProcessor().getOrderModel().getVoucherRemainMoney());
             // Highlights from just after the first full-width colon to the end of the string. For
             // "X：12.00" only "12.00" is highlighted. If there is no colon, indexOf gives -1, the
             // start becomes 0 and the whole string is highlighted.
             DialogUtils.setHighlightText(addAmountView, addAmountStr, 0xfff3045e, addAmountStr.indexOf("：") + 1, addAmountStr.length(), 1.0f);
-        } else if (payModel.getPayProcessor().getOrderModel().getPatchSource() == 4) {
+        } else if (payModel.getPayProcessor().getOrderModel().getPayType() == 4) {
             String addAmountStr = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
-                    payModel.getPayProcessor().getOrderModel().getMixThirdPayAmount());
+                    payModel.getPayProcessor().getOrderModel().getBalanceRemainMoney());
             DialogUtils.setHighlightText(addAmountView, addAmountStr, 0xfff3045e, addAmountStr.indexOf("：") + 1, addAmountStr.length(), 1.0f);
-        } else if (payModel.getPayProcessor().getOrderModel().getPatchSource() == 7) {
+        } else if (payModel.getPayProcessor().getOrderModel().getPayType() == 7) {
             String addAmountStr = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
-                    payModel.getPayProcessor().getOrderModel().getBeanCardThirdPayAmount());
+                    payModel.getPayProcessor().getOrderModel().getCardRemainMoney());
             DialogUtils.setHighlightText(addAmountView, addAmountStr, 0xfff3045e, addAmountStr.indexOf("：") + 1, addAmountStr.length(), 1.0f);
         }
 

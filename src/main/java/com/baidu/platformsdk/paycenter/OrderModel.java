@@ -13,6 +13,7 @@ public class OrderModel {
     private final PayCenterViewController page;
     private final List<Voucher> vouchers;
     private int payType;
+    private int pendingPayType;
     private Voucher selectedVoucher;
 
     OrderModel(PayCenterViewController page) {
@@ -27,6 +28,17 @@ public class OrderModel {
 
     public void setPayType(int payType) {
         this.payType = payType;
+    }
+
+    /**
+     * A pay type waiting for the pay password before it is applied.
+     */
+    public int getPendingPayType() {
+        return pendingPayType;
+    }
+
+    public void setPendingPayType(int pendingPayType) {
+        this.pendingPayType = pendingPayType;
     }
 
     /**

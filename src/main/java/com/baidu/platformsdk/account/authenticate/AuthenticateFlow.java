@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.platformsdk.BDPlatformSDKHolder;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
 import com.baidu.platformsdk.controller.ViewController;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  * 实名认证流程。The server's AuthState: "0" not verified, "1" adult, "2" minor. A user not yet
  * verified fills in name and ID card. After login (startCheckWayLogin) that form may be skipped;
  * before pay (startAuthenticate) a minor is refused with code 2 and "title#content".
- * Leaving the form by back reports RESULT_CANCEL (1).
+ * Leaving the form by back reports BDPlatformSDKHolder.AUTH_RESULT_CODE_CANCEL.
  */
 public class AuthenticateFlow {
 
@@ -37,9 +38,6 @@ public class AuthenticateFlow {
     private static final String STATE_NONE = "0";
     private static final String STATE_MINOR = "2";
     private static final int RESULT_PAY_NOT_ALLOWED = 2;
-    // BDPlatformSDKHolder.AUTH_RESULT_CODE_IGNORE / _CANCEL
-    private static final int RESULT_IGNORE = 0;
-    private static final int RESULT_CANCEL = 1;
 
     private final ViewControllerManager manager;
     private final Callback callback;
@@ -144,7 +142,7 @@ public class AuthenticateFlow {
                 skip.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        callback.onResult(true, RESULT_IGNORE, null);
+                        callback.onResult(true, BDPlatformSDKHolder.AUTH_RESULT_CODE_IGNORE, null);
                     }
                 });
             }
@@ -174,7 +172,7 @@ public class AuthenticateFlow {
 
         @Override
         public boolean onBackPressed() {
-            callback.onResult(false, RESULT_CANCEL, "");
+            callback.onResult(false, BDPlatformSDKHolder.AUTH_RESULT_CODE_CANCEL, "");
             return true;
         }
 
