@@ -81,7 +81,7 @@ public class OrderDetailActivity extends Activity {
      * The orders of the logged-in user, newest first, on the main thread. False (nothing sent)
      * without a live session.
      */
-    public static boolean loadOrders(Context context, ICallback<List<OrderInfo2>> callback) {
+    private static boolean loadOrders(Context context, ICallback<List<OrderInfo2>> callback) {
         UserSession session = PayConfigManager.getInstance().getCurrentSession();
         if (session == null || session.isExpired() || TextUtils.isEmpty(session.getSessionToken())) {
             return false;
