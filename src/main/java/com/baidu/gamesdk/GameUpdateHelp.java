@@ -43,8 +43,8 @@ public class GameUpdateHelp {
 		}
 		final boolean force = String.valueOf(UpdateModel.FORCE_ENABLE).equals(update.getForce());
 		// 类型 4 为非 Wi-Fi 下的提示（带更新说明），其他类型用布局默认文字
-		int type = ConnectManager.isWificonn() ? 0 : 4;
-		DKDialogUtil.getInstance().showUpdateApkHintDialog(activity, type, update.getUpdateDes(),
+		int hintType = ConnectManager.isWificonn() ? 0 : 4;
+		DKDialogUtil.getInstance().showUpdateApkHintDialog(activity, hintType, update.getUpdateDes(),
 				new DKHelperApkCallBack() {
 					@Override
 					public void callBack(boolean isConfirm, boolean isClose, int type) {

@@ -1,0 +1,380 @@
+package com.baidu.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.AuthenticateActivity;
+import com.baidu.platformsdk.BindPhoneActivity;
+import com.baidu.platformsdk.CashierDeskActivity;
+import com.baidu.platformsdk.LoginActivity;
+import com.baidu.platformsdk.ModifyPasswordActivity;
+import com.baidu.platformsdk.OrderDetailActivity;
+import com.baidu.platformsdk.OrderStatus;
+import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.SapiWebActivityNew;
+import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.UserSession;
+import com.bridetra.platform.DKProCallbackListener;
+import com.bridetra.platform.download.DownloadManager;
+import com.bridetra.platform.download.PackageMode;
+import com.bridetra.platform.update.CheckUpdateCallBack;
+import com.bridetra.platform.update.UpdateModel;
+import com.bridetra.platform.util.SharePreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import stubserver.AccountEndpoints;
+import stubserver.BridetraEndpoints;
+import stubserver.FileEndpoints;
+
+/**
+ * The jobs of BDGameSDK on the local branch (no game service app installed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BDGameSDKTest extends GameSdkTestBase {
+
+    @Before
+    public void noGameServiceApp() {
+        shadowOf(app).declareActionUnbindable("com.baidu.platformsdk.action.GAME_SERVICE");
+    }
+
+    @Test
+    public void initHandsOnTheOldDkAppAndTheChannel() throws Exception {
+        BDGameSDK.oldDKSdkSetting("dk-old", "dk-old-key");
+        try {
+            Result<Void> init = new Result<Void>();
+            BDGameSDK.init(game, new BDGameSDKSetting(), init);
+            drive(answered(init));
+            assertEquals(0, (int) init.code);
+            assertEquals("dk-old", SharePreferenceUtil.getInstance(app).getString("mAppid"));
+        } finally {
+            BDGameSDK.oldDKSdkSetting(null, null);
+        }
+        assertEquals(app.getSharedPreferences("channelid", Context.MODE_PRIVATE).getString("channelid", null),
+                BDGameSDK.getChannel(app));
+    }
+
+    @Test
+    public void loginGoesThroughTheScreensAndTheSessionIsReadBack() throws Exception {
+        Result<Void> login = new Result<Void>();
+        BDGameSDK.login(game, login);
+        String name = unique();
+        fill(screen(LoginActivity.class, "bdp_account_submit"), name, "pw", "bdp_account_submit");
+        screen(AuthenticateActivity.class, "bdp_account_other").findViewById(id("bdp_account_other")).performClick();
+        drive(answered(login));
+
+        assertEquals(0, (int) login.code);
+        assertTrue(BDGameSDK.isLogined());
+        String token = BDGameSDK.getLoginAccessToken();
+        assertEquals(AccountEndpoints.uidOf(token), BDGameSDK.getLoginUid());
+        assertEquals(name, BDGameSDK.getLoginUser(app).getBaiduAccountName());
+
+        BDGameSDK.logout();
+        assertFalse(BDGameSDK.isLogined());
+        assertNull(BDGameSDK.getLoginUid());
+    }
+
+    @Test
+    public void declinedUpdateGoesOnToLogin() throws Exception {
+        try {
+            offerUpdate(FileEndpoints.fileUrl(server, "game.apk", 1000));
+            ShadowDialog.getLatestDialog().findViewById(id("bd_tv_cancel")).performClick();
+            assertNotNull(screen(LoginActivity.class, "bdp_account_submit"));
+        } finally {
+            AccountEndpoints.publishRelease(app.getPackageName(), 0, "", "");
+        }
+    }
+
+    @Test
+    public void chosenUpdateIsDownloadedWithProgressAndInstalled() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            offerUpdate(FileEndpoints.fileUrl(server, "game.apk", 200000));
+            ShadowDialog.getLatestDialog().findViewById(id("bd_tv_confim")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(BDGameSDK.mDownDailog.isShowing());
+            drive(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !BDGameSDK.mDownDailog.isShowing();
+                }
+            });
+            assertEquals(100, BDGameSDK.progressBar.getProgress());
+            assertEquals(View.VISIBLE, BDGameSDK.progressBar.getVisibility());
+            drive(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !outside.isEmpty();
+                }
+            });
+            Intent install = outside.get(0);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals(200000, new File(install.getData().getPath()).length());
+        } finally {
+            AccountEndpoints.publishRelease(app.getPackageName(), 0, "", "");
+        }
+    }
+
+    /** A newer release is published, init fetches it, and login offers it first. */
+    private void offerUpdate(String url) throws Exception {
+        AccountEndpoints.publishRelease(app.getPackageName(), 99, "9.9", url);
+        final Result<Void> init = new Result<Void>();
+        BDGameSDK.init(game, new BDGameSDKSetting(), init);
+        drive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return init.code != null && UpdateModel.updateGame != null
+                        && "1".equals(UpdateModel.updateGame.getUpdate());
+            }
+        });
+        BDGameSDK.login(game, new Result<Void>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find(LoginActivity.class));
+    }
+
+    @Test
+    public void floatWindowAccountChangeLogsInAnotherAccount() throws Exception {
+        String first = signIn(unique()).getUid();
+        Result<Void> changed = new Result<Void>();
+        BDGameSDK.setSuspendWindowChangeAccountListener(game, changed);
+        DKProCallbackListener.onSuspendWindowChangeUser("{\"state_code\":2005}");
+        fill(screen(LoginActivity.class, "bdp_account_submit"), unique(), "pw", "bdp_account_submit");
+        screen(AuthenticateActivity.class, "bdp_account_other").findViewById(id("bdp_account_other")).performClick();
+        drive(answered(changed));
+
+        assertEquals(0, (int) changed.code);
+        assertFalse(first.equals(BDGameSDK.getLoginUid()));
+    }
+
+    @Test
+    public void lostSessionIsReportedOnceAndTurnsAutoLoginOff() throws Exception {
+        Result<Void> invalid = new Result<Void>();
+        BDGameSDK.setSessionInvalidListener(invalid);
+        // a session the server does not know: its next request is answered "session invalid"
+        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(new JSONObject()
+                .put("Uid", "7").put("AccessToken", "expired").put("UserType", 1)));
+        BDGameSDK.queryPayOrderStatus("cp-1", new Result<OrderStatus>());
+        drive(answered(invalid));
+
+        assertEquals(0, (int) invalid.code);
+        assertTrue(invalid.desc.endsWith(":91"));
+        assertFalse(BDGameSDK.isLogined());
+        assertFalse(PayConfigManager.isAutoLogin(app));
+
+        // the other platform's report within 3 s is the same loss; a later one is reported
+        DKProCallbackListener.onSessionFailed("{\"state_code\":1004}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, invalid.calls);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        DKProCallbackListener.onSessionFailed("{\"state_code\":1004}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, invalid.calls);
+        assertTrue(invalid.desc.endsWith(":BrideTra"));
+    }
+
+    @Test
+    public void payChecksTheOrderThenOpensTheCashierAfterTheRealNameCheck() throws Exception {
+        UserSession session = signIn(unique());
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setTotalPriceCent(600);
+        order.setCpUid("someone-else");
+        Result<PayOrderInfo> refused = new Result<PayOrderInfo>();
+        assertFalse(BDGameSDK.pay(game, order, null, refused));
+        assertEquals(-31, (int) refused.code);
+
+        later();
+        order.setCpUid(session.getUid());
+        Result<PayOrderInfo> paid = new Result<PayOrderInfo>();
+        assertTrue(BDGameSDK.pay(order, null, paid));
+        fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
+                "bdp_account_submit");
+        CashierDeskActivity cashier = screen(CashierDeskActivity.class, "bdp_paymod_first");
+        cashier.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(id("bdp_paycenter_btn_dialog_ensure")).performClick();
+        drive(answered(paid));
+
+        assertEquals(-30, (int) paid.code);
+    }
+
+    @Test
+    public void orderStatusFollowsTheServersOrder() throws Exception {
+        UserSession session = signIn(unique());
+        String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 1999);
+        Result<OrderStatus> status = new Result<OrderStatus>();
+        assertTrue(BDGameSDK.queryPayOrderStatus("cp-query", status));
+        drive(answered(status));
+        assertEquals(0, (int) status.code);
+        assertEquals(OrderStatus.Status.Submit, status.data.getStatus());
+        assertEquals(1999, status.data.getOrderPriceCent());
+
+        AccountEndpoints.markPaid(cash);
+        status.code = null;
+        BDGameSDK.queryPayOrderStatus("cp-query", status);
+        drive(answered(status));
+        assertEquals(OrderStatus.Status.Success, status.data.getStatus());
+    }
+
+    @Test
+    public void realNameStateIsTheServers() throws Exception {
+        assertFalse(BDGameSDK.queryLoginUserAuthenticateState(app, new Result<Integer>()));
+        signIn(unique());
+        Result<Integer> state = new Result<Integer>();
+        assertTrue(BDGameSDK.queryLoginUserAuthenticateState(app, state));
+        drive(answered(state));
+        assertEquals(0, (int) state.code);
+        assertEquals(0, (int) state.data);
+    }
+
+    @Test
+    public void checkUpdateStoresTheServersSwitch() throws Exception {
+        BridetraEndpoints.setUpdateOpen(0);
+        final Boolean[] ok = new Boolean[1];
+        try {
+            BDGameSDK.checkUpdate(game, new CheckUpdateCallBack() {
+                @Override
+                public void callBack(boolean result) {
+                    ok[0] = result;
+                }
+            });
+            drive(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ok[0] != null;
+                }
+            });
+        } finally {
+            BridetraEndpoints.setUpdateOpen(1);
+        }
+        assertTrue(ok[0]);
+        assertFalse(SharePreferenceUtil.getInstance(app).getBoolean(UpdateModel.DK_UPDATE_OPEN));
+    }
+
+    @Test
+    public void floatViewShowsAndCloses() throws Exception {
+        signIn(unique());
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        BDGameSDK.showFloatView(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(windows.getViews().size() > before);
+        BDGameSDK.closeFloatView(game);
+        assertEquals(before, windows.getViews().size());
+    }
+
+    @Test
+    public void announcementsAreShown() throws Exception {
+        BridetraEndpoints.reset();
+        BridetraEndpoints.addAnnouncement("停服公告", "今晚维护", "2024-01-01");
+        BDGameSDK.getAnnouncementInfo(game);
+        final Dialog[] shown = new Dialog[1];
+        drive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                shown[0] = d != null && d.isShowing() && d.findViewById(id("bd_lv_notice")) != null ? d : null;
+                return shown[0] != null;
+            }
+        });
+        ListView list = (ListView) shown[0].findViewById(id("bd_lv_notice"));
+        assertEquals(1, list.getAdapter().getCount());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("停服公告", ((TextView) item.findViewById(id("bd_errornotice_tv_title"))).getText().toString());
+    }
+
+    @Test
+    public void confirmedExitRunsTheListenerThenDestroys() throws Exception {
+        signIn(unique());
+        BDGameSDK.onResume(game);
+        BDGameSDK.onPause(game);
+        Result<Void> invalid = new Result<Void>();
+        BDGameSDK.setSessionInvalidListener(invalid);
+        final boolean[] exited = new boolean[1];
+        BDGameSDK.gameExit(game, new OnGameExitListener() {
+            @Override
+            public void onGameExit() {
+                exited[0] = true;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(id("bd_tv_exit")).performClick();
+        assertTrue(exited[0]);
+
+        // destroyed: the game hears no more of its session
+        PayConfigManager.getInstance().clearSession(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(invalid.code);
+    }
+
+    @Test
+    public void onTagIsRecordedWithItsProperties() throws Exception {
+        BDGameSDK.onTag("level_up", Collections.singletonMap("level", "3"));
+        String last = ShadowLog.getLogsForTag("TagRecorder").get(ShadowLog.getLogsForTag("TagRecorder").size() - 1).msg;
+        assertTrue(last.contains("level_up"));
+        assertTrue(last.contains("\"level\":\"3\""));
+    }
+
+    @Test
+    public void accountPagesFollowTheUsersPhone() throws Exception {
+        JSONObject user = new JSONObject().put("Uid", "71").put("AccessToken", "t71").put("UserType", 2);
+        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(user));
+        assertFalse(BDGameSDK.hasBindPhoneNum(app));
+        BDGameSDK.changeBindPhoneNum(app);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        BDGameSDK.bindPhoneNum(app);
+        assertNotNull(opened(BindPhoneActivity.class));
+        BDGameSDK.modifyPassword(app);
+        assertNotNull(opened(ModifyPasswordActivity.class));
+
+        PayConfigManager.getInstance().saveSession(app,
+                UserSession.fromJson(user.put("UserType", 1).put("Phone", "13800000000")));
+        assertTrue(BDGameSDK.hasBindPhoneNum(app));
+        BDGameSDK.changeBindPhoneNum(app);
+        assertEquals(2, opened(SapiWebActivityNew.class).getIntent().getIntExtra(SapiWebActivityNew.ACTION, -1));
+        BDGameSDK.enterRechargeHistory(app);
+        assertNotNull(opened(OrderDetailActivity.class));
+    }
+
+    @Test
+    public void downLoadFetchesTheGame() throws Exception {
+        BDGameSDK.downLoad("com.example.other", "其他游戏", "g9", "", "http://x.example/a.apk", "icon");
+        assertNull(DownloadManager.queryByPackage(app, "com.example.other"));
+        final String url = FileEndpoints.fileUrl(server, "other.apk", 50000);
+        BDGameSDK.downLoad("com.example.other", "其他游戏", "g9", "50000", url, "http://x.example/icon.png");
+        drive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PackageMode mode = DownloadManager.queryByPackage(app, "com.example.other");
+                return mode != null && mode.status == PackageMode.STATUS_DOWNLOADED;
+            }
+        });
+        assertEquals(url, DownloadManager.queryByPackage(app, "com.example.other").downloadUrl);
+    }
+}
