@@ -110,7 +110,9 @@ public class AccountScreensTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return (code[0] = AccountEndpoints.lastCode(phone)) != null;
+                // the code the server sent, and the screen's answer to the send
+                return (code[0] = AccountEndpoints.lastCode(phone)) != null
+                        && !text(page, "bdp_account_message").isEmpty();
             }
         });
         submit(page, phone, code[0]);

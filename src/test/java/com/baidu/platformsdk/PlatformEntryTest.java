@@ -227,11 +227,14 @@ public class PlatformEntryTest {
         return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    private void type(Activity activity, String name, String value) {
+    /** Once the screen shows the view (a flow may put its form in place after a server answer). */
+    private void type(Activity activity, String name, String value) throws Exception {
+        waitFor(() -> activity.findViewById(id(name)) != null);
         ((TextView) activity.findViewById(id(name))).setText(value);
     }
 
-    private void click(Activity activity, String name) {
+    private void click(Activity activity, String name) throws Exception {
+        waitFor(() -> activity.findViewById(id(name)) != null);
         activity.findViewById(id(name)).performClick();
         pump();
     }

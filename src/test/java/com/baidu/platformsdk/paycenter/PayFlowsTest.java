@@ -104,7 +104,8 @@ public class PayFlowsTest {
         install("com.eg.android.AlipayGphone", 1);
         PayEndpoints.signAliFast(uid);
         pay("AliPay", 1999, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the loading dialog comes first, the confirm dialog once the server answers the query
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.baidu.platformsdk.widget.ConfirmDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(id("bdp_confirm_dialog_positive")).performClick();
         waitFor(() -> PayEndpoints.findOrder(serial) != null && shadowOf(activity).peekNextStartedActivity() != null);
