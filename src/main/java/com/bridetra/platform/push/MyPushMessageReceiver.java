@@ -16,7 +16,9 @@ import com.squareup.picasso.Target;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +32,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
     /** TAG to Log */
     public static final String TAG = MyPushMessageReceiver.class
             .getSimpleName();
+    private static final Set<Target> sLoading = new HashSet<Target>();
 
     /**
      * 绑定请求的结果回调。
@@ -98,7 +101,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         	return;
         // The notification is posted only after the icon arrives. If the download fails, nothing
         // is shown.
-        Picasso.with(context).load(bean.getIconurl()).into(new Target() {
+        Target target = new Target() {
 			
 			@Override
 			public void onPrepareLoad(Drawable arg0) {
@@ -106,6 +109,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+				sLoading.remove(this);
 	        	if(bitmap!=null)
 	        		DkNotificationHelper.getInstatnce(context).show(context, bitmap, bean);
 
@@ -113,8 +117,12 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			
 			@Override
 			public void onBitmapFailed(Drawable arg0) {
+				sLoading.remove(this);
 			}
-		});
+		};
+        // Picasso holds a Target only weakly: keep it until the icon has arrived or failed
+        sLoading.add(target);
+        Picasso.with(context).load(bean.getIconurl()).into(target);
     }
 
     /**

@@ -1,0 +1,249 @@
+package com.baidu.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.baidu.android.pushservice.PushMessageReceiver;
+import com.baidu.platformsdk.AuthenticateActivity;
+import com.baidu.platformsdk.LoginActivity;
+import com.baidu.platformsdk.utils.Logger;
+import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.floatview.DKFloatWebView;
+import com.bridetra.platform.floatview.DKFloatWindow;
+import com.bridetra.platform.netresponse.TipsInfoResult;
+import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.util.Constants;
+import com.bridetra.platform.util.SharePreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URI;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.BridetraEndpoints;
+
+/**
+ * The com.bridetra.platform jobs as a game meets them through BDGameSDK (local branch): push, log upload,
+ * statistics, the exit dialog's game grid and the float window's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlatformJobsTest extends GameSdkTestBase {
+
+    /** The exit dialog's data as the init of each test fetches it (tag 601). */
+    @Before
+    @Override
+    public void initSdk() throws Exception {
+        Constants.backAdList = null;
+        super.initSdk();
+    }
+
+    @Before
+    public void localBranch() {
+        shadowOf(app).declareActionUnbindable("com.baidu.platformsdk.action.GAME_SERVICE");
+        BridetraEndpoints.reset();
+        // a page an earlier test left open (its activity never destroyed) is no container any more
+        DKPlatformInternal.getInstance().getControllerManager().setCotainerNull();
+    }
+
+    @After
+    public void leaveNoAdsNorFloatWindow() {
+        BDGameSDK.closeFloatView(game);
+        BridetraEndpoints.reset();
+        Constants.backAdList = null;
+    }
+
+    @Test
+    public void pushMessageBecomesANotificationWhoseClickIsCounted() throws Exception {
+        File icon = new File(app.getCacheDir(), "icon.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", icon);
+        JSONObject message = new JSONObject().put("title", "新服开启").put("content", "快来玩")
+                .put("iconurl", Uri.fromFile(icon).toString()).put("type", "1").put("url", "http://news.example/1");
+        deliver(PushMessageReceiver.messageIntent(app, message.toString(), null));
+        final ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        System.gc(); // Picasso holds the icon's target weakly: the receiver must keep it
+        drive(() -> notes.size() > 0);
+        Notification shown = notes.getAllNotifications().get(0);
+        assertEquals("新服开启", shown.tickerText.toString());
+        assertEquals(Uri.parse("http://news.example/1"), shadowOf(shown.contentIntent).getSavedIntent().getData());
+
+        deliver(new Intent(PushMessageReceiver.ACTION_PUSH_EVENT).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_METHOD, "notification_clicked")
+                .putExtra(PushMessageReceiver.EXTRA_TITLE, "新服开启").putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, "快来玩"));
+        drive(() -> stat("104", "statisticsid", "33") != null);
+        assertEquals("新服开启", stat("104", "statisticsid", "33").get("push_title"));
+    }
+
+    @Test
+    public void requestedLogIsUploadedAndReported() throws Exception {
+        File store = new File(app.getCacheDir(), "cos");
+        System.setProperty("cos.local.dir", store.getPath());
+        try {
+            Logger.info("game", "a line of the log");
+            BridetraEndpoints.setLogTask("task-7");
+            BDGameSDK.init(game, new BDGameSDKSetting(), new Result<Void>());
+            drive(() -> !BridetraEndpoints.logResults().isEmpty());
+        } finally {
+            System.clearProperty("cos.local.dir");
+        }
+        Map<String, String> report = BridetraEndpoints.logResults().get(0);
+        assertEquals("task-7", report.get("taskId"));
+        assertEquals("1", report.get("state"));
+        File uploaded = new File(URI.create(report.get("logurl")));
+        assertTrue(uploaded.getPath().startsWith(store.getPath()));
+        assertTrue(uploaded.getPath().contains("task-7") && uploaded.length() > 0);
+    }
+
+    @Test
+    public void exitDialogWithAGameGridOpensTheChosenGamesPage() throws Exception {
+        drive(() -> Constants.backAdList != null); // the answer to the first init, without ads
+        for (int i = 1; i <= 3; i++) {
+            BridetraEndpoints.addBackAd("http://img.example/" + i + ".png", "http://dl.example/" + i + ".apk",
+                    "游戏" + i, "com.example.g" + i, "g" + i, "1000", "http://sdk.bridetra.example/h5/detail" + i + "?pageid=" + i);
+        }
+        BDGameSDK.init(game, new BDGameSDKSetting(), new Result<Void>());
+        drive(() -> Constants.backAdList != null && Constants.backAdList.size() == 3);
+        signIn(unique());
+        final boolean[] exited = new boolean[1];
+        BDGameSDK.gameExit(game, () -> exited[0] = true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) dialog.findViewById(id("bd_dialog_back_viewpager"));
+        assertEquals(1, pager.getAdapter().getCount());
+        GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals(3, grid.getAdapter().getCount());
+        View second = grid.getAdapter().getView(1, null, grid);
+        second.findViewById(id("dk_back_iv")).performClick();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(exited[0]);
+        WebView web = (WebView) opened(DKContainerActivity.class).findViewById(id("float_web_view"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://sdk.bridetra.example/h5/detail2?pageid=2"));
+    }
+
+    @Test
+    public void floatWindowGetsItsDataAtLoginAndOpensItsPage() throws Exception {
+        DKFloatWindow.tipsInfoResult = null;
+        Result<Void> login = new Result<Void>();
+        BDGameSDK.login(game, login);
+        fill(screen(LoginActivity.class, "bdp_account_submit"), unique(), "pw", "bdp_account_submit");
+        screen(AuthenticateActivity.class, "bdp_account_other").findViewById(id("bdp_account_other")).performClick();
+        drive(() -> login.code != null && DKFloatWindow.tipsInfoResult != null && stat("106", "action", "sdkv") != null);
+        // tag 600: the float window's data and the user's ids at the server, then the "sdkv" statistic (106)
+        TipsInfoResult tips = DKFloatWindow.tipsInfoResult;
+        assertEquals(tips.getDkUserId(), SharePreferenceUtil.getInstance(app).getString("dkuserid"));
+        assertEquals(tips.getSessionId(), SharePreferenceUtil.getInstance(app).getString("91sessionId"));
+        assertEquals(BDGameSDK.getLoginUid(), stat("106", "action", "sdkv").get("baiduid"));
+        assertEquals(tips.getDkUserId(), stat("106", "action", "sdkv").get("duokuid"));
+
+        BDGameSDK.showFloatView(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View ball = windows.get(windows.size() - 1);
+        DKContainerActivity page = tapFloatBall(ball);
+        WebView web = (WebView) page.findViewById(id("float_web_view"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(tips.getOperateUrl() + "&enter="));
+        page.findViewById(id("dk_iv_payment_back")).performClick();
+        assertTrue(page.isFinishing());
+        new Instrumentation().callActivityOnDestroy(page); // as the system does after finish
+
+        // the page reports a lost session: the game hears of it and the page closes
+        Result<Void> invalid = new Result<Void>();
+        BDGameSDK.setSessionInvalidListener(invalid);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        page = tapFloatBall(ball);
+        web = (WebView) page.findViewById(id("float_web_view"));
+        ((DKFloatWebView.JSBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge")).sessionFailedCallBack();
+        drive(answered(invalid));
+        assertTrue(invalid.desc.endsWith(":BrideTra"));
+        assertTrue(page.isFinishing());
+        assertFalse(BDGameSDK.isLogined());
+
+        // signed out, the ball hands the game's change-account flow a new login
+        Result<Void> changed = new Result<Void>();
+        BDGameSDK.setSuspendWindowChangeAccountListener(game, changed);
+        later();
+        tap(ball);
+        fill(screen(LoginActivity.class, "bdp_account_submit"), unique(), "pw", "bdp_account_submit");
+        screen(AuthenticateActivity.class, "bdp_account_other").findViewById(id("bdp_account_other")).performClick();
+        drive(() -> changed.code != null && DKFloatWindow.tipsInfoResult != tips);
+        assertEquals(0, (int) changed.code);
+        assertFalse(tips.getDkUserId().equals(DKFloatWindow.tipsInfoResult.getDkUserId()));
+    }
+
+    /** Hands the push broadcast to the receivers the manifest declares for it, as the system does. */
+    private void deliver(Intent intent) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertFalse(receivers.isEmpty());
+        for (ResolveInfo receiver : receivers) {
+            ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+        }
+    }
+
+    /** Taps the float ball and returns the page it opens. */
+    private DKContainerActivity tapFloatBall(View ball) throws Exception {
+        tap(ball);
+        drive(() -> openPage() != null);
+        return openPage();
+    }
+
+    /** Taps the float ball until it starts a screen: a ball tucked into the screen's edge only comes out. */
+    private void tap(View ball) {
+        for (int i = 0; i < 2 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 300, 0));
+            ball.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 300, 0));
+        }
+    }
+
+    private DKContainerActivity openPage() {
+        for (Activity screen : screens) {
+            if (screen instanceof DKContainerActivity && !screen.isFinishing()) {
+                return (DKContainerActivity) screen;
+            }
+        }
+        return null;
+    }
+
+    /** The first statistic of the tag the server recorded with that field value, or null. */
+    private static Map<String, String> stat(String tag, String key, String value) {
+        for (Map<String, String> s : BridetraEndpoints.statistics()) {
+            if (tag.equals(s.get("tag")) && value.equals(s.get(key))) {
+                return s;
+            }
+        }
+        return null;
+    }
+}
