@@ -25,7 +25,7 @@ public class BackgroundChecker {
         if (processes == null) {
             return false;
         }
-        String name = context.getApplicationInfo().processName;
+        String name = context.getPackageName(); // the name of the app's main process
         for (ActivityManager.RunningAppProcessInfo info : processes) {
             if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     && name.equals(info.processName)) {

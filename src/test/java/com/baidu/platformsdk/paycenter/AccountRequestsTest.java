@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.baidu.platformsdk.BDPlatformService;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.OrderStatus;
@@ -15,7 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +79,26 @@ public class AccountRequestsTest {
         Result<UserSession> refused = login("carol", "wrong");
         assertTrue(ErrorCodeChecker.isPasswordError(refused.code));
         assertNull(refused.data);
+    }
+
+    @Test
+    public void keepAliveTickPutsOffTheNextTickWhileTheServerKnowsTheSession() throws Exception {
+        RequestConfig.getInstance().init(context, 1, "key", PayConfigManager.getInstance());
+        PayConfigManager.getInstance().saveSession(context, login("dave", "pw1").data); // next tick in 5 min
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofMinutes(1));
+        BDPlatformService service = Robolectric.buildService(BDPlatformService.class,
+                new Intent("com.baidu.platformsdk.BDPlatformService.tick")).create().startCommand(0, 1).get();
+        for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
+            Thread.sleep(50);
+            main.idle();
+        }
+        assertTrue(PayConfigManager.getInstance().isSessionValid());
+        main.idleFor(Duration.ofMinutes(4).plusSeconds(30));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        main.idleFor(Duration.ofMinutes(1));
+        assertEquals("com.baidu.platformsdk.BDPlatformService.tick",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
     }
 
     private Result<UserSession> login(String name, String password) throws Exception {
