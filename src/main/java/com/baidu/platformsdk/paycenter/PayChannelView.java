@@ -334,7 +334,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// Clicks that ClickUtils rejects are dropped before any row handling.
+		// Clicks that ClickThrottle rejects are dropped before any row handling.
 		if (ClickThrottle.isClickAllowed() == false) {
 			return;
 		}

@@ -13,16 +13,15 @@ public class ReqAction extends ApiRequest<Object> {
     private ActionParams params;
     private String resultJson;
 
-    private ReqAction(Context context, short requestCode) {
+    ReqAction(Context context, short requestCode, ActionParams params, String resultJson) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.params = params;
+        this.resultJson = resultJson;
     }
 
     public static ReqAction create(Context context, ActionParams params, String resultJson) {
-        ReqAction request = new ReqAction(context, (short) 123);
-        request.params = params;
-        request.resultJson = resultJson;
-        return request;
+        return new ReqAction(context, (short) 123, params, resultJson);
     }
 
     @Override

@@ -1,59 +1,18 @@
 package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.baidu.platformsdk.utils.JsonUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Answers an authentication challenge (code 128); the renewed session goes to the listener and the
- * callback.
+ * callback, as ReqTokenAction.
  */
-public class ReqAuth extends ApiRequest<Object> {
+public class ReqAuth extends ReqTokenAction {
 
-    private String challenge;
-    private AuthListener listener;
-
-    private ReqAuth(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqAuth(Context context, short requestCode, String challenge, AuthListener listener) {
+        super(context, requestCode, challenge, listener);
     }
 
     public static ReqAuth create(Context context, String challenge, AuthListener listener) {
-        ReqAuth request = new ReqAuth(context, (short) 128);
-        request.challenge = challenge;
-        request.listener = listener;
-        return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        JSONObject data = new JSONObject();
-        data.put("Challenge", challenge);
-        return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
-        }
-        // a session needs its user and its token
-        for (String key : new String[] {"Uid", "AccessToken"}) {
-            if (TextUtils.isEmpty(JsonUtils.getString(resp, key))) {
-                result.error = missingFieldError(key);
-                return false;
-            }
-        }
-        UserSession session = UserSession.fromJson(resp);
-        if (listener != null) {
-            listener.onAuthUpdate(session);
-        }
-        result.data = session;
-        return true;
+        return new ReqAuth(context, (short) 128, challenge, listener);
     }
 }

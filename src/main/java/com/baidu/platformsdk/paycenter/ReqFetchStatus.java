@@ -12,15 +12,14 @@ public class ReqFetchStatus extends ApiRequest<StatusResult> {
 
     private String sapi;
 
-    private ReqFetchStatus(Context context, short requestCode) {
+    ReqFetchStatus(Context context, short requestCode, String sapi) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.sapi = sapi;
     }
 
     public static ReqFetchStatus create(Context context, String sapi) {
-        ReqFetchStatus request = new ReqFetchStatus(context, (short) 136);
-        request.sapi = sapi;
-        return request;
+        return new ReqFetchStatus(context, (short) 136, sapi);
     }
 
     @Override

@@ -36,13 +36,19 @@ public class ReqJson extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
+        return parseSession(this, apiCode, result, resp);
+    }
+
+    /** Puts the UserSession of a code-0 reply into result.data; false when it lacks its user or token. */
+    static boolean parseSession(ApiRequest<?> request, int apiCode, ResponseResult<String, Object> result,
+                                JSONObject resp) {
         if (apiCode != 0) {
             return true;
         }
         // a session needs its user and its token
         for (String key : new String[] {"Uid", "AccessToken"}) {
             if (TextUtils.isEmpty(JsonUtils.getString(resp, key))) {
-                result.error = missingFieldError(key);
+                result.error = request.missingFieldError(key);
                 return false;
             }
         }

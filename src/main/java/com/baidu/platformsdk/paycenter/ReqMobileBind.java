@@ -2,46 +2,16 @@ package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Binds a verified mobile number to the account (code 150).
+ * Binds a verified mobile number to the account (code 150); sent as ReqMobileVerify.
  */
-public class ReqMobileBind extends ApiRequest<Object> {
+public class ReqMobileBind extends ReqMobileVerify {
 
-    private String sapi;
-    private String mobile;
-    private String verifyCode;
-
-    private ReqMobileBind(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqMobileBind(Context context, short requestCode, String sapi, String mobile, String verifyCode) {
+        super(context, requestCode, sapi, mobile, verifyCode);
     }
 
     public static ReqMobileBind create(Context context, String sapi, String mobile, String verifyCode) {
-        ReqMobileBind request = new ReqMobileBind(context, (short) 150);
-        request.sapi = sapi;
-        request.mobile = mobile;
-        request.verifyCode = verifyCode;
-        return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        JSONObject data = new JSONObject();
-        data.put("Sapi", sapi);
-        data.put("Mobile", mobile);
-        data.put("VerifyCode", verifyCode);
-        return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
+        return new ReqMobileBind(context, (short) 150, sapi, mobile, verifyCode);
     }
 }

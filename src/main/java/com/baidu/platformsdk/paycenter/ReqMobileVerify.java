@@ -14,17 +14,16 @@ public class ReqMobileVerify extends ApiRequest<Object> {
     private String mobile;
     private String verifyCode;
 
-    private ReqMobileVerify(Context context, short requestCode) {
+    ReqMobileVerify(Context context, short requestCode, String sapi, String mobile, String verifyCode) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.sapi = sapi;
+        this.mobile = mobile;
+        this.verifyCode = verifyCode;
     }
 
     public static ReqMobileVerify create(Context context, String sapi, String mobile, String verifyCode) {
-        ReqMobileVerify request = new ReqMobileVerify(context, (short) 148);
-        request.sapi = sapi;
-        request.mobile = mobile;
-        request.verifyCode = verifyCode;
-        return request;
+        return new ReqMobileVerify(context, (short) 148, sapi, mobile, verifyCode);
     }
 
     @Override

@@ -13,23 +13,19 @@ public class ReqPhone extends ApiRequest<Object> {
     private String phone;
     private String authCode;
 
-    private ReqPhone(Context context, short requestCode) {
+    ReqPhone(Context context, short requestCode, String phone, String authCode) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.phone = phone;
+        this.authCode = authCode;
     }
 
     public static ReqPhone create(Context context, String phone, String authCode) {
-        ReqPhone request = new ReqPhone(context, (short) 121);
-        request.phone = phone;
-        request.authCode = authCode;
-        return request;
+        return new ReqPhone(context, (short) 121, phone, authCode);
     }
 
     public static ReqPhone createForBind(Context context, String phone, String authCode) {
-        ReqPhone request = new ReqPhone(context, (short) 122);
-        request.phone = phone;
-        request.authCode = authCode;
-        return request;
+        return new ReqPhone(context, (short) 122, phone, authCode);
     }
 
     @Override

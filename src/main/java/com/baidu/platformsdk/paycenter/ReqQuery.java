@@ -41,12 +41,18 @@ public class ReqQuery extends ApiRequest<QueryResult> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, QueryResult> result,
                                     JSONObject resp) {
+        return parseState(this, apiCode, result, resp);
+    }
+
+    /** Puts the AuthState of a code-0 reply into result.data; false when it is missing. */
+    static boolean parseState(ApiRequest<?> request, int apiCode, ResponseResult<String, QueryResult> result,
+                              JSONObject resp) {
         if (apiCode != 0) {
             return true;
         }
         String state = JsonUtils.getString(resp, "AuthState");
         if (TextUtils.isEmpty(state)) {
-            result.error = missingFieldError("AuthState");
+            result.error = request.missingFieldError("AuthState");
             return false;
         }
         result.data = new QueryResult(state);

@@ -2,40 +2,16 @@ package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Refreshes the verify status of the account (code 138).
+ * Refreshes the verify status of the account (code 138); sent as ReqFetchStatus.
  */
-public class ReqRefreshStatus extends ApiRequest<StatusResult> {
+public class ReqRefreshStatus extends ReqFetchStatus {
 
-    private String sapi;
-
-    private ReqRefreshStatus(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqRefreshStatus(Context context, short requestCode, String sapi) {
+        super(context, requestCode, sapi);
     }
 
     public static ReqRefreshStatus create(Context context, String sapi) {
-        ReqRefreshStatus request = new ReqRefreshStatus(context, (short) 138);
-        request.sapi = sapi;
-        return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        JSONObject data = new JSONObject();
-        data.put("Sapi", sapi);
-        return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, StatusResult> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = new StatusResult(resp);
-        }
-        return true;
+        return new ReqRefreshStatus(context, (short) 138, sapi);
     }
 }

@@ -1,9 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,16 +13,15 @@ public class ReqTokenAction extends ApiRequest<Object> {
     private String challenge;
     private AuthListener listener;
 
-    private ReqTokenAction(Context context, short requestCode) {
+    ReqTokenAction(Context context, short requestCode, String challenge, AuthListener listener) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.challenge = challenge;
+        this.listener = listener;
     }
 
     public static ReqTokenAction create(Context context, String challenge, AuthListener listener) {
-        ReqTokenAction request = new ReqTokenAction(context, (short) 127);
-        request.challenge = challenge;
-        request.listener = listener;
-        return request;
+        return new ReqTokenAction(context, (short) 127, challenge, listener);
     }
 
     @Override
@@ -38,21 +34,12 @@ public class ReqTokenAction extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
+        if (!ReqJson.parseSession(this, apiCode, result, resp)) {
+            return false;
         }
-        // a session needs its user and its token
-        for (String key : new String[] {"Uid", "AccessToken"}) {
-            if (TextUtils.isEmpty(JsonUtils.getString(resp, key))) {
-                result.error = missingFieldError(key);
-                return false;
-            }
+        if (apiCode == 0 && listener != null) {
+            listener.onAuthUpdate((UserSession) result.data);
         }
-        UserSession session = UserSession.fromJson(resp);
-        if (listener != null) {
-            listener.onAuthUpdate(session);
-        }
-        result.data = session;
         return true;
     }
 }

@@ -1,9 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,18 +37,6 @@ public class ReqTokenLogin extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
-        }
-        // a session needs its user and its token
-        for (String key : new String[] {"Uid", "AccessToken"}) {
-            if (TextUtils.isEmpty(JsonUtils.getString(resp, key))) {
-                result.error = missingFieldError(key);
-                return false;
-            }
-        }
-        UserSession session = UserSession.fromJson(resp);
-        result.data = session;
-        return true;
+        return ReqJson.parseSession(this, apiCode, result, resp);
     }
 }

@@ -1,9 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
-import android.text.TextUtils;
-
-import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,15 +40,6 @@ public class ReqTokenQuery extends ApiRequest<QueryResult> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, QueryResult> result,
                                     JSONObject resp) {
-        if (apiCode != 0) {
-            return true;
-        }
-        String state = JsonUtils.getString(resp, "AuthState");
-        if (TextUtils.isEmpty(state)) {
-            result.error = missingFieldError("AuthState");
-            return false;
-        }
-        result.data = new QueryResult(state);
-        return true;
+        return ReqQuery.parseState(this, apiCode, result, resp);
     }
 }

@@ -13,16 +13,15 @@ public class ReqUpdate extends ApiRequest<Void> {
     private String sapi;
     private String type;
 
-    private ReqUpdate(Context context, short requestCode) {
+    ReqUpdate(Context context, short requestCode, String sapi, String type) {
         super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
         setRequestCode(requestCode);
+        this.sapi = sapi;
+        this.type = type;
     }
 
     public static ReqUpdate create(Context context, String sapi, String type) {
-        ReqUpdate request = new ReqUpdate(context, (short) 137);
-        request.sapi = sapi;
-        request.type = type;
-        return request;
+        return new ReqUpdate(context, (short) 137, sapi, type);
     }
 
     @Override

@@ -182,7 +182,9 @@ public class CashierDeskTest {
         return (BalanceResult) result.data;
     }
 
-    private UserSession login(String name) throws Exception {
+    /** Logs in (the stand-in makes the account) and keeps the session; PayFlowsTest uses it too. */
+    static UserSession login(String name) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         final Object[] session = new Object[1];
         final CountDownLatch done = new CountDownLatch(1);
         SdkTaskFacade.startJsonTask(context, new JSONObject().put("AccountName", name).put("Password", "pw"),
@@ -198,7 +200,7 @@ public class CashierDeskTest {
         return (UserSession) session[0];
     }
 
-    private JSONObject serverReply(ApiRequest<JSONObject> request) throws Exception {
+    static JSONObject serverReply(ApiRequest<JSONObject> request) throws Exception {
         final JSONObject[] reply = new JSONObject[1];
         final CountDownLatch done = new CountDownLatch(1);
         HttpClient.getInstance().send(request, new ICallback<JSONObject>() {

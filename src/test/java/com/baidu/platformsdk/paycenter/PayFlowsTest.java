@@ -20,7 +20,6 @@ import android.widget.FrameLayout;
 
 import com.baidu.platformsdk.CallbackInvoker;
 import com.baidu.platformsdk.CashierDeskActivity;
-import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.ali.AliPayActivity;
@@ -37,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.AccountEndpoints;
 import stubserver.PayEndpoints;
@@ -61,7 +58,7 @@ public class PayFlowsTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0).useAsProxy();
-        uid = login("payer" + System.nanoTime());
+        uid = CashierDeskTest.login("payer" + System.nanoTime()).getUid();
     }
 
     @After
@@ -209,39 +206,14 @@ public class PayFlowsTest {
     }
 
     private PayChannel2 channel(String name) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        HttpClient.getInstance().send(PaymentChannelRequest.createPaymentChannelQuery(context), new ICallback<JSONObject>() {
-            @Override
-            public void onCallback(int code, String desc, JSONObject data) {
-                reply[0] = data;
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        JSONArray list = new JSONArray(reply[0].getString("PaymentChannel"));
+        JSONArray list = new JSONArray(CashierDeskTest.serverReply(
+                PaymentChannelRequest.createPaymentChannelQuery(context)).getString("PaymentChannel"));
         for (int i = 0; i < list.length(); i++) {
             if (name.equals(list.getJSONObject(i).getString("PayChannelName"))) {
                 return PayChannel2.parse(list.getJSONObject(i));
             }
         }
         throw new AssertionError("no channel " + name);
-    }
-
-    private String login(String name) throws Exception {
-        final Object[] session = new Object[1];
-        final CountDownLatch done = new CountDownLatch(1);
-        SdkTaskFacade.startJsonTask(context, new JSONObject().put("AccountName", name).put("Password", "pw"),
-                new ICallback<Object>() {
-                    @Override
-                    public void onCallback(int code, String desc, Object data) {
-                        session[0] = data;
-                        done.countDown();
-                    }
-                });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        PayConfigManager.getInstance().saveSession(context, (UserSession) session[0]);
-        return ((UserSession) session[0]).getUid();
     }
 
     private void install(String packageName, int versionCode) {
