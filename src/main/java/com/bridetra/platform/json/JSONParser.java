@@ -45,6 +45,7 @@ public class JSONParser {
         return result;
     }
 
+    /** A reply that carries nothing to read; it must still be a JSON object. */
     public BaseResult parseUpdateLogRes(String jsonStr) throws JSONException {
         new JSONObject(jsonStr);
         return new BaseResult();
@@ -141,8 +142,7 @@ public class JSONParser {
     }
 
     public BaseResult parseMobileStatistic(String jsonStr) throws JSONException {
-        new JSONObject(jsonStr);
-        return new BaseResult();
+        return parseUpdateLogRes(jsonStr);
     }
 
     public AdInfo parseGetAdInfo(String jsonStr) throws JSONException {
@@ -173,7 +173,6 @@ public class JSONParser {
     }
 
     public BaseResult parseUploadImg(String jsonStr) throws JSONException {
-        new JSONObject(jsonStr);
-        return new BaseResult();
+        return parseUpdateLogRes(jsonStr);
     }
 }

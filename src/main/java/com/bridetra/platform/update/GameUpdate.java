@@ -39,16 +39,8 @@ public class GameUpdate {
         this.updateDes = updateDes;
     }
 
-    public String getIsdiff() {
-        return isdiff;
-    }
-
     public void setIsdiff(String isdiff) {
         this.isdiff = isdiff;
-    }
-
-    public String getPatchSize() {
-        return patchSize;
     }
 
     public void setPatchSize(String patchSize) {
@@ -63,48 +55,24 @@ public class GameUpdate {
         this.force = force;
     }
 
-    public String getPackageName() {
-        return packageName;
-    }
-
     public void setPackageName(String packageName) {
         this.packageName = packageName;
-    }
-
-    public String getIconUrl() {
-        return iconUrl;
     }
 
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
     }
 
-    public String getSname() {
-        return sname;
-    }
-
     public void setSname(String sname) {
         this.sname = sname;
-    }
-
-    public String getVersionCode() {
-        return versionCode;
     }
 
     public void setVersionCode(String versionCode) {
         this.versionCode = versionCode;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionName(String versionName) {
         this.versionName = versionName;
-    }
-
-    public String getFilesize() {
-        return filesize;
     }
 
     public void setFilesize(String filesize) {
@@ -119,16 +87,8 @@ public class GameUpdate {
         this.downloadUrl = downloadUrl;
     }
 
-    public String getMd5() {
-        return md5;
-    }
-
     public void setMd5(String md5) {
         this.md5 = md5;
-    }
-
-    public String getDocid() {
-        return docid;
     }
 
     public void setDocid(String docid) {

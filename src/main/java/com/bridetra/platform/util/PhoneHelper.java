@@ -5,10 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import com.baidu.android.common.util.CommonParam;
 import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.download.utils.DeviceUtil;
 
 /**
  * 设备和应用信息。不带 Context 的方法使用 SDK 的 Context，取不到时返回 ""。
@@ -25,16 +25,7 @@ public class PhoneHelper {
 
     public static String getIMEI() {
         Context context = sdkContext();
-        if (context == null) {
-            return "";
-        }
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return nonNull(tm.getDeviceId());
-        } catch (Exception e) {
-            // 没有权限或没有电话模块
-            return "";
-        }
+        return context == null ? "" : DeviceUtil.getIMEI(context);
     }
 
     public static String getAndroidId() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the object-storage client's request base class (the object-storage client library is not
- * served). Not the real library: written from this SDK's callers. It keeps the signature lifetime; the local
- * stand-in service checks no signature.
+ * served). Not the real library: written from this SDK's callers. The local stand-in service checks no
+ * signature, so nothing is kept.
  */
 package com.tencent.cos.xml.model;
 
@@ -9,14 +9,7 @@ import java.util.Set;
 
 public class CosXmlRequest {
 
-    private long signDuration;
-
     /** Signature lifetime in seconds, with the headers and parameters to sign (null = defaults). */
     public void setSign(long duration, Set<String> headerKeys, Set<String> queryKeys) {
-        signDuration = duration;
-    }
-
-    public long getSignDuration() {
-        return signDuration;
     }
 }

@@ -1,9 +1,8 @@
 package com.bridetra.platform.download.utils;
 
-import android.app.ActivityManager;
 import android.content.Context;
 
-import java.util.List;
+import com.bridetra.platform.util.Utils;
 
 /**
  * 下载模块持有的应用 Context。
@@ -21,21 +20,7 @@ public class AppUtil {
 
 	/** 本应用进程是否在前台 */
 	public static boolean isAppForeground() {
-		if (sContext == null) {
-			return false;
-		}
-		ActivityManager am = (ActivityManager) sContext.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-		if (processes == null) {
-			return false;
-		}
-		for (ActivityManager.RunningAppProcessInfo p : processes) {
-			if (p.processName.equals(sContext.getPackageName())
-					&& p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-				return true;
-			}
-		}
-		return false;
+		return sContext != null && Utils.isAppOnForeground(sContext);
 	}
 
 	public static String getString(int resId) {
