@@ -1,21 +1,19 @@
 package com.baidu.platformsdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.common.util.CommonParam;
+import com.baidu.platformsdk.paycenter.AccountForm;
 import com.baidu.platformsdk.paycenter.AccountInfo;
 import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
-import com.baidu.platformsdk.paycenter.ResourceIds;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils;
@@ -53,22 +51,22 @@ public class LoginActivity extends Activity {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
         // leaving by back (or any early finish) is a cancel
-        setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL,
+        ActivityUtils.setCallbackResult(this, BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL,
                 ResourceHelper.getString(this, "bdp_account_login_cancel"));
 
-        View view = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId(this, "bdp_account_form"), null);
+        View view = AccountForm.inflate(this);
         setContentView(view);
         boolean changeAccount = getIntent().getBooleanExtra(BUNDLE_KEY_CHANGEACCOUNT_FLAG, false);
-        ((TextView) find(view, "bdp_account_title")).setText(ResourceHelper.getString(this,
+        ((TextView) AccountForm.find(view, "bdp_account_title")).setText(ResourceHelper.getString(this,
                 changeAccount ? "bdp_account_change_title" : "bdp_account_login_title"));
-        accountInput = (EditText) find(view, "bdp_account_input1");
+        accountInput = (EditText) AccountForm.find(view, "bdp_account_input1");
         accountInput.setHint(ResourceHelper.getString(this, "bdp_account_name_hint"));
-        passwordInput = (EditText) find(view, "bdp_account_input2");
+        passwordInput = (EditText) AccountForm.find(view, "bdp_account_input2");
         passwordInput.setHint(ResourceHelper.getString(this, "bdp_account_password_hint"));
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        messageView = (TextView) find(view, "bdp_account_message");
+        messageView = (TextView) AccountForm.find(view, "bdp_account_message");
 
-        Button login = (Button) find(view, "bdp_account_submit");
+        Button login = (Button) AccountForm.find(view, "bdp_account_submit");
         login.setText(ResourceHelper.getString(this, "bdp_account_login"));
         login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,7 +81,7 @@ public class LoginActivity extends Activity {
                 login(info);
             }
         });
-        Button guest = (Button) find(view, "bdp_account_other");
+        Button guest = (Button) AccountForm.find(view, "bdp_account_other");
         guest.setText(ResourceHelper.getString(this, "bdp_account_guest_login"));
         guest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +123,7 @@ public class LoginActivity extends Activity {
             return;
         }
         if (alive && !session.isExpired()) {
-            setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, "");
+            ActivityUtils.setCallbackResult(this, BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, "");
             finish();
             return;
         }
@@ -157,7 +155,8 @@ public class LoginActivity extends Activity {
                 // refused: the user may correct the input and retry
                 messageView.setText(resultDesc);
             } else {
-                setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_FAIL, resultDesc);
+                ActivityUtils.setCallbackResult(LoginActivity.this, BDPlatformSDK.LOGIN_RESULT_CODE_FAIL,
+                        resultDesc);
                 finish();
             }
         }
@@ -170,18 +169,7 @@ public class LoginActivity extends Activity {
         if (!user.isGuest()) {
             SdkTaskFacade.saveTypedValue(this, user.getUserType().ordinal(), user.getBaiduAccountName());
         }
-        setCallbackResult(BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, desc);
+        ActivityUtils.setCallbackResult(this, BDPlatformSDK.LOGIN_RESULT_CODE_SUCCESS, desc);
         finish();
-    }
-
-    private View find(View root, String id) {
-        return root.findViewById(ResourceIds.getId(this, id));
-    }
-
-    private void setCallbackResult(int code, String desc) {
-        Intent it = new Intent();
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, code);
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, desc);
-        setResult(RESULT_OK, it);
     }
 }

@@ -5,10 +5,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.utils.ActivityUtils;
 
 /**
  * Base of the screens that need a login: it closes the screen when the session ends, which
@@ -30,13 +30,8 @@ public abstract class LoginWatchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter filter = new IntentFilter(ACTION_CLOSE);
         // The broadcast comes from this app itself.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(closeReceiver, filter);
-        }
+        ActivityUtils.registerOwnReceiver(this, closeReceiver, new IntentFilter(ACTION_CLOSE));
     }
 
     @Override

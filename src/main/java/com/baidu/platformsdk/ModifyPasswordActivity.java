@@ -2,7 +2,6 @@ package com.baidu.platformsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -12,14 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.paycenter.ApiConstants;
+import com.baidu.platformsdk.paycenter.AccountForm;
 import com.baidu.platformsdk.paycenter.ApiRequest;
 import com.baidu.platformsdk.paycenter.HttpClient;
 import com.baidu.platformsdk.paycenter.RequestConfig;
 import com.baidu.platformsdk.paycenter.ResourceIds;
-import com.baidu.platformsdk.paycenter.ResponseResult;
 import com.baidu.platformsdk.paycenter.UserProfile;
 import com.baidu.platformsdk.utils.ActivityUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
@@ -62,7 +59,7 @@ public class ModifyPasswordActivity extends LoginWatchActivity {
     /**
      * The password form; on success the activity finishes with result code 0.
      */
-    public static class PasswordForm extends ViewController {
+    public static class PasswordForm extends AccountForm {
 
         private EditText oldInput;
         private EditText newInput;
@@ -72,11 +69,6 @@ public class ModifyPasswordActivity extends LoginWatchActivity {
 
         public PasswordForm(ViewControllerManager manager) {
             super(manager);
-        }
-
-        @Override
-        protected View onCreateView(Activity activity) {
-            return LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "bdp_account_form"), null);
         }
 
         @Override
@@ -131,17 +123,9 @@ public class ModifyPasswordActivity extends LoginWatchActivity {
                         return;
                     }
                     ToastUtil.show(activity, ResourceHelper.getString(activity, "bdp_account_password_done"));
-                    Intent it = new Intent();
-                    it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, 0);
-                    it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, resultDesc);
-                    activity.setResult(Activity.RESULT_OK, it);
-                    finishActivityFromController();
+                    finishDone(resultDesc);
                 }
             }));
-        }
-
-        private View find(View root, String id) {
-            return root.findViewById(ResourceIds.getId(getContext(), id));
         }
     }
 
@@ -154,8 +138,7 @@ public class ModifyPasswordActivity extends LoginWatchActivity {
         private final String newPassword;
 
         PasswordRequest(Context context, String oldPassword, String newPassword) {
-            super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-            setRequestCode((short) 160);
+            super(context, (short) 160);
             this.oldPassword = oldPassword;
             this.newPassword = newPassword;
         }
@@ -166,12 +149,6 @@ public class ModifyPasswordActivity extends LoginWatchActivity {
             data.put("OldPassword", oldPassword);
             data.put("NewPassword", newPassword);
             return data;
-        }
-
-        @Override
-        protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                        JSONObject resp) {
-            return true;
         }
     }
 }

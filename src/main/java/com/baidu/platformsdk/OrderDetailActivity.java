@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.platformsdk.paycenter.AmountFormatter;
 import com.baidu.platformsdk.paycenter.ApiConstants;
 import com.baidu.platformsdk.paycenter.ApiRequest;
 import com.baidu.platformsdk.paycenter.HttpClient;
@@ -133,7 +134,7 @@ public class OrderDetailActivity extends Activity {
                 order.setCashOrderSerial(item.optString("CashOrderSerial"));
                 order.setCooperatorOrderSerial(item.optString("CooperatorOrderSerial"));
                 try {
-                    order.setOrderPriceCent(Math.round(Double.parseDouble(item.optString("OrderMoney")) * 100));
+                    order.setOrderPriceCent(AmountFormatter.toCents(Double.parseDouble(item.optString("OrderMoney"))));
                     order.setStatus(Integer.parseInt(item.optString("OrderStatus")));
                 } catch (NumberFormatException e) {
                     result.error = invalidFieldError("OrderList");

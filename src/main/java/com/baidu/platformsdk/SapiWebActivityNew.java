@@ -40,10 +40,8 @@ public class SapiWebActivityNew extends LoginWatchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
-        Intent it = new Intent();
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, BDPlatformSDK.BIND_PHONE_RESULT_CODE_FAIL);
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, ResourceHelper.getString(this, "bdp_fail"));
-        setResult(RESULT_OK, it);
+        ActivityUtils.setCallbackResult(this, BDPlatformSDK.BIND_PHONE_RESULT_CODE_FAIL,
+                ResourceHelper.getString(this, "bdp_fail"));
 
         View contentView = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId(this, "bdp_blank"), null);
         setContentView(contentView);

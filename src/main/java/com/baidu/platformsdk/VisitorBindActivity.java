@@ -1,17 +1,15 @@
 package com.baidu.platformsdk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.platformsdk.paycenter.AccountForm;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
-import com.baidu.platformsdk.paycenter.ResourceIds;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils;
@@ -38,23 +36,23 @@ public class VisitorBindActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         ActivityUtils.requestOrientation(this);
         super.onCreate(savedInstanceState);
-        setCallbackResult(BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_CANCEL,
+        ActivityUtils.setCallbackResult(this, BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_CANCEL,
                 ResourceHelper.getString(this, "bdp_account_upgrade_cancel"));
 
-        View view = LayoutInflater.from(this).inflate(ResourceIds.getLayoutId(this, "bdp_account_form"), null);
+        View view = AccountForm.inflate(this);
         setContentView(view);
         final boolean upgrade = getIntent().hasExtra(UPGRADE_TYPE);
-        ((TextView) find(view, "bdp_account_title")).setText(ResourceHelper.getString(this,
+        ((TextView) AccountForm.find(view, "bdp_account_title")).setText(ResourceHelper.getString(this,
                 upgrade ? "bdp_account_upgrade_title" : "bdp_account_convert_title"));
-        accountInput = (EditText) find(view, "bdp_account_input1");
+        accountInput = (EditText) AccountForm.find(view, "bdp_account_input1");
         accountInput.setHint(ResourceHelper.getString(this, "bdp_account_name_hint"));
-        passwordInput = (EditText) find(view, "bdp_account_input2");
+        passwordInput = (EditText) AccountForm.find(view, "bdp_account_input2");
         passwordInput.setHint(ResourceHelper.getString(this, "bdp_account_password_hint"));
         passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        messageView = (TextView) find(view, "bdp_account_message");
-        find(view, "bdp_account_other").setVisibility(View.GONE);
+        messageView = (TextView) AccountForm.find(view, "bdp_account_message");
+        AccountForm.find(view, "bdp_account_other").setVisibility(View.GONE);
 
-        Button submit = (Button) find(view, "bdp_account_submit");
+        Button submit = (Button) AccountForm.find(view, "bdp_account_submit");
         submit.setText(ResourceHelper.getString(this, "bdp_account_upgrade"));
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,7 +80,8 @@ public class VisitorBindActivity extends Activity {
                         }
                         if (resultCode == 0 && result instanceof UserSession) {
                             PayConfigManager.getInstance().saveSession(VisitorBindActivity.this, (UserSession) result);
-                            setCallbackResult(BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_SUCCESS, resultDesc);
+                            ActivityUtils.setCallbackResult(VisitorBindActivity.this,
+                                    BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_SUCCESS, resultDesc);
                             finish();
                         } else {
                             messageView.setText(resultDesc);
@@ -91,16 +90,5 @@ public class VisitorBindActivity extends Activity {
                 }));
             }
         });
-    }
-
-    private View find(View root, String id) {
-        return root.findViewById(ResourceIds.getId(this, id));
-    }
-
-    private void setCallbackResult(int code, String desc) {
-        Intent it = new Intent();
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, code);
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, desc);
-        setResult(RESULT_OK, it);
     }
 }

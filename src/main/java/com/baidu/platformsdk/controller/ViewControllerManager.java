@@ -5,12 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+
+import com.baidu.platformsdk.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -115,11 +116,7 @@ public class ViewControllerManager {
      * A receiver for answers of other apps while a controller waits (own package only).
      */
     public void registerBroadcastReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        ActivityUtils.registerOwnReceiver(activity, receiver, filter);
     }
 
     public void unregisterBroadcastReceiver(BroadcastReceiver receiver) {

@@ -29,12 +29,7 @@ public class AccountApi {
      */
     public static boolean queryOrder(Context context, String cpOrderSerial, ICallback<OrderInfo2> callback) {
         String token = accessToken();
-        if (TextUtils.isEmpty(token)) {
-            return false;
-        }
-        HttpClient.getInstance().send(CashOrderStatusRequest.createCooperatorOrderStatus(context, token, cpOrderSerial),
-                UICallback.wrap(callback));
-        return true;
+        return send(token, CashOrderStatusRequest.createCooperatorOrderStatus(context, token, cpOrderSerial), callback);
     }
 
     /**
@@ -72,12 +67,7 @@ public class AccountApi {
      */
     public static boolean verifyPassword(Context context, String password, ICallback<Void> callback) {
         String token = accessToken();
-        if (TextUtils.isEmpty(token)) {
-            return false;
-        }
-        HttpClient.getInstance().send(PayPasswordRequest.createCheckPayPassword(context, token, password),
-                UICallback.wrap(callback));
-        return true;
+        return send(token, PayPasswordRequest.createCheckPayPassword(context, token, password), callback);
     }
 
     /**
@@ -188,12 +178,7 @@ public class AccountApi {
      */
     public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<OrderInfo2> callback) {
         String token = accessToken();
-        if (TextUtils.isEmpty(token)) {
-            return false;
-        }
-        HttpClient.getInstance().send(CashOrderStatusRequest.createCashOrderStatus(context, token, cashOrderSerial),
-                UICallback.wrap(callback));
-        return true;
+        return send(token, CashOrderStatusRequest.createCashOrderStatus(context, token, cashOrderSerial), callback);
     }
 
     private static <T> boolean sendOrder(ExchangeInfo info, ApiRequest<T> request, ICallback<T> callback) {
@@ -206,8 +191,8 @@ public class AccountApi {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static boolean send(String token, BalanceRequest request, ICallback callback) {
-        // the balance request's result type depends on its factory
+    private static boolean send(String token, ApiRequest request, ICallback callback) {
+        // raw: a balance request's result type depends on its factory
         if (TextUtils.isEmpty(token)) {
             return false;
         }

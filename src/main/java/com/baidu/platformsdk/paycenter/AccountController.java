@@ -3,19 +3,17 @@ package com.baidu.platformsdk.paycenter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 /**
  * 账号与手机：显示账号和绑定的手机，进入绑定或更换手机。
  */
-public class AccountController extends ViewController {
+public class AccountController extends AccountForm {
 
     private TextView infoView;
     private Button submit;
@@ -23,11 +21,6 @@ public class AccountController extends ViewController {
 
     public AccountController(ViewControllerManager manager) {
         super(manager);
-    }
-
-    @Override
-    protected View onCreateView(Activity activity) {
-        return LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "bdp_account_form"), null);
     }
 
     @Override
@@ -63,9 +56,5 @@ public class AccountController extends ViewController {
                 hasPhone ? session.getPhone() : ResourceHelper.getString(getContext(), "bdp_account_no_phone")));
         submit.setText(ResourceHelper.getString(getContext(),
                 hasPhone ? "bdp_account_rebind_title" : "bdp_account_bind_title"));
-    }
-
-    private View find(View root, String id) {
-        return root.findViewById(ResourceIds.getId(getContext(), id));
     }
 }

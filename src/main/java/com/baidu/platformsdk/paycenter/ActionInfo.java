@@ -11,7 +11,6 @@ import org.json.JSONObject;
 public class ActionInfo {
 
     private final String raw;
-    private boolean kudian;
 
     private ActionInfo(String raw) {
         this.raw = raw;
@@ -33,18 +32,7 @@ public class ActionInfo {
     }
 
     public static ActionInfo parseKudian(String text) {
-        ActionInfo info = parse(text);
-        if (info != null) {
-            info.kudian = true;
-        }
-        return info;
-    }
-
-    /**
-     * True for a kudian entry's action.
-     */
-    public boolean isKudian() {
-        return kudian;
+        return parse(text);
     }
 
     @Override

@@ -14,12 +14,11 @@ public class ActivityRequest extends ApiRequest<JSONObject> {
     private String uid;
 
     private ActivityRequest(Context context) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        super(context, (short) 113);
     }
 
     public static ActivityRequest create(Context context, String uid) {
         ActivityRequest request = new ActivityRequest(context);
-        request.setRequestCode((short) 113);
         request.uid = uid;
         return request;
     }

@@ -12,13 +12,11 @@ import org.json.JSONObject;
 public class AnnouncementRequest extends ApiRequest<JSONObject> {
 
     private AnnouncementRequest(Context context) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        super(context, (short) 111);
     }
 
     public static AnnouncementRequest create(Context context) {
-        AnnouncementRequest request = new AnnouncementRequest(context);
-        request.setRequestCode((short) 111);
-        return request;
+        return new AnnouncementRequest(context);
     }
 
     @Override

@@ -24,6 +24,12 @@ public abstract class ApiRequest<T> {
         this.config = config;
     }
 
+    /** An account-server request (ApiConstants.ACCOUNT_URL) with its request code. */
+    protected ApiRequest(Context context, short requestCode) {
+        this(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        this.requestCode = requestCode;
+    }
+
     public void setRequestCode(short requestCode) {
         this.requestCode = requestCode;
     }
@@ -43,10 +49,13 @@ public abstract class ApiRequest<T> {
     protected abstract JSONObject buildParams(RequestConfig config) throws JSONException;
 
     /**
-     * Fills result.data (or result.error); false means the reply is not usable.
+     * Fills result.data (or result.error); false means the reply is not usable. Unless overridden
+     * the code is the whole answer.
      */
-    protected abstract boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, T> result,
-                                             JSONObject resp);
+    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, T> result,
+                                    JSONObject resp) {
+        return true;
+    }
 
     protected String missingFieldError(String field) {
         return field + ": missing";

@@ -10,15 +10,6 @@ public abstract class BaseCardPayController extends BasePayController {
 
     protected PayChannel<?> payChannel;
 
-    /** The amount PayManager asked for, when it asked for one. */
-    protected long lastAmount;
-
-    @Override
-    public void setOrderAmount(long orderAmount) {
-        super.setOrderAmount(orderAmount);
-        lastAmount = orderAmount;
-    }
-
     protected boolean hasLastAmount() {
         return lastAmount > 0;
     }

@@ -30,8 +30,8 @@ public abstract class BasePayController implements PayFlow {
     protected PayOptions payOptions;
     protected PayManager payManager;
     protected boolean dpayctr;
-    /** Amount PayManager asks for, -1 when none. */
-    protected long orderAmount = -1;
+    /** The amount PayManager asked for, when it asked for one. */
+    protected long lastAmount;
     protected PayResultScreen resultScreen;
     protected final PayOrder order = new PayOrder();
 
@@ -88,7 +88,7 @@ public abstract class BasePayController implements PayFlow {
 
     @Override
     public void setOrderAmount(long orderAmount) {
-        this.orderAmount = orderAmount;
+        lastAmount = orderAmount;
     }
 
     /**

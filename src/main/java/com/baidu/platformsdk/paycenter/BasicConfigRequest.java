@@ -11,13 +11,11 @@ import org.json.JSONObject;
 public class BasicConfigRequest extends ApiRequest<BasicConfig> {
 
     private BasicConfigRequest(Context context) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        super(context, (short) 110);
     }
 
     public static BasicConfigRequest create(Context context) {
-        BasicConfigRequest request = new BasicConfigRequest(context);
-        request.setRequestCode((short) 110);
-        return request;
+        return new BasicConfigRequest(context);
     }
 
     @Override

@@ -20,8 +20,8 @@ public class DialogUtils {
     /**
      * Shows the string resource of that name.
      */
-    public static void showTip(Activity activity, String resName) {
-        ToastUtil.show(activity, ResourceHelper.getString(activity, resName));
+    public static void showTip(Context context, String resName) {
+        ToastUtil.show(context, ResourceHelper.getString(context, resName));
     }
 
     /**
@@ -37,11 +37,11 @@ public class DialogUtils {
     }
 
     public static void showNetworkError(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_network_error"));
+        showTip(context, "bdp_paycenter_tips_network_error");
     }
 
     public static void showRequestError(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_request_error"));
+        showTip(context, "bdp_paycenter_tips_request_error");
     }
 
     public static void showRequestFailed(Context context) {
@@ -57,27 +57,27 @@ public class DialogUtils {
     }
 
     public static void showSystemError(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_system_error"));
+        showTip(context, "bdp_paycenter_tips_system_error");
     }
 
     public static void showPayError(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_pay_error"));
+        showTip(context, "bdp_paycenter_tips_pay_error");
     }
 
     public static void showSubmitError(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_submit_error"));
+        showTip(context, "bdp_paycenter_tips_submit_error");
     }
 
     public static void showVerifyFailed(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_verify_failed"));
+        showTip(context, "bdp_paycenter_tips_verify_failed");
     }
 
     public static void showAmountEmptyTip(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_amount_empty"));
+        showTip(context, "bdp_paycenter_tips_amount_empty");
     }
 
     public static void showAmountInvalidTip(Context context) {
-        ToastUtil.show(context, ResourceHelper.getString(context, "bdp_paycenter_tips_amount_invalid"));
+        showTip(context, "bdp_paycenter_tips_amount_invalid");
     }
 
     public static void showParamError(Activity activity) {

@@ -14,25 +14,16 @@ public class KeepAliveRequest extends ApiRequest<Void> {
     private final int loginState;
 
     private KeepAliveRequest(Context context, int loginState) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        super(context, (short) 103);
         this.loginState = loginState;
     }
 
     public static KeepAliveRequest create(Context context, int loginState) {
-        KeepAliveRequest request = new KeepAliveRequest(context, loginState);
-        request.setRequestCode((short) 103);
-        return request;
+        return new KeepAliveRequest(context, loginState);
     }
 
     @Override
     protected JSONObject buildParams(RequestConfig config) throws JSONException {
         return new JSONObject().put("LoginState", loginState);
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

@@ -3,7 +3,6 @@ package com.baidu.platformsdk.paycenter;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.InputType;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
-import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
@@ -22,7 +20,7 @@ import org.json.JSONObject;
  * 验证登录密码，通过后进入更换手机。The check is a fresh login of the session's account, whose
  * new session is kept.
  */
-public class PasswordValidator extends ViewController {
+public class PasswordValidator extends AccountForm {
 
     private EditText passwordInput;
     private TextView messageView;
@@ -31,11 +29,6 @@ public class PasswordValidator extends ViewController {
 
     public PasswordValidator(ViewControllerManager manager) {
         super(manager);
-    }
-
-    @Override
-    protected View onCreateView(Activity activity) {
-        return LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "bdp_account_form"), null);
     }
 
     @Override
@@ -96,9 +89,5 @@ public class PasswordValidator extends ViewController {
                 }
             }
         }));
-    }
-
-    private View find(View root, String id) {
-        return root.findViewById(ResourceIds.getId(getContext(), id));
     }
 }

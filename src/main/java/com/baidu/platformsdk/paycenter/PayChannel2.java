@@ -49,8 +49,4 @@ public class PayChannel2 extends PayChannel<JSONObject> {
     public List<Long> getAmountList() {
         return getAmountOptions();
     }
-
-    public JSONObject getPayConfig() {
-        return getData();
-    }
 }

@@ -1,19 +1,15 @@
 package com.baidu.platformsdk.paycenter;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.CallbackInvoker;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
-import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.utils.ResourceHelper;
 import com.baidu.platformsdk.utils.ToastUtil;
@@ -22,7 +18,7 @@ import com.baidu.platformsdk.utils.ToastUtil;
  * 绑定或更换手机：手机号和服务器发出的验证码。A user whose session has a phone rebinds, others
  * bind. On success the session takes the new phone and the activity finishes with code 0.
  */
-public class PhoneBindController extends ViewController {
+public class PhoneBindController extends AccountForm {
 
     private EditText phoneInput;
     private EditText codeInput;
@@ -32,11 +28,6 @@ public class PhoneBindController extends ViewController {
 
     public PhoneBindController(ViewControllerManager manager) {
         super(manager);
-    }
-
-    @Override
-    protected View onCreateView(Activity activity) {
-        return LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "bdp_account_form"), null);
     }
 
     @Override
@@ -108,11 +99,7 @@ public class PhoneBindController extends ViewController {
                     PayConfigManager.getInstance().saveSession(activity, session);
                 }
                 ToastUtil.show(activity, ResourceHelper.getString(activity, "bdp_account_phone_done"));
-                Intent it = new Intent();
-                it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, 0);
-                it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, resultDesc);
-                activity.setResult(Activity.RESULT_OK, it);
-                finishActivityFromController();
+                finishDone(resultDesc);
             }
         });
         messageView.setText(ResourceHelper.getString(getContext(), "bdp_account_loading"));
@@ -121,9 +108,5 @@ public class PhoneBindController extends ViewController {
         } else {
             SdkTaskFacade.startBindTask(getContext(), phone, code, callback);
         }
-    }
-
-    private View find(View root, String id) {
-        return root.findViewById(ResourceIds.getId(getContext(), id));
     }
 }

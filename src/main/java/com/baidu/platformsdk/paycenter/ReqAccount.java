@@ -8,14 +8,13 @@ import org.json.JSONObject;
 /**
  * Checks the identity code of the given captcha type (code 120).
  */
-public class ReqAccount extends ApiRequest<Object> {
+public class ReqAccount extends ReqReply {
 
     private String captchaType;
     private String identityCode;
 
     private ReqAccount(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqAccount create(Context context, String captchaType, String identityCode) {
@@ -31,14 +30,5 @@ public class ReqAccount extends ApiRequest<Object> {
         data.put("CaptchaType", captchaType);
         data.put("IdentityCode", identityCode);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -8,14 +8,13 @@ import org.json.JSONObject;
 /**
  * Runs an account action with its parameters and the result of the previous step (code 123).
  */
-public class ReqAction extends ApiRequest<Object> {
+public class ReqAction extends ReqReply {
 
     private ActionParams params;
     private String resultJson;
 
     ReqAction(Context context, short requestCode, ActionParams params, String resultJson) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.params = params;
         this.resultJson = resultJson;
     }
@@ -30,14 +29,5 @@ public class ReqAction extends ApiRequest<Object> {
         data.put("ActionParams", params == null ? null : params.getJson());
         data.put("ResultJson", resultJson);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

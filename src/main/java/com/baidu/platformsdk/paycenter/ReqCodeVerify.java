@@ -14,8 +14,7 @@ public class ReqCodeVerify extends ApiRequest<Void> {
     private String token;
 
     private ReqCodeVerify(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqCodeVerify create(Context context, String sapi, String token) {
@@ -39,12 +38,5 @@ public class ReqCodeVerify extends ApiRequest<Void> {
         data.put("Sapi", sapi);
         data.put("Token", token);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

@@ -15,8 +15,7 @@ public class ReqDismiss extends ApiRequest<Void> {
     private String dismiss;
 
     private ReqDismiss(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqDismiss create(Context context, String sapi, String resultJson, String dismiss) {
@@ -34,12 +33,5 @@ public class ReqDismiss extends ApiRequest<Void> {
         data.put("ResultJson", resultJson);
         data.put("Dismiss", dismiss);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

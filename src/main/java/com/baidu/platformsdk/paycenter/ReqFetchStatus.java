@@ -13,8 +13,7 @@ public class ReqFetchStatus extends ApiRequest<StatusResult> {
     private String sapi;
 
     ReqFetchStatus(Context context, short requestCode, String sapi) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.sapi = sapi;
     }
 

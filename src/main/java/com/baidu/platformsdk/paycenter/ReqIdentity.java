@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Submits the real-name identity of the logged-in user (code 107).
  */
-public class ReqIdentity extends ApiRequest<Object> {
+public class ReqIdentity extends ReqReply {
 
     private String idCard;
     private String name;
     private String phone;
 
     private ReqIdentity(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqIdentity create(Context context, String idCard, String name, String phone) {
@@ -34,14 +33,5 @@ public class ReqIdentity extends ApiRequest<Object> {
         data.put("RealName", name);
         data.put("Phone", phone);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -2,36 +2,19 @@ package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Fetches the user and bind info of a session (code 104).
  */
-public class ReqInfo extends ApiRequest<InfoResult> {
+public class ReqInfo extends ReqSession<InfoResult> {
 
-    private String bduss;
-    private String token;
-
-    private ReqInfo(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqInfo(Context context, short requestCode, String bduss, String token) {
+        super(context, requestCode, bduss, token);
     }
 
     public static ReqInfo create(Context context, String bduss, String token) {
-        ReqInfo request = new ReqInfo(context, (short) 104);
-        request.bduss = bduss;
-        request.token = token;
-        return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        // a null value leaves its key out
-        JSONObject data = new JSONObject();
-        data.put("Bduss", bduss);
-        data.put("Token", token);
-        return data;
+        return new ReqInfo(context, (short) 104, bduss, token);
     }
 
     @Override

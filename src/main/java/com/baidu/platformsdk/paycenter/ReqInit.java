@@ -9,11 +9,10 @@ import org.json.JSONObject;
 /**
  * Announces the device at start-up (code 108).
  */
-public class ReqInit extends ApiRequest<Object> {
+public class ReqInit extends ReqReply {
 
     private ReqInit(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqInit create(Context context) {
@@ -28,14 +27,5 @@ public class ReqInit extends ApiRequest<Object> {
         data.put("OsVersion", Build.VERSION.RELEASE);
         data.put("Model", Build.MODEL);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

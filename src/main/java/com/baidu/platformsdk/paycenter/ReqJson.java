@@ -17,8 +17,7 @@ public class ReqJson extends ApiRequest<Object> {
     private JSONObject accountInfo;
 
     private ReqJson(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqJson create(Context context, JSONObject accountInfo) {

@@ -20,8 +20,7 @@ public class ReqMessage extends ApiRequest<Void> {
     private String smsTime;
 
     private ReqMessage(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqMessage create(Context context, String sapi, String flag, String certification) {
@@ -65,12 +64,5 @@ public class ReqMessage extends ApiRequest<Void> {
         data.put("AuthCode", authCode);
         data.put("SmsTime", smsTime);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

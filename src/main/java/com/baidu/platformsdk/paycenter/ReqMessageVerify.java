@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Verifies the code of a verify message of the given type (code 149).
  */
-public class ReqMessageVerify extends ApiRequest<Object> {
+public class ReqMessageVerify extends ReqReply {
 
     private String sapi;
     private String messageType;
     private String verifyCode;
 
     private ReqMessageVerify(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqMessageVerify create(Context context, String sapi, String messageType, String verifyCode) {
@@ -34,14 +33,5 @@ public class ReqMessageVerify extends ApiRequest<Object> {
         data.put("MessageType", messageType);
         data.put("VerifyCode", verifyCode);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Verifies a mobile number with its SMS code (code 148).
  */
-public class ReqMobileVerify extends ApiRequest<Object> {
+public class ReqMobileVerify extends ReqReply {
 
     private String sapi;
     private String mobile;
     private String verifyCode;
 
     ReqMobileVerify(Context context, short requestCode, String sapi, String mobile, String verifyCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.sapi = sapi;
         this.mobile = mobile;
         this.verifyCode = verifyCode;
@@ -33,14 +32,5 @@ public class ReqMobileVerify extends ApiRequest<Object> {
         data.put("Mobile", mobile);
         data.put("VerifyCode", verifyCode);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -8,14 +8,13 @@ import org.json.JSONObject;
 /**
  * Sends a phone number with its SMS code: to log in (code 121) or to bind it (code 122).
  */
-public class ReqPhone extends ApiRequest<Object> {
+public class ReqPhone extends ReqReply {
 
     private String phone;
     private String authCode;
 
     ReqPhone(Context context, short requestCode, String phone, String authCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.phone = phone;
         this.authCode = authCode;
     }
@@ -35,14 +34,5 @@ public class ReqPhone extends ApiRequest<Object> {
         data.put("Phone", phone);
         data.put("AuthCode", authCode);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Verifies a phone number with its SMS code for an expired session (code 143) or with a given token
  * (code 144).
  */
-public class ReqPhoneVerify extends ApiRequest<Object> {
+public class ReqPhoneVerify extends ReqReply {
 
     private String sapi;
     private String phone;
@@ -17,8 +17,7 @@ public class ReqPhoneVerify extends ApiRequest<Object> {
     private String resultJson;
 
     private ReqPhoneVerify(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqPhoneVerify create(Context context, String sapi, String phone, String authCode,
@@ -50,14 +49,5 @@ public class ReqPhoneVerify extends ApiRequest<Object> {
         data.put("AuthCode", authCode);
         data.put("ResultJson", resultJson);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

@@ -8,14 +8,13 @@ import org.json.JSONObject;
 /**
  * Checks a step again with the result of the previous one (code 146).
  */
-public class ReqRecheck extends ApiRequest<Object> {
+public class ReqRecheck extends ReqReply {
 
     private String recheck;
     private String resultJson;
 
     private ReqRecheck(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqRecheck create(Context context, String recheck, String resultJson) {
@@ -31,14 +30,5 @@ public class ReqRecheck extends ApiRequest<Object> {
         data.put("Recheck", recheck);
         data.put("ResultJson", resultJson);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

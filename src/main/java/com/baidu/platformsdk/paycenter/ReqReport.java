@@ -15,8 +15,7 @@ public class ReqReport extends ApiRequest<Void> {
     private String resultJson;
 
     private ReqReport(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqReport create(Context context, String sapi, String status, String resultJson) {
@@ -34,12 +33,5 @@ public class ReqReport extends ApiRequest<Void> {
         data.put("Status", status);
         data.put("ResultJson", resultJson);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

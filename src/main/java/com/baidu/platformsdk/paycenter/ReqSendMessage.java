@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Sends a verify SMS of the given type to a mobile number (code 147).
  */
-public class ReqSendMessage extends ApiRequest<Object> {
+public class ReqSendMessage extends ReqReply {
 
     private String messageType;
     private String verifyMobile;
     private String sapi;
 
     private ReqSendMessage(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqSendMessage create(Context context, String messageType, String verifyMobile, String sapi) {
@@ -34,14 +33,5 @@ public class ReqSendMessage extends ApiRequest<Object> {
         data.put("VerifyMobile", verifyMobile);
         data.put("Sapi", sapi);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

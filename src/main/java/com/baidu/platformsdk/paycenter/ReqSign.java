@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Signs a message for the account (code 145).
  */
-public class ReqSign extends ApiRequest<Object> {
+public class ReqSign extends ReqReply {
 
     private String sapi;
     private String signMessage;
     private String signType;
 
     private ReqSign(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqSign create(Context context, String sapi, String signMessage, String signType) {
@@ -34,14 +33,5 @@ public class ReqSign extends ApiRequest<Object> {
         data.put("SignMessage", signMessage);
         data.put("SignType", signType);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

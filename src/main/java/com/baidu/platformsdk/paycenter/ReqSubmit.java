@@ -8,15 +8,14 @@ import org.json.JSONObject;
 /**
  * Submits a session with its token and extra data (code 129).
  */
-public class ReqSubmit extends ApiRequest<Object> {
+public class ReqSubmit extends ReqReply {
 
     private String bduss;
     private String token;
     private JSONObject extra;
 
     private ReqSubmit(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqSubmit create(Context context, String bduss, String token, JSONObject extra) {
@@ -35,14 +34,5 @@ public class ReqSubmit extends ApiRequest<Object> {
         data.put("Token", token);
         data.put("Extra", extra);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
-                                    JSONObject resp) {
-        if (apiCode == 0) {
-            result.data = resp;
-        }
-        return true;
     }
 }

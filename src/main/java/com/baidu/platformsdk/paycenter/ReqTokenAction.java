@@ -14,8 +14,7 @@ public class ReqTokenAction extends ApiRequest<Object> {
     private AuthListener listener;
 
     ReqTokenAction(Context context, short requestCode, String challenge, AuthListener listener) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.challenge = challenge;
         this.listener = listener;
     }

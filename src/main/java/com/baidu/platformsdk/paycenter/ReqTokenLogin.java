@@ -2,36 +2,19 @@ package com.baidu.platformsdk.paycenter;
 
 import android.content.Context;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Logs in again with the stored auto-login token (code 102); the result is the new UserSession.
  */
-public class ReqTokenLogin extends ApiRequest<Object> {
+public class ReqTokenLogin extends ReqSession<Object> {
 
-    private String bduss;
-    private String token;
-
-    private ReqTokenLogin(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqTokenLogin(Context context, short requestCode, String bduss, String token) {
+        super(context, requestCode, bduss, token);
     }
 
     public static ReqTokenLogin create(Context context, String bduss, String token) {
-        ReqTokenLogin request = new ReqTokenLogin(context, (short) 102);
-        request.bduss = bduss;
-        request.token = token;
-        return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        // a null value leaves its key out
-        JSONObject data = new JSONObject();
-        data.put("Bduss", bduss);
-        data.put("Token", token);
-        return data;
+        return new ReqTokenLogin(context, (short) 102, bduss, token);
     }
 
     @Override

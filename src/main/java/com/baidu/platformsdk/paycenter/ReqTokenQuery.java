@@ -6,40 +6,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Queries the real-name (authenticate) state with a passport token (code 106).
+ * Queries the real-name (authenticate) state with a passport token (code 106); sent and read as
+ * ReqQuery.
  */
-public class ReqTokenQuery extends ApiRequest<QueryResult> {
+public class ReqTokenQuery extends ReqQuery {
 
-    private String bduss;
-    private String pToken;
-    private String token;
+    private final String pToken;
 
-    private ReqTokenQuery(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+    private ReqTokenQuery(Context context, short requestCode, String bduss, String pToken, String token) {
+        super(context, requestCode, bduss, token);
+        this.pToken = pToken;
     }
 
     public static ReqTokenQuery create(Context context, String bduss, String pToken, String token) {
-        ReqTokenQuery request = new ReqTokenQuery(context, (short) 106);
-        request.bduss = bduss;
-        request.pToken = pToken;
-        request.token = token;
-        return request;
+        return new ReqTokenQuery(context, (short) 106, bduss, pToken, token);
     }
 
     @Override
     protected JSONObject buildParams(RequestConfig config) throws JSONException {
         // a null value leaves its key out
-        JSONObject data = new JSONObject();
-        data.put("Bduss", bduss);
-        data.put("PToken", pToken);
-        data.put("Token", token);
-        return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, QueryResult> result,
-                                    JSONObject resp) {
-        return ReqQuery.parseState(this, apiCode, result, resp);
+        return super.buildParams(config).put("PToken", pToken);
     }
 }

@@ -14,8 +14,7 @@ public class ReqUpdate extends ApiRequest<Void> {
     private String type;
 
     ReqUpdate(Context context, short requestCode, String sapi, String type) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
         this.sapi = sapi;
         this.type = type;
     }
@@ -30,12 +29,5 @@ public class ReqUpdate extends ApiRequest<Void> {
         data.put("Sapi", sapi);
         data.put("Type", type);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

@@ -18,8 +18,7 @@ public class ReqVerify extends ApiRequest<Void> {
     private String resultJson;
 
     private ReqVerify(Context context, short requestCode) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
-        setRequestCode(requestCode);
+        super(context, requestCode);
     }
 
     public static ReqVerify create(Context context, String sapi, String token) {
@@ -55,12 +54,5 @@ public class ReqVerify extends ApiRequest<Void> {
         data.put("VerifyCode", verifyCode);
         data.put("ResultJson", resultJson);
         return data;
-    }
-
-    @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
-                                    JSONObject resp) {
-        // the code is the whole answer
-        return true;
     }
 }

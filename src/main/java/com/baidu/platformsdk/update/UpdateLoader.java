@@ -3,7 +3,6 @@ package com.baidu.platformsdk.update;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.baidu.platformsdk.paycenter.ApiConstants;
 import com.baidu.platformsdk.paycenter.ApiRequest;
 import com.baidu.platformsdk.paycenter.RequestConfig;
 import com.baidu.platformsdk.paycenter.ResponseResult;
@@ -21,12 +20,11 @@ public class UpdateLoader extends ApiRequest<GameUpdateModel> {
     private long versionCode;
 
     private UpdateLoader(Context context) {
-        super(context, ApiConstants.ACCOUNT_URL, RequestConfig.getDefault());
+        super(context, (short) 112);
     }
 
     public static UpdateLoader create(Context context) {
         UpdateLoader loader = new UpdateLoader(context);
-        loader.setRequestCode((short) 112);
         loader.packageName = context.getPackageName();
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(loader.packageName, 0);

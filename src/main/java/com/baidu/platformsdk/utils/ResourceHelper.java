@@ -2,6 +2,8 @@ package com.baidu.platformsdk.utils;
 
 import android.content.Context;
 
+import com.baidu.platformsdk.paycenter.ResourceIds;
+
 /**
  * String and colour values by resource name.
  */
@@ -12,13 +14,13 @@ public final class ResourceHelper {
 
     /** "" when no string has that name. */
     public static String getString(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        int id = ResourceIds.getStringId(context, name);
         return id == 0 ? "" : context.getString(id);
     }
 
     /** 0 when no colour has that name. */
     public static int getColor(Context context, String name) {
-        int id = context.getResources().getIdentifier(name, "color", context.getPackageName());
+        int id = ResourceIds.getColorId(context, name);
         return id == 0 ? 0 : context.getResources().getColor(id);
     }
 }

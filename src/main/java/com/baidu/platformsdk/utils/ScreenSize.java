@@ -3,6 +3,8 @@ package com.baidu.platformsdk.utils;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.baidu.platformsdk.paycenter.ResourceIds;
+
 public final class ScreenSize {
 
     private ScreenSize() {
@@ -26,8 +28,7 @@ public final class ScreenSize {
     public static int getDialogWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int margin = 0;
-        int id = context.getResources().getIdentifier("bdp_dialog_login_margin", "dimen",
-                context.getPackageName());
+        int id = ResourceIds.getDimenId(context, "bdp_dialog_login_margin");
         if (id != 0) {
             margin = context.getResources().getDimensionPixelSize(id);
         }

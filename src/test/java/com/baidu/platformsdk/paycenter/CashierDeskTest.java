@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -150,13 +151,8 @@ public class CashierDeskTest {
         intent.putExtra(CashierDeskActivity.ORDER, order(session.getUid(), 1999));
         intent.putExtra("callback_extra", "extra");
         CashierDeskActivity activity = Robolectric.buildActivity(CashierDeskActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.findViewById(id("bdp_paymod_first")) == null
-                || channelText(activity, "bdp_paymod_first").isEmpty()) {
-            assertTrue("cashier did not show channels", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> activity.findViewById(id("bdp_paymod_first")) != null
+                && !channelText(activity, "bdp_paymod_first").isEmpty());
         return activity;
     }
 
@@ -165,7 +161,7 @@ public class CashierDeskTest {
         return ((TextView) mode.findViewById(id("bdp_tv_payment_text"))).getText().toString();
     }
 
-    private PayOrderInfo order(String uid, long cents) {
+    static PayOrderInfo order(String uid, long cents) {
         PayOrderInfo order = new PayOrderInfo();
         order.setCooperatorOrderSerial("cp-" + System.nanoTime());
         order.setProductName("钻石");
@@ -198,6 +194,15 @@ public class CashierDeskTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         PayConfigManager.getInstance().saveSession(context, (UserSession) session[0]);
         return (UserSession) session[0];
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!Boolean.TRUE.equals(condition.call())) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static JSONObject serverReply(ApiRequest<JSONObject> request) throws Exception {

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
+import static com.baidu.platformsdk.paycenter.CashierDeskTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 import stubserver.AccountEndpoints;
 import stubserver.PayEndpoints;
@@ -187,13 +186,11 @@ public class PayFlowsTest {
     }
 
     private void open(long cents, String cpSerial) {
-        serial = cpSerial != null ? cpSerial : "cp-" + System.nanoTime();
-        PayOrderInfo order = new PayOrderInfo();
-        order.setCooperatorOrderSerial(serial);
-        order.setProductName("钻石");
-        order.setTotalPriceCent(cents);
-        order.setRatio(10);
-        order.setCpUid(uid);
+        PayOrderInfo order = CashierDeskTest.order(uid, cents);
+        if (cpSerial != null) {
+            order.setCooperatorOrderSerial(cpSerial);
+        }
+        serial = order.getCooperatorOrderSerial();
         activity = Robolectric.buildActivity(Activity.class,
                 new Intent(context, Activity.class).putExtra(CashierDeskActivity.ORDER, order)).setup().get();
         frame = new FrameLayout(activity);
@@ -247,14 +244,5 @@ public class PayFlowsTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!Boolean.TRUE.equals(condition.call())) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
-        }
     }
 }

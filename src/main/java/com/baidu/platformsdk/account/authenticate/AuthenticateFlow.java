@@ -2,7 +2,6 @@ package com.baidu.platformsdk.account.authenticate;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,11 +10,10 @@ import android.widget.TextView;
 import com.baidu.platformsdk.BDPlatformSDKHolder;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
-import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.paycenter.AccountForm;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.QueryResult;
-import com.baidu.platformsdk.paycenter.ResourceIds;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -101,7 +99,7 @@ public class AuthenticateFlow {
     /**
      * 填写姓名和身份证号。
      */
-    private class IdentityForm extends ViewController {
+    private class IdentityForm extends AccountForm {
 
         private EditText nameInput;
         private EditText idInput;
@@ -110,11 +108,6 @@ public class AuthenticateFlow {
 
         IdentityForm(ViewControllerManager manager) {
             super(manager);
-        }
-
-        @Override
-        protected View onCreateView(Activity activity) {
-            return LayoutInflater.from(activity).inflate(ResourceIds.getLayoutId(activity, "bdp_account_form"), null);
         }
 
         @Override
@@ -174,10 +167,6 @@ public class AuthenticateFlow {
         public boolean onBackPressed() {
             callback.onResult(false, BDPlatformSDKHolder.AUTH_RESULT_CODE_CANCEL, "");
             return true;
-        }
-
-        private View find(View root, String id) {
-            return root.findViewById(ResourceIds.getId(getContext(), id));
         }
     }
 }

@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 
 import com.baidu.platformsdk.paycenter.PayResult;
 import com.baidu.platformsdk.paycenter.PayTaskCallback;
+import com.baidu.platformsdk.utils.ActivityUtils;
 import com.baidu.platformsdk.utils.PackageUtil;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
@@ -40,11 +40,7 @@ public class AliPayTask {
             }
         };
         IntentFilter filter = new IntentFilter(AliPayActivity.ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
-            activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(receiver, filter);
-        }
+        ActivityUtils.registerOwnReceiver(activity, receiver, filter);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PAY_URL_PREFIX + Uri.encode(payInfo)));
         intent.setPackage(WALLET_PACKAGE);
         try {
