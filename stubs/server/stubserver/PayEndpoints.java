@@ -145,6 +145,12 @@ public final class PayEndpoints {
         }
     }
 
+    public static void clearActivities() {
+        synchronized (AccountEndpoints.class) {
+            activities.clear();
+        }
+    }
+
     /** Offers only these top-level channels, in this order (names as PayManager knows them). */
     public static void offerChannels(String... names) {
         synchronized (AccountEndpoints.class) {

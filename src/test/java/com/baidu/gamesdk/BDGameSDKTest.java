@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,6 +54,7 @@ import java.util.concurrent.Callable;
 import stubserver.AccountEndpoints;
 import stubserver.BridetraEndpoints;
 import stubserver.FileEndpoints;
+import stubserver.PayEndpoints;
 
 /**
  * The jobs of BDGameSDK on the local branch (no game service app installed).
@@ -67,6 +69,11 @@ public class BDGameSDKTest extends GameSdkTestBase {
 
     @Test
     public void initHandsOnTheOldDkAppAndTheChannel() throws Exception {
+        assertEquals("13744", BDGameSDK.getChannel(app)); // the game's manifest declares none
+        // a fresh install of a game that declares its channel (a number to the manifest)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putInt("BDChannel", 8801);
+        app.getSharedPreferences("channelid", Context.MODE_PRIVATE).edit().clear().commit();
         BDGameSDK.oldDKSdkSetting("dk-old", "dk-old-key");
         try {
             Result<Void> init = new Result<Void>();
@@ -77,8 +84,8 @@ public class BDGameSDKTest extends GameSdkTestBase {
         } finally {
             BDGameSDK.oldDKSdkSetting(null, null);
         }
-        assertEquals(app.getSharedPreferences("channelid", Context.MODE_PRIVATE).getString("channelid", null),
-                BDGameSDK.getChannel(app));
+        assertEquals("8801", BDGameSDK.getChannel(app));
+        assertEquals("8801", app.getSharedPreferences("channelid", Context.MODE_PRIVATE).getString("channelid", null));
     }
 
     @Test
@@ -226,6 +233,35 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
+    public void cashierKeepsOneActivityStripOnEachReturnHome() throws Exception {
+        PayEndpoints.addActivity("a1", "首充双倍", "");
+        PayEndpoints.addActivity("a2", "充值返利", "");
+        try {
+            PayOrderInfo order = new PayOrderInfo();
+            order.setCooperatorOrderSerial("cp-" + System.nanoTime());
+            order.setProductName("钻石");
+            order.setTotalPriceCent(600);
+            order.setCpUid(signIn(unique()).getUid());
+            BDGameSDK.pay(order, null, new Result<PayOrderInfo>());
+            fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
+                    "bdp_account_submit");
+            CashierDeskActivity cashier = screen(CashierDeskActivity.class, "bdp_paymod_more");
+            ViewGroup area = (ViewGroup) cashier.findViewById(id("bdp_paycenter_layout_content_activity_area"));
+            cashier.findViewById(id("bdp_paymod_more")).performClick();
+            cashier.onBackPressed(); // from the channel page
+            assertEquals(1, area.getChildCount());
+            cashier.findViewById(id("bdp_paymod_more")).performClick();
+            ListView channels = (ListView) screen(CashierDeskActivity.class, "bdp_lv_paychannel")
+                    .findViewById(id("bdp_lv_paychannel"));
+            channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
+            assertEquals(1, area.getChildCount());
+            assertEquals("首充双倍\n充值返利", ((TextView) area.getChildAt(0)).getText().toString());
+        } finally {
+            PayEndpoints.clearActivities();
+        }
+    }
+
+    @Test
     public void orderStatusFollowsTheServersOrder() throws Exception {
         UserSession session = signIn(unique());
         String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 1999);
@@ -284,9 +320,14 @@ public class BDGameSDKTest extends GameSdkTestBase {
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         int before = windows.getViews().size();
         BDGameSDK.showFloatView(game);
-        shadowOf(Looper.getMainLooper()).idle();
+        BDGameSDK.showFloatView(game); // at once: the first window's entry animation goes with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(windows.getViews().size() > before);
         BDGameSDK.closeFloatView(game);
+        assertEquals(before, windows.getViews().size());
+        BDGameSDK.showFloatView(game);
+        BDGameSDK.closeFloatView(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, windows.getViews().size());
     }
 

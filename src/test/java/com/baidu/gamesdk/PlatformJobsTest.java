@@ -12,9 +12,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -27,10 +29,13 @@ import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.utils.Logger;
 import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.download.DownloadManager;
+import com.bridetra.platform.download.PackageMode;
 import com.bridetra.platform.floatview.DKFloatWebView;
 import com.bridetra.platform.floatview.DKFloatWindow;
 import com.bridetra.platform.netresponse.TipsInfoResult;
 import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.ui.util.DKDialogUtil;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.SharePreferenceUtil;
 
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -55,6 +61,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import stubserver.BridetraEndpoints;
+import stubserver.FileEndpoints;
 
 /**
  * The com.bridetra.platform jobs as a game meets them through BDGameSDK (local branch): push, log upload,
@@ -77,6 +84,7 @@ public class PlatformJobsTest extends GameSdkTestBase {
         BridetraEndpoints.reset();
         // a page an earlier test left open (its activity never destroyed) is no container any more
         DKPlatformInternal.getInstance().getControllerManager().setCotainerNull();
+        DKContainerActivity.dkContainerContext = null;
     }
 
     @After
@@ -154,6 +162,48 @@ public class PlatformJobsTest extends GameSdkTestBase {
     }
 
     @Test
+    public void offWifiTheLoginAdAndTheExitGridAskOnTheGamesActivityThenDownload() throws Exception {
+        drive(() -> Constants.backAdList != null);
+        for (int i = 1; i <= 3; i++) {
+            BridetraEndpoints.addBackAd("http://img.example/" + i + ".png", FileEndpoints.fileUrl(server, "g" + i + ".apk", 1000),
+                    "游戏" + i, "com.example.g" + i, "g" + i, "1000", "http://sdk.bridetra.example/h5/detail" + i);
+        }
+        BridetraEndpoints.addActionAnnouncement("2", "", "", "", "", "http://sdk.bridetra.example/h5/ad");
+        BDGameSDK.init(game, new BDGameSDKSetting(), new Result<Void>());
+        BDGameSDK.getAnnouncementInfo(game);
+        drive(() -> Constants.backAdList != null && Constants.backAdList.size() == 3
+                && !SharePreferenceUtil.getInstance(app).getString("dk_actionanno_actionnoticeurl").isEmpty());
+        signIn(unique());
+        Constants.isDownloadNative = true; // as the float data's download_flag "1" sets it
+        try {
+            BDGameSDK.showFloatView(game);
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView ad = (WebView) ShadowDialog.getLatestDialog().findViewById(id("wv_actionnotice_content"));
+            shadowOf(ad).getWebViewClient().onPageStarted(ad, shadowOf(ad).getLastLoadedUrl(), null);
+            ((DKDialogUtil.LoginAdJsBridge) shadowOf(ad).getJavascriptInterface("BaiDuMobileGameJsBridge"))
+                    .downloadGame("com.example.g1", "游戏1", "g1", "1000", Constants.backAdList.get(0).getDownloadurl(), "http://img.example/1.png", "1");
+            confirmDownload("com.example.g1");
+
+            BDGameSDK.gameExit(game, () -> { });
+            ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(id("bd_dialog_back_viewpager"));
+            GridView grid = (GridView) pager.getAdapter().instantiateItem(pager, 0);
+            grid.getAdapter().getView(1, null, grid).findViewById(id("dk_back_btn_install")).performClick();
+            confirmDownload("com.example.g2");
+        } finally {
+            Constants.isDownloadNative = false;
+        }
+    }
+
+    /** Confirms the no-Wi-Fi hint, shown on the game's activity, and waits for the game's download. */
+    private void confirmDownload(String packageName) throws Exception {
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertEquals(game, ((ContextWrapper) hint.getContext()).getBaseContext());
+        hint.findViewById(id("bd_tv_confim")).performClick();
+        drive(() -> DownloadManager.queryByPackage(app, packageName) != null
+                && DownloadManager.queryByPackage(app, packageName).status == PackageMode.STATUS_DOWNLOADED);
+    }
+
+    @Test
     public void floatWindowGetsItsDataAtLoginAndOpensItsPage() throws Exception {
         DKFloatWindow.tipsInfoResult = null;
         Result<Void> login = new Result<Void>();
@@ -201,6 +251,32 @@ public class PlatformJobsTest extends GameSdkTestBase {
         drive(() -> changed.code != null && DKFloatWindow.tipsInfoResult != tips);
         assertEquals(0, (int) changed.code);
         assertFalse(tips.getDkUserId().equals(DKFloatWindow.tipsInfoResult.getDkUserId()));
+    }
+
+    @Test
+    public void floatPageDownloadsAreQueuedInThePublicDownloadsFolder() throws Exception {
+        signIn(unique());
+        BDGameSDK.showFloatView(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        WebView web = (WebView) tapFloatBall(windows.get(windows.size() - 1)).findViewById(id("float_web_view"));
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bridetra/sdk/download");
+        ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+
+        // the page's "download game" item, off Wi-Fi, confirmed in the hint
+        ((DKFloatWebView.JSBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge")).downloadGame(
+                "com.example.g1", "游戏", "g1", "1000", FileEndpoints.fileUrl(server, "g1.apk", 1000), "", "1");
+        ShadowDialog.getLatestDialog().findViewById(id("bd_tv_confim")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new File(folder, "g1.apk").getPath(), shadowOf(downloads.getRequest(lastDownload())).getDestination().getPath());
+        // a download link in the page
+        shadowOf(web).getDownloadListener().onDownloadStart(FileEndpoints.fileUrl(server, "g2.apk", 1000), "", "", "", 1000);
+        assertEquals(new File(folder, "g2.apk").getPath(), shadowOf(downloads.getRequest(lastDownload())).getDestination().getPath());
+    }
+
+    /** The id of the system download the SDK queued last, as it keeps it. */
+    private long lastDownload() {
+        return app.getSharedPreferences("download_id_list", Context.MODE_PRIVATE).getLong("download_id", -1);
     }
 
     /** Hands the push broadcast to the receivers the manifest declares for it, as the system does. */

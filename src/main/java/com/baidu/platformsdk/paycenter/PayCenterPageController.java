@@ -176,6 +176,7 @@ public abstract class PayCenterPageController extends OrientationViewController 
 
     private void addActivityArea(CashierActivityController activityController) {
         activityArea = (LinearLayout) rootView.findViewById(ResourceIds.getId(activity, "bdp_paycenter_layout_content_activity_area"));
+        activityArea.removeAllViews(); // one strip: the current one
 
         activityView = new CashierActivityView(activity, activityController);
         activityArea.addView(activityView, new ViewGroup.LayoutParams(

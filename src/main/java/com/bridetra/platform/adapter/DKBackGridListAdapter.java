@@ -225,12 +225,12 @@ public class DKBackGridListAdapter extends BaseAdapter {
 				// 点击下载执行相应的下载方式
 				if (Constants.isDownloadNative)
 		        {
-		            // Off Wi-Fi, the native download waits on the hint dialog, which uses
-		            // DKContainerActivity.dkContainerContext rather than mContext. Declining
-		            // starts nothing.
+		            // Off Wi-Fi, the native download waits on the hint dialog, shown on an open float
+		            // page, else on mContext. Declining starts nothing.
 		            if (!Utils.isWifi(mContext))
 		            {
-		                DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext,
+		                DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext != null
+		                        ? DKContainerActivity.dkContainerContext : mContext,
 		                        new DKDownloadHintCallBack()
 		                        {
 		                            @Override

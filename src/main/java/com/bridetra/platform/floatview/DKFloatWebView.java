@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -776,8 +777,7 @@ public class DKFloatWebView extends DKBaseView {
 							fileName = urlPrefix.substring(separator + 1);
 						}
 						if (null != fileName) {
-							File file = new File(Utils.DOWNLOAD_DIR
-									+ fileName);
+							File file = Utils.getPublicDownloadFile(fileName);
 							if (file.exists()) {
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);
@@ -788,11 +788,11 @@ public class DKFloatWebView extends DKBaseView {
 							}
 
 							request.setDestinationInExternalPublicDir(
-									Utils.DOWNLOAD_PUBLIC_DIR, fileName);
+									Environment.DIRECTORY_DOWNLOADS, Utils.DOWNLOAD_PUBLIC_DIR + "/" + fileName);
 						}
 					} else {
 						request.setDestinationInExternalPublicDir(
-								Utils.DOWNLOAD_PUBLIC_DIR, urlPrefix);
+								Environment.DIRECTORY_DOWNLOADS, Utils.DOWNLOAD_PUBLIC_DIR + "/" + urlPrefix);
 					}
 
 					long downloadId = downloadManager.enqueue(request);
@@ -840,8 +840,7 @@ public class DKFloatWebView extends DKBaseView {
 							fileName = infos[1];
 							if (fileName != null
 									&& id.equals(String.valueOf(downloadId))) {
-								File file = new File(Utils.DOWNLOAD_DIR
-										+ fileName);
+								File file = Utils.getPublicDownloadFile(fileName);
 								if (file.exists()) {
 									Intent fileIntent = new Intent();
 									fileIntent.setAction(Intent.ACTION_VIEW);

@@ -569,6 +569,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     private void startAnim(View mLayout) {
         if (ivSuspensionView != null) {
             StartAnimRunnable startAnimTask = new StartAnimRunnable();
+            callbackList.add(startAnimTask);
             handlerImageView.postDelayed(startAnimTask, 500);
         }
     }

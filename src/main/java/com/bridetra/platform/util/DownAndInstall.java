@@ -81,8 +81,7 @@ public class DownAndInstall {
 					}
 
 					if (downloadFileName != null) {//如果url中的文件名有效
-						File apkFile = new File(
-								Utils.DOWNLOAD_DIR + downloadFileName);
+						File apkFile = Utils.getPublicDownloadFile(downloadFileName);
 						if (apkFile != null && apkFile.exists()) {//判断文件是否存在，如果存在则直接安装
 							Intent installIntent = new Intent();
 							installIntent.setAction(Intent.ACTION_VIEW);
@@ -93,13 +92,13 @@ public class DownAndInstall {
 							return;
 						} else {//不存在则调用系统下载
 							request.setDestinationInExternalPublicDir(
-	                                Utils.DOWNLOAD_PUBLIC_DIR,
-	                                downloadFileName);
+	                                Environment.DIRECTORY_DOWNLOADS,
+	                                Utils.DOWNLOAD_PUBLIC_DIR + "/" + downloadFileName);
 						}
 					}
 				} else {//url中没有文件名
 					request.setDestinationInExternalPublicDir(
-							Utils.DOWNLOAD_PUBLIC_DIR, downloadUrl);
+							Environment.DIRECTORY_DOWNLOADS, Utils.DOWNLOAD_PUBLIC_DIR + "/" + downloadUrl);
 				}
 				long downID = downloadManager.enqueue(request);
 				SharedPreferences preferences = mContext.getSharedPreferences(

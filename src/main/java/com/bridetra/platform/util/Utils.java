@@ -129,6 +129,12 @@ public class Utils {
 	public static String CACH_DIR = Environment.getExternalStorageDirectory()+"/bridetra/sdk/cache/" ;
 	public static String DOWNLOAD_DIR = Environment.getExternalStorageDirectory()+"/bridetra/sdk/download/" ;
 	public static String DOWNLOAD_PUBLIC_DIR = "bridetra/sdk/download";
+
+	/** Where the system download manager puts a file of DOWNLOAD_PUBLIC_DIR (under the public Downloads folder). */
+	public static File getPublicDownloadFile(String fileName) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+				DOWNLOAD_PUBLIC_DIR + "/" + fileName);
+	}
 	public static String UPLOAD_DIR = Environment.getExternalStorageDirectory()+"/bridetra/sdk/upload/" ;
 	public static String logoInfoFile_landscape = "logoinfo_landscape.txt" ;
 	public static String logoInfoFile_portrait = "logoinfo_portrait.txt" ;

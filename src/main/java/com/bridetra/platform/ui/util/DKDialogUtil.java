@@ -553,9 +553,9 @@ public class DKDialogUtil extends DKBaseUtil {
 			// the system download manager.
 			if(Constants.isDownloadNative) {
 				if(!Utils.isWifi(context)) {
-					// The hint dialog is shown on the container Activity's context, not on the
-					// bridge's context.
-					DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext, new DKDownloadHintCallBack() {
+					// The hint dialog is shown on an open float page, else on the game's activity the ad was built on.
+					DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext != null
+							? DKContainerActivity.dkContainerContext : context, new DKDownloadHintCallBack() {
 						@Override
 						public void callBack(boolean isConfim) {
 							if (isConfim) {
