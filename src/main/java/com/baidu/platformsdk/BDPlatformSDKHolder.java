@@ -190,7 +190,7 @@ public final class BDPlatformSDKHolder {
 
         StatService.setContext(context);
         // If startStatService throws, recordInit is skipped but init() still completes, and
-        // recordEvent("init") below runs either way.
+        // onEvent("init") below runs either way.
         try {
             StatService.startStatService(context, ApiConstants.statAppKey, "3.3.1");
 

@@ -8,13 +8,13 @@ import java.util.ArrayList;
  * Reply of the logo request (tag 43).
  */
 public class LogoInfoEntity extends BaseResult {
-    private ArrayList<LogoInfo> logoList;
+	private ArrayList<LogoInfo> logoList;
 
-    public ArrayList<LogoInfo> getLogoList() {
-        return logoList;
-    }
+	public ArrayList<LogoInfo> getLogoList() {
+		return logoList;
+	}
 
-    public void setLogoList(ArrayList<LogoInfo> logoList) {
-        this.logoList = logoList;
-    }
+	public void setLogoList(ArrayList<LogoInfo> logoList) {
+		this.logoList = logoList;
+	}
 }
