@@ -49,6 +49,8 @@ public final class AccountEndpoints {
     private static final class Session {
         Account account;
         long expireAt;
+        /** a 368 with the right pay password came in this session */
+        boolean payPasswordVerified;
     }
 
     private static final class Order {
@@ -186,6 +188,14 @@ public final class AccountEndpoints {
         return null;
     }
 
+    /** The session's pay password was checked right (368): its cashier asks for it no more. */
+    static synchronized void payPasswordVerified(String token) {
+        Session s = live(token);
+        if (s != null) {
+            s.payPasswordVerified = true;
+        }
+    }
+
     /** The user of a live session (by AccessToken or BDUSS), null otherwise. */
     public static synchronized String uidOf(String token) {
         Session s = live(token);
@@ -271,7 +281,7 @@ public final class AccountEndpoints {
             case 112:
                 return update(p.optString("PackageName"), p.optLong("VersionCode"));
             case 301:
-                return balance(live(p.optString("AccessToken")));
+                return balance(live(p.optString("AccessToken")), p.optString("BalanceType"));
             case 304:
             case 305:
                 return orderStatus(code, live(p.optString("AccessToken")), p);
@@ -442,11 +452,14 @@ public final class AccountEndpoints {
                 .put("versionName", r.getString("versionName")).put("downloadUrl", r.getString("downloadUrl")));
     }
 
-    private static StubServer.Reply balance(Session s) throws Exception {
+    /** PayPasswordSet: 0 none; the cashier's query (BalanceType 0) gets 1 until the session has checked it, else 2. */
+    private static StubServer.Reply balance(Session s, String balanceType) throws Exception {
         if (s == null) {
             return fail(CODE_SESSION_INVALID, "登录已失效，请重新登录");
         }
-        return ok(PayEndpoints.addHoldings(s.account.uid, new JSONObject().put("AccountMoney", yuan(s.account.balanceCent)).put("PayPasswordSet", s.account.payPassword == null ? "0" : "2")
+        String passwordSet = s.account.payPassword == null ? "0"
+                : "0".equals(balanceType) && !s.payPasswordVerified ? "1" : "2";
+        return ok(PayEndpoints.addHoldings(s.account.uid, new JSONObject().put("AccountMoney", yuan(s.account.balanceCent)).put("PayPasswordSet", passwordSet)
                 .put("VoucherIsSupFloat", 1).put("KudianSupFloat", 1)));
     }
 

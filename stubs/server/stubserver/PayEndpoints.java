@@ -2,11 +2,12 @@
  * Stand-in for the pay server's cashier and pay-flow requests (not the real service). AccountEndpoints answers the
  * pay path (ApiConstants.PAY_URL) and hands every request code it does not know to handle(...) here: the channel list
  * (300), pay password set / reset / check (306, 307, 368), activity action (308) and list (374), the user's orders
- * (320), order creation with a web pay page (354), AliPay order (381), fast-pay query (382) and deduct (383),
- * WeChat order (386), and the direct payments by balance (384), card (385) and voucher / kudian (387).
- * Orders are AccountEndpoints' (submitOrder): each is created from the request (user, game serial, amount, channel)
- * and stays submitted and unpaid; only a test's own AccountEndpoints.markPaid makes one paid. Accounts, sessions,
- * balances and pay passwords are AccountEndpoints' too; channels, vouchers, kudians and activities are kept here.
+ * (320), order creation with a web pay page (354, for the amount less the voucher or kudian its ActionInfo names),
+ * AliPay order (381), fast-pay query (382) and deduct (383), WeChat order (386), and the direct payments by balance
+ * (384), card (385) and voucher / kudian (387). Orders are AccountEndpoints' (submitOrder): each is created from the
+ * request (user, game serial, amount, channel, ExtInfo, ActionInfo) and stays submitted and unpaid; only a test's
+ * own AccountEndpoints.markPaid makes one paid. Accounts, sessions, balances and pay passwords are AccountEndpoints'
+ * too; channels, vouchers, kudians and activities are kept here.
  * Everything runs under AccountEndpoints' lock, as its handler does.
  */
 package stubserver;
@@ -104,6 +105,13 @@ public final class PayEndpoints {
         return AccountEndpoints.findOrder(null, cpOrderSerial);
     }
 
+    /** What the order under the game's serial was made of (Uid, MoneyCent, PayChannelId, ExtInfo, ActionInfo). */
+    public static JSONObject findOrderInfo(String cpOrderSerial) {
+        synchronized (AccountEndpoints.class) {
+            return orderInfo.get(findOrder(cpOrderSerial));
+        }
+    }
+
     /** The account's coin balance, in cents (so balance payments pass their balance check). */
     public static void setBalance(String uid, long cents) {
         AccountEndpoints.setBalance(uid, cents);
@@ -196,7 +204,7 @@ public final class PayEndpoints {
             case 306:
             case 307:
             case 368:
-                return payPassword(code, uid, p.optString("PayPassword"));
+                return payPassword(code, uid, p.optString("PayPassword"), p.optString("AccessToken"));
             case 320:
                 return ok(new JSONObject().put("OrderList", AccountEndpoints.ordersOf(uid)));
             case 382:
@@ -206,13 +214,19 @@ public final class PayEndpoints {
         }
     }
 
-    private static StubServer.Reply payPassword(int code, String uid, String password) throws Exception {
+    private static StubServer.Reply payPassword(int code, String uid, String password, String token)
+            throws Exception {
         String current = AccountEndpoints.payPasswordOf(uid);
         if (code == 368) {
             if (current == null) {
                 return fail(368001, "尚未设置支付密码", null);
             }
-            return current.equals(password) ? ok(new JSONObject()) : fail(CODE_WRONG_PASSWORD, "支付密码错误", null);
+            if (!current.equals(password)) {
+                return fail(CODE_WRONG_PASSWORD, "支付密码错误", null);
+            }
+            // the session's cashier needs no password from now on
+            AccountEndpoints.payPasswordVerified(token);
+            return ok(new JSONObject());
         }
         if (password.length() < 6 || password.length() > 16) {
             return fail(CODE_MISSING_INPUT, "支付密码应为6-16位", null);
@@ -245,14 +259,21 @@ public final class PayEndpoints {
             }
         } else if (code == 384 && AccountEndpoints.balanceOf(uid) < payCent) {
             return fail(384002, "余额不足", null);
-        } else if (code == 387 && !holds(uid, p.optString("ActionInfo"))) {
+        } else if (code == 387 && held(uid, p.optString("ActionInfo")) == null) {
             return fail(387002, "没有可用的代金券", null);
+        } else if (code == 354 && !p.optString("ActionInfo").isEmpty()) {
+            // the voucher or kudian named pays its part: the cash order is for the rest
+            JSONObject holding = held(uid, p.optString("ActionInfo"));
+            if (holding == null) {
+                return fail(354002, "没有可用的代金券", null);
+            }
+            orderCent -= Math.round(holding.optDouble("VouchersMoney", holding.optDouble("KudianMoney")) * 100);
         } else if (code == 386 && p.optInt("WeiXinPlugInVersion", 0) < WEIXIN_PLUGIN_VERSION) {
             return fail(386101, "请先安装微信支付插件", new JSONObject()
                     .put("UpgradeUrl", "http://" + req.host + "/files/weixin_pay_plugin.apk?size=4096")
                     .put("UpgradeVersion", WEIXIN_PLUGIN_VERSION));
         }
-        String serial = submit(uid, p.optString("CooperatorOrderSerial"), orderCent, channelId);
+        String serial = submit(uid, p, orderCent);
         JSONObject data = new JSONObject().put("CashOrderSerial", serial);
         String base = "http://" + req.host + URI.create(ApiConstants.PAY_URL).getPath() + "/web/";
         switch (code) {
@@ -271,12 +292,14 @@ public final class PayEndpoints {
     }
 
     /** The user's order under the game's serial (kept from an earlier request), else a new submitted one. */
-    private static String submit(String uid, String cpSerial, long cent, String channelId) throws Exception {
+    private static String submit(String uid, JSONObject p, long cent) throws Exception {
+        String cpSerial = p.optString("CooperatorOrderSerial");
         String serial = cpSerial.isEmpty() ? null : AccountEndpoints.findOrder(uid, cpSerial);
         if (serial == null) {
             serial = AccountEndpoints.submitOrder(uid, cpSerial, cent);
             orderInfo.put(serial, new JSONObject().put("Uid", uid).put("MoneyCent", cent)
-                    .put("PayChannelId", channelId));
+                    .put("PayChannelId", p.optString("PayChannelId")).put("ExtInfo", p.optString("ExtInfo"))
+                    .put("ActionInfo", p.optString("ActionInfo")));
         }
         return serial;
     }
@@ -313,19 +336,19 @@ public final class PayEndpoints {
         return lengths == null || lengths.length() == 0;
     }
 
-    /** Whether the user holds the voucher or kudian whose ActionInfo the request hands back (none named: any). */
-    private static boolean holds(String uid, String actionInfo) {
+    /** The user's voucher or kudian whose ActionInfo the request hands back (none named: any), null if none. */
+    private static JSONObject held(String uid, String actionInfo) {
         List<JSONObject> held = new ArrayList<>(list(vouchers, uid));
         held.addAll(list(kudians, uid));
         if (actionInfo.isEmpty()) {
-            return !held.isEmpty();
+            return held.isEmpty() ? null : held.get(0);
         }
         for (JSONObject h : held) {
             if (h.optString("ActionInfo").equals(actionInfo)) {
-                return true;
+                return h;
             }
         }
-        return false;
+        return null;
     }
 
     /** The web pay page of an order: shows it as the server keeps it; its links hand PayStatus back to the SDK. */
@@ -364,10 +387,11 @@ public final class PayEndpoints {
                 .put("Description", text).put("AmountList", cents(amounts));
     }
 
-    /** A card type: its Config gives the card amounts and the allowed number / password lengths. */
+    /** A card type: MaxAmount is its largest amount; Config gives the amounts and the number / password lengths. */
     private static JSONObject card(String id, String text, long[] amounts, int cardLength, int passwordLength)
             throws Exception {
-        return channel(id, text, amounts).put("Config", new JSONObject().put("Name", text)
+        return channel(id, text, amounts).put("MaxAmount", amounts[amounts.length - 1])
+                .put("Config", new JSONObject().put("Name", text)
                 .put("Amounts", cents(amounts)).put("CardLengths", new JSONArray().put(cardLength))
                 .put("PasswordLengths", new JSONArray().put(passwordLength)));
     }

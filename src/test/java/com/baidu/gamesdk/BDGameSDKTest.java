@@ -43,6 +43,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -53,6 +54,7 @@ import java.util.concurrent.Callable;
 import stubserver.AccountEndpoints;
 import stubserver.BridetraEndpoints;
 import stubserver.FileEndpoints;
+import stubserver.PayEndpoints;
 
 /**
  * The jobs of BDGameSDK on the local branch (no game service app installed).
@@ -223,6 +225,92 @@ public class BDGameSDKTest extends GameSdkTestBase {
         drive(answered(paid));
 
         assertEquals(-30, (int) paid.code);
+    }
+
+    @Test
+    public void cardChannelsSendTheCardAndHandTheServersAnswerToTheGame() throws Exception {
+        String uid = signIn(unique()).getUid();
+        String[][] cards = {{"RechargeCardPay", "12345678901234567", "123456789012345678"},
+            {"GameCardPay", "1234567890123456", "1234567890123456"}};
+        for (String[] card : cards) {
+            Result<PayOrderInfo> paid = new Result<PayOrderInfo>();
+            pick(pay(uid, 1000, paid, "bdp_paymod_more"), card[0]);
+            CashierDeskActivity page = screen(CashierDeskActivity.class, "bdp_paycenter_btn_game_card_pay");
+            ShadowToast.reset();
+            page.findViewById(id("bdp_paycenter_btn_game_card_pay")).performClick();
+            assertEquals("卡号有误，请重新输入", ShadowToast.getTextOfLatestToast());
+            ((TextView) page.findViewById(id("bdp_paycenter_et_card_number"))).setText(card[1]);
+            ((TextView) page.findViewById(id("bdp_paycenter_et_card_password"))).setText(card[2]);
+            page.findViewById(id("bdp_paycenter_btn_game_card_pay")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getLatestDialog().findViewById(id("bdp_paycenter_btn_dialog_ensure")).performClick();
+            drive(answered(paid));
+            assertEquals(card[0], -31, (int) paid.code);
+            assertEquals("订单已提交，尚未支付", paid.desc);
+        }
+    }
+
+    @Test
+    public void webPageOrderIsMadeLessTheVoucherWithTheGamesExtInfo() throws Exception {
+        String uid = signIn(unique()).getUid();
+        String voucher = PayEndpoints.addVoucher(uid, 200, 1, "代金券", "2099-12-31");
+        CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paymod_more");
+        pick(cashier, "QuickPay");
+        String cp = cashier.getIntent().<PayOrderInfo>getParcelableExtra(CashierDeskActivity.ORDER)
+                .getCooperatorOrderSerial();
+        drive(() -> PayEndpoints.findOrderInfo(cp) != null);
+        JSONObject order = PayEndpoints.findOrderInfo(cp);
+        assertEquals(400, order.getLong("MoneyCent"));
+        assertTrue(order.getString("ActionInfo").contains(voucher));
+        assertEquals("ext-600", order.getString("ExtInfo"));
+    }
+
+    @Test
+    public void payPasswordIsAskedInTheCashierUntilItIsRight() throws Exception {
+        String uid = signIn(unique()).getUid();
+        AccountEndpoints.setPayPassword(uid, "123456");
+        CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paycenter_btn_next");
+        TextView input = (TextView) cashier.findViewById(id("bdp_paycenter_et_pwd_input"));
+        input.setText("654321");
+        cashier.findViewById(id("bdp_paycenter_btn_next")).performClick();
+        drive(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(cashier.findViewById(id("bdp_paymod_first")) != null
+                && cashier.findViewById(id("bdp_paymod_first")).isShown());
+        input.setText("123456");
+        cashier.findViewById(id("bdp_paycenter_btn_next")).performClick();
+        assertEquals(cashier, screen(CashierDeskActivity.class, "bdp_paymod_first"));
+    }
+
+    /** The account pays an order through BDGameSDK.pay (the real-name form the first time); returns the cashier. */
+    private CashierDeskActivity pay(String uid, long cents, Result<PayOrderInfo> paid, String view) throws Exception {
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setTotalPriceCent(cents);
+        order.setCpUid(uid);
+        order.setExtInfo("ext-" + cents);
+        later();
+        assertTrue(BDGameSDK.pay(order, null, paid));
+        if (find(AuthenticateActivity.class) == null) {
+            fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
+                    "bdp_account_submit");
+        }
+        return screen(CashierDeskActivity.class, view);
+    }
+
+    /** Picks the channel among the cashier's other channels and pays with it. */
+    private void pick(CashierDeskActivity cashier, String channel) throws Exception {
+        cashier.findViewById(id("bdp_paymod_more")).performClick();
+        ListView list = (ListView) screen(CashierDeskActivity.class, "bdp_lv_paychannel")
+                .findViewById(id("bdp_lv_paychannel"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (channel.equals(((TextView) row.findViewById(id("bdp_paycenter_tv_payment_text"))).getText()
+                    .toString())) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        screen(CashierDeskActivity.class, "bdp_btn_pay").findViewById(id("bdp_btn_pay")).performClick();
     }
 
     @Test

@@ -121,7 +121,8 @@ public class AccountApi {
     public static boolean requestCashOrder(Context context, PayChannel2 channel, Object payOptions,
                                            Object callbackInfo, Object actionInfo, ExchangeInfo info,
                                            ICallback<CashOrderResult> callback) {
-        return sendOrder(info, CashOrderRequest.createCashOrderRequest(context, channel, info), callback);
+        return sendOrder(info, CashOrderRequest.createCashOrderRequest(context, channel, info, payOptions,
+                callbackInfo, actionInfo), callback);
     }
 
     public static boolean requestMo9CreditPay(Context context, PayChannel2 channel, Object payOptions,

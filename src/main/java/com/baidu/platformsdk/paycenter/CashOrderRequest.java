@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.utils.JsonUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,16 +13,25 @@ import org.json.JSONObject;
  * non-empty.
  */
 public class CashOrderRequest extends TypedRequest<CashOrderResult> {
+    private Object[] extras;
+
     private CashOrderRequest(Context context, PayChannel<?> channel, ExchangeInfo itemInfo) {
         super(context, channel, itemInfo);
     }
 
-    public static CashOrderRequest createCashOrderRequest(Context context, PayChannel<?> channel, ExchangeInfo item) {
+    public static CashOrderRequest createCashOrderRequest(Context context, PayChannel<?> channel, ExchangeInfo item,
+                                                         Object... extras) {
         CashOrderRequest request = new CashOrderRequest(context, channel, item);
         request.setRequestCode((short) 354);
         request.setCallPolicy(4);
         request.setRequestType(7);
+        request.extras = extras;
         return request;
+    }
+
+    @Override
+    protected JSONObject buildParams(RequestConfig config) throws JSONException {
+        return PayOrderRequest.putExtras(super.buildParams(config), extras);
     }
 
     @Override

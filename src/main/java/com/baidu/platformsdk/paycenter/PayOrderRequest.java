@@ -103,6 +103,13 @@ public class PayOrderRequest<T> extends ApiRequest<T> {
         JSONObject data = new JSONObject(params.toString());
         data.put("PayChannelId", channelId);
         putOrder(data, info);
+        return putExtras(data, extras);
+    }
+
+    /**
+     * The game's ExtInfo and the ActionInfo of what pays beside the channel (also sent by CashOrderRequest).
+     */
+    static JSONObject putExtras(JSONObject data, Object... extras) throws JSONException {
         for (Object extra : extras) {
             if (extra instanceof CallbackExtraHolder) {
                 data.put("ExtInfo", ((CallbackExtraHolder) extra).getExtraInfo());
