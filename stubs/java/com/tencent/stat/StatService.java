@@ -35,13 +35,6 @@ public class StatService {
         record("event " + eventId + (args == null || args.length == 0 ? "" : " " + Arrays.toString(args)));
     }
 
-    /** A copy of what has been recorded so far. */
-    public static List<String> getRecordedEvents() {
-        synchronized (sEvents) {
-            return new ArrayList<String>(sEvents);
-        }
-    }
-
     private static void record(String event) {
         synchronized (sEvents) {
             sEvents.add(event);

@@ -218,9 +218,15 @@ public class BDGameSDKTest extends GameSdkTestBase {
         Result<PayOrderInfo> refused = new Result<PayOrderInfo>();
         assertFalse(BDGameSDK.pay(game, order, null, refused));
         assertEquals(-31, (int) refused.code);
-
         later();
         order.setCpUid(session.getUid());
+        order.setTotalPriceCent(10000001); // above the platform's limit
+        refused.code = null;
+        assertFalse(BDGameSDK.pay(game, order, null, refused));
+        assertEquals(-31, (int) refused.code);
+
+        later();
+        order.setTotalPriceCent(600);
         Result<PayOrderInfo> paid = new Result<PayOrderInfo>();
         assertTrue(BDGameSDK.pay(order, null, paid));
         fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
@@ -433,8 +439,6 @@ public class BDGameSDKTest extends GameSdkTestBase {
     @Test
     public void confirmedExitRunsTheListenerThenDestroys() throws Exception {
         signIn(unique());
-        BDGameSDK.onResume(game);
-        BDGameSDK.onPause(game);
         Result<Void> invalid = new Result<Void>();
         BDGameSDK.setSessionInvalidListener(invalid);
         final boolean[] exited = new boolean[1];

@@ -43,20 +43,20 @@ import stubserver.StubServer;
  */
 public abstract class GameSdkTestBase {
 
-    final Application app = RuntimeEnvironment.getApplication();
-    StubServer server;
-    Activity game;
-    final List<Activity> screens = new ArrayList<Activity>();
-    final List<Intent> outside = new ArrayList<Intent>();
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected StubServer server;
+    protected Activity game;
+    protected final List<Activity> screens = new ArrayList<Activity>();
+    protected final List<Intent> outside = new ArrayList<Intent>();
     private final Map<Activity, Activity> starters = new HashMap<Activity, Activity>();
     private final Set<Activity> answered = new HashSet<Activity>();
 
-    /** The game's responder: keeps the last answer. */
-    static class Result<T> implements IResponse<T> {
-        volatile Integer code;
-        String desc;
-        T data;
-        int calls;
+    /** The game's responder (or the platform's callback): keeps the last answer. */
+    public static class Result<T> implements IResponse<T>, ICallback<T> {
+        public volatile Integer code;
+        public String desc;
+        public T data;
+        public int calls;
 
         @Override
         public void onResponse(int resultCode, String resultDesc, T extraData) {
@@ -64,6 +64,11 @@ public abstract class GameSdkTestBase {
             desc = resultDesc;
             data = extraData;
             calls++;
+        }
+
+        @Override
+        public void onCallback(int resultCode, String resultDesc, T extraData) {
+            onResponse(resultCode, resultDesc, extraData);
         }
     }
 
@@ -93,7 +98,7 @@ public abstract class GameSdkTestBase {
     }
 
     /** The platform drops a login, account change or pay within a second of the last one. */
-    static void later() {
+    protected static void later() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
@@ -103,7 +108,7 @@ public abstract class GameSdkTestBase {
         server.stop();
     }
 
-    static Callable<Boolean> answered(final Result<?> result) {
+    protected static Callable<Boolean> answered(final Result<?> result) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -116,7 +121,7 @@ public abstract class GameSdkTestBase {
      * Runs the main looper until done: builds each screen of this package the SDK starts (others are kept in
      * outside) and hands the result of a finished screen to the screen that started it.
      */
-    void drive(Callable<Boolean> done) throws Exception {
+    protected void drive(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -162,7 +167,7 @@ public abstract class GameSdkTestBase {
     }
 
     /** Runs until an open screen of the type shows the view, and returns that screen. */
-    <T extends Activity> T screen(final Class<T> type, final String view) throws Exception {
+    protected <T extends Activity> T screen(final Class<T> type, final String view) throws Exception {
         final Activity[] found = new Activity[1];
         drive(new Callable<Boolean>() {
             @Override
@@ -180,7 +185,7 @@ public abstract class GameSdkTestBase {
     }
 
     /** Runs until a screen of the type has been opened, and returns it. */
-    <T extends Activity> T opened(final Class<T> type) throws Exception {
+    protected <T extends Activity> T opened(final Class<T> type) throws Exception {
         drive(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,7 +195,7 @@ public abstract class GameSdkTestBase {
         return find(type);
     }
 
-    <T extends Activity> T find(Class<T> type) {
+    protected <T extends Activity> T find(Class<T> type) {
         for (Activity screen : screens) {
             if (type.isInstance(screen)) {
                 return type.cast(screen);
@@ -200,7 +205,7 @@ public abstract class GameSdkTestBase {
     }
 
     /** Signs the account in at the stand-in server, as the login screen does. */
-    UserSession signIn(String name) throws Exception {
+    protected UserSession signIn(String name) throws Exception {
         final Object[] session = new Object[1];
         SdkTaskFacade.startJsonTask(app, new JSONObject().put("AccountName", name).put("Password", "pw"),
                 new ICallback<Object>() {
@@ -220,17 +225,30 @@ public abstract class GameSdkTestBase {
     }
 
     /** The account form of the login and real-name screens. */
-    void fill(Activity screen, String first, String second, String button) {
+    protected void fill(Activity screen, String first, String second, String button) {
         ((TextView) screen.findViewById(id("bdp_account_input1"))).setText(first);
         ((TextView) screen.findViewById(id("bdp_account_input2"))).setText(second);
         screen.findViewById(id(button)).performClick();
     }
 
-    int id(String name) {
+    /** Runs until the account screen finishes or shows an answer other than its waiting text. */
+    protected void awaitAnswer(final Activity screen) throws Exception {
+        final String waiting = app.getString(app.getResources().getIdentifier("bdp_account_loading", "string",
+                app.getPackageName()));
+        drive(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String shown = ((TextView) screen.findViewById(id("bdp_account_message"))).getText().toString();
+                return screen.isFinishing() || !shown.isEmpty() && !shown.equals(waiting);
+            }
+        });
+    }
+
+    protected int id(String name) {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    static String unique() {
+    protected static String unique() {
         return "player" + System.nanoTime();
     }
 }

@@ -1,6 +1,5 @@
 package com.baidu.platformsdk.paycenter;
 
-import static com.baidu.platformsdk.paycenter.CashierDeskTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -19,35 +17,32 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.baidu.gamesdk.GameSdkTestBase;
 import com.baidu.platformsdk.CallbackInvoker;
 import com.baidu.platformsdk.CashierDeskActivity;
+import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.ali.AliPayActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AccountEndpoints;
 import stubserver.PayEndpoints;
-import stubserver.StubServer;
 
 /**
  * Each pay method as PayManager starts it: its page, its order on the stand-in server and the result it reports.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PayFlowsTest {
+public class PayFlowsTest extends GameSdkTestBase {
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private StubServer server;
     private String uid;
     private Activity activity;
     private ViewControllerManager manager;
@@ -55,29 +50,23 @@ public class PayFlowsTest {
     private String serial;
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start(0).useAsProxy();
-        uid = CashierDeskTest.login("payer" + System.nanoTime()).getUid();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void signInThePayer() throws Exception {
+        uid = signIn(unique()).getUid();
     }
 
     @Test
     public void webPageFlowsReportSubmittedUntilTheResultPageFindsTheOrderPaid() throws Exception {
         for (String name : new String[] {"TencentPay", "QuickPay", "YiBaoCashCardPay", "QQWalletPay"}) {
             pay(name, 1999, null);
-            waitFor(() -> top() instanceof WebView);
+            drive(() -> top() instanceof WebView);
             assertNotNull(name, PayEndpoints.findOrder(serial));
             manager.onBackPressed(); // leaving the web page: outcome not known yet
-            waitFor(() -> resultCode() != null);
+            drive(() -> resultCode() != null);
             assertEquals(name, BasePayController.RESULT_SUBMIT, (int) resultCode());
         }
         AccountEndpoints.markPaid(PayEndpoints.findOrder(serial));
         click("bdp_payflow_btn_result_query");
-        waitFor(() -> Integer.valueOf(0).equals(resultCode()));
+        drive(() -> Integer.valueOf(0).equals(resultCode()));
         click("bdp_payflow_btn_result_finish");
         assertTrue(activity.isFinishing());
     }
@@ -85,9 +74,9 @@ public class PayFlowsTest {
     @Test
     public void mo9AmountPageThenWebPageAnswersFail() throws Exception {
         pay("Mo9Pay", 0, null);
-        waitFor(() -> find("bdp_paycenter_btn_pay") != null);
+        drive(() -> find("bdp_paycenter_btn_pay") != null);
         click("bdp_paycenter_btn_pay");
-        waitFor(() -> top() instanceof WebView);
+        drive(() -> top() instanceof WebView);
         assertNotNull(PayEndpoints.findOrder(serial));
         WebView page = (WebView) top();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, shadowOf(page).getLastLoadedUrl() + "&PayStatus=0");
@@ -101,17 +90,17 @@ public class PayFlowsTest {
         PayEndpoints.signAliFast(uid);
         pay("AliPay", 1999, null);
         // the loading dialog comes first, the confirm dialog once the server answers the query
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.baidu.platformsdk.widget.ConfirmDialog);
+        drive(() -> ShadowDialog.getLatestDialog() instanceof com.baidu.platformsdk.widget.ConfirmDialog);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(id("bdp_confirm_dialog_positive")).performClick();
-        waitFor(() -> PayEndpoints.findOrder(serial) != null && shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("com.eg.android.AlipayGphone", shadowOf(activity).getNextStartedActivity().getPackage());
+        drive(() -> PayEndpoints.findOrder(serial) != null && !outside.isEmpty());
+        assertEquals("com.eg.android.AlipayGphone", outside.get(0).getPackage());
         assertFalse("no result while the wallet is open", activity.isFinishing());
 
         AccountEndpoints.markPaid(PayEndpoints.findOrder(serial));
         Robolectric.buildActivity(AliPayActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("bdpsdkalipay://pay?is_success=T"))).setup();
-        waitFor(() -> activity.isFinishing());
+        drive(() -> activity.isFinishing());
         assertEquals(BasePayController.RESULT_SUCCESS, (int) resultCode());
     }
 
@@ -119,11 +108,10 @@ public class PayFlowsTest {
     public void weixinWalletHandsTheOrderToThePlugin() throws Exception {
         install("com.baidu.platformsdk.wxplugin", 1);
         pay("WeixinWallet", 1999, null);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        String cashSerial = PayEndpoints.findOrder(serial);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("Parameter").contains(cashSerial));
-        context.sendBroadcast(new Intent(com.baidu.platformsdk.wxpay.WxPayHelper.ACTION_RESULT).putExtra("ResultCode", 1));
-        waitFor(() -> activity.isFinishing());
+        drive(() -> !outside.isEmpty());
+        assertTrue(outside.get(0).getStringExtra("Parameter").contains(PayEndpoints.findOrder(serial)));
+        app.sendBroadcast(new Intent(com.baidu.platformsdk.wxpay.WxPayHelper.ACTION_RESULT).putExtra("ResultCode", 1));
+        drive(() -> activity.isFinishing());
         assertEquals(BasePayController.RESULT_SUBMIT, (int) resultCode());
     }
 
@@ -147,9 +135,9 @@ public class PayFlowsTest {
         PayEndpoints.setBalance(uid, 100000);
         for (String name : new String[] {"Bean91Pay", "KubiPay"}) {
             pay(name, 1999, null);
-            waitFor(() -> find("bdp_paycenter_btn_pay") != null);
+            drive(() -> find("bdp_paycenter_btn_pay") != null);
             click("bdp_paycenter_btn_pay");
-            waitFor(() -> activity.isFinishing());
+            drive(() -> activity.isFinishing());
             assertNotNull(name, PayEndpoints.findOrder(serial));
             assertEquals(name, BasePayController.RESULT_FAIL, (int) resultCode());
         }
@@ -162,17 +150,17 @@ public class PayFlowsTest {
         new PayManager().startVoucherPay(new PayCenterViewController(manager), ExchangeInfo.fromOrder(order()),
                 new CallbackExtraHolder(), ActionInfo.parseVoucher(new JSONObject().put("VoucherId", voucher).toString()),
                 manager);
-        waitFor(() -> activity.isFinishing());
+        drive(() -> activity.isFinishing());
         assertNotNull(PayEndpoints.findOrder(serial));
         assertEquals(BasePayController.RESULT_FAIL, (int) resultCode());
     }
 
     private void submitCard(String number, String password) throws Exception {
-        waitFor(() -> find("bdp_paycenter_btn_game_card_pay") != null);
+        drive(() -> find("bdp_paycenter_btn_game_card_pay") != null);
         ((EditText) find("bdp_paycenter_et_card_number")).setText(number);
         ((EditText) find("bdp_paycenter_et_card_password")).setText(password);
         click("bdp_paycenter_btn_game_card_pay");
-        waitFor(() -> activity.isFinishing());
+        drive(() -> activity.isFinishing());
     }
 
     /** Starts the channel's flow in a new host activity as PayManager does for the cashier. */
@@ -186,13 +174,15 @@ public class PayFlowsTest {
     }
 
     private void open(long cents, String cpSerial) {
-        PayOrderInfo order = CashierDeskTest.order(uid, cents);
-        if (cpSerial != null) {
-            order.setCooperatorOrderSerial(cpSerial);
-        }
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial(cpSerial != null ? cpSerial : "cp-" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setTotalPriceCent(cents);
+        order.setRatio(10);
+        order.setCpUid(uid);
         serial = order.getCooperatorOrderSerial();
         activity = Robolectric.buildActivity(Activity.class,
-                new Intent(context, Activity.class).putExtra(CashierDeskActivity.ORDER, order)).setup().get();
+                new Intent(app, Activity.class).putExtra(CashierDeskActivity.ORDER, order)).setup().get();
         frame = new FrameLayout(activity);
         activity.setContentView(frame);
         manager = ViewControllerManager.newInstance(activity, frame);
@@ -203,8 +193,15 @@ public class PayFlowsTest {
     }
 
     private PayChannel2 channel(String name) throws Exception {
-        JSONArray list = new JSONArray(CashierDeskTest.serverReply(
-                PaymentChannelRequest.createPaymentChannelQuery(context)).getString("PaymentChannel"));
+        final Object[] reply = new Object[1];
+        HttpClient.getInstance().send(PaymentChannelRequest.createPaymentChannelQuery(app), new ICallback<JSONObject>() {
+            @Override
+            public void onCallback(int code, String desc, JSONObject data) {
+                reply[0] = data;
+            }
+        });
+        drive(() -> reply[0] != null);
+        JSONArray list = new JSONArray(((JSONObject) reply[0]).getString("PaymentChannel"));
         for (int i = 0; i < list.length(); i++) {
             if (name.equals(list.getJSONObject(i).getString("PayChannelName"))) {
                 return PayChannel2.parse(list.getJSONObject(i));
@@ -217,7 +214,7 @@ public class PayFlowsTest {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
-        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private Integer resultCode() {
@@ -236,10 +233,6 @@ public class PayFlowsTest {
     private void click(String name) {
         find(name).performClick();
         idle();
-    }
-
-    private int id(String name) {
-        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     private void idle() {
