@@ -225,13 +225,8 @@ public class BDGameSDKTest extends GameSdkTestBase {
         assertFalse(BDGameSDK.pay(game, order, null, refused));
         assertEquals(-31, (int) refused.code);
 
-        later();
-        order.setTotalPriceCent(600);
         Result<PayOrderInfo> paid = new Result<PayOrderInfo>();
-        assertTrue(BDGameSDK.pay(order, null, paid));
-        fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
-                "bdp_account_submit");
-        CashierDeskActivity cashier = screen(CashierDeskActivity.class, "bdp_paymod_first");
+        CashierDeskActivity cashier = pay(session.getUid(), 600, paid, "bdp_paymod_first");
         cashier.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(id("bdp_paycenter_btn_dialog_ensure")).performClick();
         drive(answered(paid));
