@@ -268,12 +268,12 @@ public final class PayEndpoints {
         } else if (code == 387 && held(uid, p.optString("ActionInfo")) == null) {
             return fail(387002, "没有可用的代金券", null);
         } else if (code == 354 && !p.optString("ActionInfo").isEmpty()) {
-            // the voucher or kudian named pays its part: the cash order is for the rest
+            // the voucher or kudian named pays its part, at most the whole order: the cash order is for the rest
             JSONObject holding = held(uid, p.optString("ActionInfo"));
             if (holding == null) {
                 return fail(354002, "没有可用的代金券", null);
             }
-            orderCent -= Math.round(holding.optDouble("VouchersMoney", holding.optDouble("KudianMoney")) * 100);
+            orderCent = Math.max(0, orderCent - Math.round(holding.optDouble("VouchersMoney", holding.optDouble("KudianMoney")) * 100));
         } else if (code == 386 && p.optInt("WeiXinPlugInVersion", 0) < WEIXIN_PLUGIN_VERSION) {
             return fail(386101, "请先安装微信支付插件", new JSONObject()
                     .put("UpgradeUrl", "http://" + req.host + "/files/weixin_pay_plugin.apk?size=4096")
