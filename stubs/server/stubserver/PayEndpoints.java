@@ -2,12 +2,12 @@
  * Stand-in for the pay server's cashier and pay-flow requests (not the real service). AccountEndpoints answers the
  * pay path (ApiConstants.PAY_URL) and hands every request code it does not know to handle(...) here: the channel list
  * (300), pay password set / reset / check (306, 307, 368), activity action (308) and list (374), the user's orders
- * (320), order creation with a web pay page (354, for the amount less the voucher or kudian its ActionInfo names),
- * AliPay order (381), fast-pay query (382) and deduct (383), WeChat order (386), and the direct payments by balance
- * (384), card (385) and voucher / kudian (387). Orders are AccountEndpoints' (submitOrder): each is created from the
- * request (user, game serial, amount, channel, ExtInfo, ActionInfo) and stays submitted and unpaid; only a test's
- * own AccountEndpoints.markPaid makes one paid. Accounts, sessions, balances and pay passwords are AccountEndpoints'
- * too; channels, vouchers, kudians and activities are kept here.
+ * (320), order creation with a web pay page (354), AliPay order (381), fast-pay query (382) and deduct (383), WeChat
+ * order (386) (each for the amount less the voucher or kudian its ActionInfo names), and the direct payments by
+ * balance (384), card (385) and voucher / kudian (387). Orders are AccountEndpoints' (submitOrder): each is created
+ * from the request (user, game serial, amount, channel, ExtInfo, ActionInfo) and stays submitted and unpaid; only a
+ * test's own AccountEndpoints.markPaid makes one paid. Accounts, sessions, balances and pay passwords are
+ * AccountEndpoints' too; channels, vouchers, kudians and activities are kept here.
  * Everything runs under AccountEndpoints' lock, as its handler does.
  */
 package stubserver;
@@ -267,17 +267,20 @@ public final class PayEndpoints {
             return fail(384002, "余额不足", null);
         } else if (code == 387 && held(uid, p.optString("ActionInfo")) == null) {
             return fail(387002, "没有可用的代金券", null);
-        } else if (code == 354 && !p.optString("ActionInfo").isEmpty()) {
-            // the voucher or kudian named pays its part, at most the whole order: the cash order is for the rest
-            JSONObject holding = held(uid, p.optString("ActionInfo"));
-            if (holding == null) {
-                return fail(354002, "没有可用的代金券", null);
-            }
-            orderCent = Math.max(0, orderCent - Math.round(holding.optDouble("VouchersMoney", holding.optDouble("KudianMoney")) * 100));
         } else if (code == 386 && p.optInt("WeiXinPlugInVersion", 0) < WEIXIN_PLUGIN_VERSION) {
             return fail(386101, "请先安装微信支付插件", new JSONObject()
                     .put("UpgradeUrl", "http://" + req.host + "/files/weixin_pay_plugin.apk?size=4096")
                     .put("UpgradeVersion", WEIXIN_PLUGIN_VERSION));
+        }
+        if (Arrays.asList(354, 381, 383, 386).contains(code) && !p.optString("ActionInfo").isEmpty()) {
+            // the voucher or kudian named pays its part, at most the whole order: the order and the wallet's amount
+            // are for the rest
+            JSONObject holding = held(uid, p.optString("ActionInfo"));
+            if (holding == null) {
+                return fail(code * 1000 + 2, "没有可用的代金券", null);
+            }
+            orderCent = Math.max(0, orderCent - Math.round(holding.optDouble("VouchersMoney", holding.optDouble("KudianMoney")) * 100));
+            payCent = orderCent;
         }
         String serial = submit(uid, p, orderCent);
         JSONObject data = new JSONObject().put("CashOrderSerial", serial);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -279,18 +280,27 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
-    public void webPageOrderIsMadeLessTheVoucherWithTheGamesExtInfo() throws Exception {
+    public void webPageAndWeChatOrdersAreMadeLessTheVoucherWithTheGamesExtInfo() throws Exception {
         String uid = signIn(unique()).getUid();
         String voucher = PayEndpoints.addVoucher(uid, 200, 1, "代金券", "2099-12-31");
-        CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paymod_more");
-        pick(cashier, "QuickPay");
-        String cp = cashier.getIntent().<PayOrderInfo>getParcelableExtra(CashierDeskActivity.ORDER)
-                .getCooperatorOrderSerial();
-        drive(() -> PayEndpoints.findOrderInfo(cp) != null);
-        JSONObject order = PayEndpoints.findOrderInfo(cp);
-        assertEquals(400, order.getLong("MoneyCent"));
-        assertTrue(order.getString("ActionInfo").contains(voucher));
-        assertEquals("ext-600", order.getString("ExtInfo"));
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.baidu.platformsdk.wxplugin";
+        plugin.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        for (String channel : new String[] {"QuickPay", "WeixinWallet"}) {
+            CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paymod_more");
+            pick(cashier, channel);
+            String cp = cashier.getIntent().<PayOrderInfo>getParcelableExtra(CashierDeskActivity.ORDER)
+                    .getCooperatorOrderSerial();
+            drive(() -> PayEndpoints.findOrderInfo(cp) != null);
+            JSONObject order = PayEndpoints.findOrderInfo(cp);
+            assertEquals(channel, 400, order.getLong("MoneyCent"));
+            assertTrue(channel, order.getString("ActionInfo").contains(voucher));
+            assertEquals(channel, "ext-600", order.getString("ExtInfo"));
+            cashier.finish();
+        }
+        drive(() -> !outside.isEmpty());
+        assertTrue(outside.get(0).getStringExtra("Parameter").endsWith("&total_fee=400"));
     }
 
     @Test

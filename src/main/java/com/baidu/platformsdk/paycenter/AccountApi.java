@@ -145,7 +145,7 @@ public class AccountApi {
                                              String sdkVersion, String pluginVersion, String weixinVersion,
                                              ICallback<WeixinOrder> callback) {
         return sendOrder(info, WeixinWalletRequest.create(context, order.getChannel(), info, sdkVersion, pluginVersion,
-                weixinVersion), callback);
+                weixinVersion, payOptions, callbackInfo, actionInfo), callback);
     }
 
     /**

@@ -107,7 +107,8 @@ public class PayOrderRequest<T> extends ApiRequest<T> {
     }
 
     /**
-     * The game's ExtInfo and the ActionInfo of what pays beside the channel (also sent by CashOrderRequest).
+     * The game's ExtInfo and the ActionInfo of what pays beside the channel (also sent by CashOrderRequest and
+     * WeixinWalletRequest).
      */
     static JSONObject putExtras(JSONObject data, Object... extras) throws JSONException {
         for (Object extra : extras) {

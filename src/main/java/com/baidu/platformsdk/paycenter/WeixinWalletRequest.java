@@ -15,6 +15,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
     private String sdkVersion;
     private String pluginVersion;
     private String weixinVersion;
+    private Object[] extras;
 
     private WeixinWalletRequest(Context context, PayChannel<?> payChannel, ExchangeInfo exchangeInfo) {
         super(context, payChannel, exchangeInfo);
@@ -22,7 +23,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
 
     /**
      * Creates request 386, whose body carries "WeiXinPlugInSDKVersion",
-     * "WeiXinPlugInVersion" and "WeiXinVersion".
+     * "WeiXinPlugInVersion" and "WeiXinVersion", with the game's ExtInfo and the ActionInfo among the extras.
      *
      * @param context
      * @param payChannel
@@ -30,10 +31,11 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
      * @param sdkVersion
      * @param pluginVersion
      * @param weixinVersion
+     * @param extras
      * @return
      */
     public static WeixinWalletRequest create(Context context, PayChannel<?> payChannel, ExchangeInfo exchangeInfo,
-            String sdkVersion, String pluginVersion, String weixinVersion) {
+            String sdkVersion, String pluginVersion, String weixinVersion, Object... extras) {
         WeixinWalletRequest request = new WeixinWalletRequest(context, payChannel, exchangeInfo);
         // Request code, call policy and request type are fixed for this request.
         request.setRequestCode((short) 386);
@@ -42,6 +44,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
         request.sdkVersion = sdkVersion;
         request.pluginVersion = pluginVersion;
         request.weixinVersion = weixinVersion;
+        request.extras = extras;
         return request;
     }
 
@@ -52,7 +55,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
         object.put("WeiXinPlugInSDKVersion", sdkVersion);
         object.put("WeiXinPlugInVersion", pluginVersion);
         object.put("WeiXinVersion", weixinVersion);
-        return object;
+        return PayOrderRequest.putExtras(object, extras);
     }
 
     @Override
