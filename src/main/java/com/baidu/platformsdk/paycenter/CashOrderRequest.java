@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.platformsdk.utils.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -13,8 +12,6 @@ import org.json.JSONObject;
  * non-empty.
  */
 public class CashOrderRequest extends TypedRequest<CashOrderResult> {
-    private Object[] extras;
-
     private CashOrderRequest(Context context, PayChannel<?> channel, ExchangeInfo itemInfo) {
         super(context, channel, itemInfo);
     }
@@ -25,13 +22,8 @@ public class CashOrderRequest extends TypedRequest<CashOrderResult> {
         request.setRequestCode((short) 354);
         request.setCallPolicy(4);
         request.setRequestType(7);
-        request.extras = extras;
+        request.setExtras(extras);
         return request;
-    }
-
-    @Override
-    protected JSONObject buildParams(RequestConfig config) throws JSONException {
-        return PayOrderRequest.putExtras(super.buildParams(config), extras);
     }
 
     @Override

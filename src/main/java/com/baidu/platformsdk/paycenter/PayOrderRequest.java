@@ -107,8 +107,7 @@ public class PayOrderRequest<T> extends ApiRequest<T> {
     }
 
     /**
-     * The game's ExtInfo and the ActionInfo of what pays beside the channel (also sent by CashOrderRequest and
-     * WeixinWalletRequest).
+     * The game's ExtInfo and the ActionInfo of what pays beside the channel (also sent by TypedRequest).
      */
     static JSONObject putExtras(JSONObject data, Object... extras) throws JSONException {
         for (Object extra : extras) {

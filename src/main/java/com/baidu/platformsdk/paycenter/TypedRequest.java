@@ -14,6 +14,7 @@ public abstract class TypedRequest<T> extends ApiRequest<T> {
     private final PayChannel<?> channel;
     private final ExchangeInfo exchangeInfo;
     private int requestType;
+    private Object[] extras = {};
 
     protected TypedRequest(Context context, PayChannel<?> channel, ExchangeInfo exchangeInfo) {
         super(context, ApiConstants.PAY_URL, RequestConfig.getDefault());
@@ -25,6 +26,11 @@ public abstract class TypedRequest<T> extends ApiRequest<T> {
         this.requestType = requestType;
     }
 
+    /** The game's ExtInfo and the ActionInfo among what the order was asked with. */
+    void setExtras(Object... extras) {
+        this.extras = extras;
+    }
+
     @Override
     protected JSONObject buildParams(RequestConfig config) throws JSONException {
         JSONObject data = new JSONObject();
@@ -34,7 +40,7 @@ public abstract class TypedRequest<T> extends ApiRequest<T> {
         // the order is kept under the game's serial
         data.put("PayMoneyCent", String.valueOf(exchangeInfo.getPayAmount()));
         data.put("CooperatorOrderSerial", exchangeInfo.getOrderSerial());
-        return data;
+        return PayOrderRequest.putExtras(data, extras);
     }
 
     @Override

@@ -15,7 +15,6 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
     private String sdkVersion;
     private String pluginVersion;
     private String weixinVersion;
-    private Object[] extras;
 
     private WeixinWalletRequest(Context context, PayChannel<?> payChannel, ExchangeInfo exchangeInfo) {
         super(context, payChannel, exchangeInfo);
@@ -44,7 +43,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
         request.sdkVersion = sdkVersion;
         request.pluginVersion = pluginVersion;
         request.weixinVersion = weixinVersion;
-        request.extras = extras;
+        request.setExtras(extras);
         return request;
     }
 
@@ -55,7 +54,7 @@ public class WeixinWalletRequest extends TypedRequest<WeixinOrder> {
         object.put("WeiXinPlugInSDKVersion", sdkVersion);
         object.put("WeiXinPlugInVersion", pluginVersion);
         object.put("WeiXinVersion", weixinVersion);
-        return PayOrderRequest.putExtras(object, extras);
+        return object;
     }
 
     @Override
