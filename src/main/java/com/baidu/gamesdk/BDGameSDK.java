@@ -157,8 +157,7 @@ public final class BDGameSDK {
 						.setOrientation(BDGameSDKSetting.Orientation.PORTRAIT == setting
 								.getOrientation() ? 0
 								: 1);
-				// A RemoteException here is only printed. The init reply never arrives, so
-				// loginResponser is not called.
+				// A RemoteException here fails the login: loginResponser gets -21.
 				try {
 					mIService.init(settingGame, new IServiceResponse.Stub() {
 
@@ -174,6 +173,7 @@ public final class BDGameSDK {
 					});
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					loginResponser.onResponse(-21, e.getMessage(), null);
 				}
 			} else {
 
@@ -420,7 +420,7 @@ public final class BDGameSDK {
 	public static boolean pay(final PayOrderInfo orderInfo, String cpUrl,
 			final IResponse<PayOrderInfo> responser) {
 		// Six fields are copied into the AIDL OrderInfo. The service gets null instead of cpUrl,
-		// so cpUrl is used only on the local path. True is returned even when the remote call
+		// so cpUrl is used only on the local path. False is returned when the remote call
 		// throws, and in that case responser is never called.
 		if (mIService != null) {
 			Log.i("pay=============", "start client pay");
@@ -455,6 +455,7 @@ public final class BDGameSDK {
 						});
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 
@@ -568,6 +569,7 @@ public final class BDGameSDK {
 				});
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		} else {

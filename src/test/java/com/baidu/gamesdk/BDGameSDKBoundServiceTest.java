@@ -79,6 +79,16 @@ public class BDGameSDKBoundServiceTest extends GameSdkTestBase {
     }
 
     @Test
+    public void loginLeftInTheServiceAppIsAnsweredAndItsRelayCloses() throws Exception {
+        Result<Void> login = new Result<Void>();
+        BDGameSDK.login(login);
+        Activity relay = otherAppCloses("login", null, null, 0, null);
+        drive(answered(login));
+        assertEquals(1, (int) login.code);
+        assertTrue(relay.isFinishing());
+    }
+
+    @Test
     public void payAndRealNameQueryAreAnsweredByTheService() throws Exception {
         String uid = connect("player-b", "", 1);
         PayOrderInfo order = new PayOrderInfo();
@@ -154,7 +164,13 @@ public class BDGameSDKBoundServiceTest extends GameSdkTestBase {
     }
 
     /** The service app's screen (opened by CallBackActivity) signs the account in and answers 0. */
-    private void otherAppAnswers(final String params, String account, String phone, int realNameState) throws Exception {
+    private void otherAppAnswers(String params, String account, String phone, int realNameState) throws Exception {
+        otherAppCloses(params, account, phone, realNameState, new Intent().putExtra("resultCode", 0));
+    }
+
+    /** The service app's screen signs the account in (if any) and closes with the data (none: cancelled). */
+    private Activity otherAppCloses(final String params, String account, String phone, int realNameState, Intent data)
+            throws Exception {
         drive(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -164,13 +180,16 @@ public class BDGameSDKBoundServiceTest extends GameSdkTestBase {
         Intent screen = outside.remove(0);
         assertEquals("com.baidu.gamesdk.impl.TempActivity", screen.getComponent().getClassName());
         assertEquals(params, screen.getStringExtra("params"));
-        GameService.signIn(account, phone, realNameState);
+        if (account != null) {
+            GameService.signIn(account, phone, realNameState);
+        }
         Activity relay = null;
         for (Activity s : screens) {
             if (s instanceof CallBackActivity && !s.isFinishing()) {
                 relay = s;
             }
         }
-        shadowOf(relay).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra("resultCode", 0));
+        shadowOf(relay).receiveResult(screen, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        return relay;
     }
 }

@@ -111,6 +111,15 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
+    public void loginInAGameWithoutMetaDataAnswersAnInvalidVersion() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Result<Void> login = new Result<Void>();
+        BDGameSDK.login(game, login);
+        drive(answered(login));
+        assertEquals(-21, (int) login.code);
+    }
+
+    @Test
     public void declinedUpdateGoesOnToLogin() throws Exception {
         try {
             offerUpdate(FileEndpoints.fileUrl(server, "game.apk", 1000));

@@ -350,7 +350,7 @@ public class BDPHelper {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName,
                     PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            String versionName = bundle.getString("BDGameVersion");
+            String versionName = bundle == null ? null : bundle.getString("BDGameVersion");
             if (TextUtils.isEmpty(versionName) || !versionName.equals(BDPlatformSDK.getInstance().getSDKVersion())) {
                 Toast.makeText(cx, StringUtils.get(cx, "bd_game_sdkversion_invalid"), Toast.LENGTH_LONG).show();
             } else {

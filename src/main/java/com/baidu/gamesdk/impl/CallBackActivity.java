@@ -68,6 +68,9 @@ public class CallBackActivity extends Activity {
             // The responder is called first, then the activity finishes, unless it is already
             // finishing.
             callback.onCallback(rCode, rDes);
+        } else {
+            // A screen left with back or cancel returns no data: reported as 1 too.
+            callback.onCallback(1, null);
         }
 
     }
