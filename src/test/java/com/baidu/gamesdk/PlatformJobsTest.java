@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -29,6 +30,7 @@ import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
 import com.baidu.platformsdk.utils.Logger;
 import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.bean.BackADInfo;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
 import com.bridetra.platform.floatview.DKFloatWebView;
@@ -159,6 +161,26 @@ public class PlatformJobsTest extends GameSdkTestBase {
         assertFalse(exited[0]);
         WebView web = (WebView) opened(DKContainerActivity.class).findViewById(id("float_web_view"));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://sdk.bridetra.example/h5/detail2?pageid=2"));
+    }
+
+    @Test
+    public void exitDialogPagesTheGamesPastTheLastFullPage() throws Exception {
+        drive(() -> Constants.backAdList != null);
+        for (int i = 1; i <= 4; i++) {
+            BridetraEndpoints.addBackAd("http://img.example/" + i + ".png", "http://dl.example/" + i + ".apk",
+                    "游戏" + i, "com.example.g" + i, "g" + i, "1000", "http://sdk.bridetra.example/h5/detail" + i);
+        }
+        BDGameSDK.init(game, new BDGameSDKSetting(), new Result<Void>());
+        drive(() -> Constants.backAdList != null && Constants.backAdList.size() == 4);
+        signIn(unique());
+        BDGameSDK.gameExit(game, () -> { });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewPager pager = (ViewPager) dialog.findViewById(id("bd_dialog_back_viewpager"));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, ((ViewGroup) dialog.findViewById(id("bd_ll_dots"))).getChildCount());
+        GridView last = (GridView) pager.getAdapter().instantiateItem(pager, 1);
+        assertEquals(1, last.getAdapter().getCount());
+        assertEquals("游戏4", ((BackADInfo) last.getAdapter().getItem(0)).getAppName());
     }
 
     @Test

@@ -851,7 +851,8 @@ public class DKDialogUtil extends DKBaseUtil {
 					
 				} else {
 					sublist.add(list.get(i - 1));
-					if (i == list.size() && pageViews.size() != i % 3) {
+					// The last one or two items make a page of their own.
+					if (i == list.size()) {
 						GridView rankGridView = new GridView(activity);
 						LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 						rankGridView.setLayoutParams(glParams);
@@ -869,11 +870,9 @@ public class DKDialogUtil extends DKBaseUtil {
 						imageView.setLayoutParams(params);
 						imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 
-						if (sublist.size() == 3){
-							dotViews.add(imageView);
-							pageViews.add(rankGridView);
-							llDots.addView(imageView);
-						}
+						dotViews.add(imageView);
+						pageViews.add(rankGridView);
+						llDots.addView(imageView);
 					}
 				}
 
