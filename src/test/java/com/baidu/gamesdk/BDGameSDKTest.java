@@ -32,6 +32,7 @@ import com.baidu.platformsdk.paycenter.UserSession;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
+import com.bridetra.platform.ui.util.DKDialogUtil;
 import com.bridetra.platform.update.CheckUpdateCallBack;
 import com.bridetra.platform.update.UpdateModel;
 import com.bridetra.platform.util.SharePreferenceUtil;
@@ -115,6 +116,34 @@ public class BDGameSDKTest extends GameSdkTestBase {
         try {
             offerUpdate(FileEndpoints.fileUrl(server, "game.apk", 1000));
             ShadowDialog.getLatestDialog().findViewById(id("bd_tv_cancel")).performClick();
+            assertNotNull(screen(LoginActivity.class, "bdp_account_submit"));
+        } finally {
+            AccountEndpoints.publishRelease(app.getPackageName(), 0, "", "");
+        }
+    }
+
+    @Test
+    public void hintDialogsAnswerForThemselvesNotForAnEarlierOne() throws Exception {
+        final boolean[] installAnswer = new boolean[2];
+        DKDialogUtil hints = DKDialogUtil.getInstance();
+        hints.showUpdateApkHintDialog(game, 0, null, (confirm, close, type) -> { });
+        ShadowDialog.getLatestDialog().findViewById(id("bd_iv_back_close")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        hints.showInstallApkDialog(game, (confirm, close, type) -> {
+            installAnswer[0] = confirm;
+            installAnswer[1] = close;
+        });
+        ShadowDialog.getLatestDialog().findViewById(id("bd_tv_confim")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(installAnswer[0]);
+        assertFalse(installAnswer[1]); // not closed with the icon
+
+        hints.showUpdateApkHintDialog(game, 0, null, (confirm, close, type) -> { });
+        ShadowDialog.getLatestDialog().findViewById(id("bd_tv_confim")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            offerUpdate(FileEndpoints.fileUrl(server, "game.apk", 1000));
+            ShadowDialog.getLatestDialog().onBackPressed(); // no download: on to login
             assertNotNull(screen(LoginActivity.class, "bdp_account_submit"));
         } finally {
             AccountEndpoints.publishRelease(app.getPackageName(), 0, "", "");

@@ -1231,7 +1231,9 @@ public class DKDialogUtil extends DKBaseUtil {
 		}
 
 		// Reports which button closed the dialog. Close gives (false, true), cancel gives (true,
-		// false) and confirm gives (false, false).
+		// false) and confirm gives (false, false). The back key counts as cancel.
+		isUpdateConfim = true;
+		isClose = false;
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1269,8 +1271,8 @@ public class DKDialogUtil extends DKBaseUtil {
 	}
 
 	/**
-	 * Shared result flags for the update and install dialogs. The update dialog's buttons set both
-	 * flags before dismissing.
+	 * Shared result flags for the update and install dialogs, set anew each time one is shown. The
+	 * update dialog's buttons set both flags before dismissing.
 	 */
 	boolean isUpdateConfim = false;
 	boolean isClose = false;
@@ -1288,8 +1290,9 @@ public class DKDialogUtil extends DKBaseUtil {
 		final TextView tvExit = (TextView)dialog.findViewById(ResourceUtil.getId(context, "bd_tv_confim"));
 		final ImageView ivBackClose = (ImageView)dialog.findViewById(ResourceUtil.getId(context, "bd_iv_back_close"));
 
-		// Only the confirm flag is reset here. isClose is set only by the close icon.
+		// isClose is set only by the close icon.
 		isInstallConfim = false;
+		isClose = false;
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
