@@ -372,13 +372,13 @@ public final class RequestInterface {
                     public void onNetResponse(int method,
                             BaseResult responseResult, int reqId) {
                         BackAdEntity bae = (BackAdEntity) responseResult;
-                        String adType = bae.getAdType();
+                        String adType = bae != null ? bae.getAdType() : null;
                         List<BackADInfo> filterlist = new ArrayList<BackADInfo>();
                         List<BackADInfo> extralist = new ArrayList<BackADInfo>();
                         // adType "2" lists are filtered and padded below; "1" lists are used as
-                        // sent. Any other type leaves filterlist empty, so backAdList becomes an
-                        // empty list.
-                        if(bae!=null&&adType.equals("2")){
+                        // sent. Any other type, a "1" without a list or no response leaves filterlist
+                        // empty, so backAdList becomes an empty list.
+                        if(bae!=null&&"2".equals(adType)){
                         List<BackADInfo> list1 = bae.getList();
                         if(list1!=null) {
                         // installed apps and entries beyond the first ten go to the extra list
@@ -409,7 +409,7 @@ public final class RequestInterface {
                                 filterlist.add(extralist.get(0));
                             }
                         
-                        }else if(bae!=null&&adType.equals("1")) {
+                        }else if(bae!=null&&"1".equals(adType)&&bae.getList()!=null) {
                             filterlist = bae.getList();
                             downloadExitIcon(filterlist);
                         }
@@ -421,7 +421,9 @@ public final class RequestInterface {
                         if(!TextUtils.isEmpty(adType)) {
                             Constants.exitAdType =Integer.parseInt(adType);
                         }
-                        Constants.hotGameUrl=bae.getHotGameUrl();
+                        if(bae!=null) {
+                            Constants.hotGameUrl=bae.getHotGameUrl();
+                        }
          
                     }
 
