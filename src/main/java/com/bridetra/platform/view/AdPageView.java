@@ -63,8 +63,8 @@ public abstract class AdPageView extends LinearLayout {
 			}
 			
 		});
-		// packageName and className are fields of this listener, so a browser found on an earlier
-		// click is kept when a later query returns none.
+		// packageName and className are looked up anew on each click, so a browser removed since an
+		// earlier click is not launched.
 		listener = new OnClickListener() {
 			String packageName = null;
 			String className = null;
@@ -84,6 +84,8 @@ public abstract class AdPageView extends LinearLayout {
 						.resolveActivity(actionIntent, 0);
 				List<ResolveInfo> pInfo = null;
 				Iterator<ResolveInfo> iterator = null;
+				this.packageName = null;
+				this.className = null;
 				if (pResolveInfo != null && pResolveInfo.activityInfo != null) {
 					pInfo = context
 							.getPackageManager()
@@ -104,7 +106,7 @@ public abstract class AdPageView extends LinearLayout {
 		                }
 					}
 				}
-				// No browser was ever resolved, so there is nothing to launch.
+				// No browser was resolved, so there is nothing to launch.
 				if (this.packageName == null || this.className == null) {
 					return;
 				}
@@ -161,6 +163,7 @@ public abstract class AdPageView extends LinearLayout {
 			
 			if (bitmap != null) {
 				img_ad.setImageBitmap(bitmap);
+				img = bitmap;
 			}
 			if (adInfo.getDescription() != null) {
 				tv_des.setText(adInfo.getDescription());
@@ -176,6 +179,7 @@ public abstract class AdPageView extends LinearLayout {
 	
 	public void destroy(){
 		if(img != null){
+			img_ad.setImageBitmap(null);
 			img.recycle();
 			img = null;
 		}
