@@ -44,7 +44,7 @@ public class ASIHttpRequest implements Runnable {
 
 	private String mUrl;
 
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 
 	/**
 	 * Passed as milliseconds to HttpURLConnection in startUpload, so 30000 means 30 seconds.
@@ -322,6 +322,7 @@ public class ASIHttpRequest implements Runnable {
 	 * 网络请求
 	 */
 	private void startRequest() {
+		Response mResponse = null;
 		try{
 				mLogger.d("Request sent by okHttp");
 				//创建RequestBody对象
@@ -337,7 +338,6 @@ public class ASIHttpRequest implements Runnable {
 					return;
 				}
 				
-				Response mResponse;
 				// At most three attempts in total. mStop is checked before each retry, and only a
 				// third failure reports error 1001.
 				try{
@@ -444,7 +444,12 @@ public class ASIHttpRequest implements Runnable {
 			MyLogger.getLogger(getClass().getName()).v(e.toString());
 			handleErrorEvent("exception happen",
 					1001);
-		} 
+		} finally {
+			// releases the connection on every return, redirects and errors included
+			if (mResponse != null) {
+				mResponse.close();
+			}
+		}
 	}
 
 	private String uploadFileKey;
@@ -484,9 +489,10 @@ public class ASIHttpRequest implements Runnable {
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data";
 
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setReadTimeout(mTimeOutSeconds);
 			con.setConnectTimeout(mTimeOutSeconds);
 			con.setDoInput(true);
@@ -531,12 +537,15 @@ public class ASIHttpRequest implements Runnable {
 			os.write(sb.toString().getBytes());
 
 			InputStream mIs = new FileInputStream(uploadFile);
-			byte[] bytes = new byte[1024];
-			int len = 0;
-			while ((len = mIs.read(bytes)) != -1) {
-				os.write(bytes, 0, len);
+			try {
+				byte[] bytes = new byte[1024];
+				int len = 0;
+				while ((len = mIs.read(bytes)) != -1) {
+					os.write(bytes, 0, len);
+				}
+			} finally {
+				mIs.close();
 			}
-			mIs.close();
 			os.write(LINE_END.getBytes());
 			byte[] end_data = (PREFIX + uuid + PREFIX + LINE_END).getBytes();
 			os.write(end_data);
@@ -567,6 +576,11 @@ public class ASIHttpRequest implements Runnable {
 			mException.printStackTrace();
 			handleErrorEvent("网络异常，请检查网络状态后重试！",
 					1001);
+		} finally {
+			// closes the request and response streams with the connection
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 }
