@@ -1013,7 +1013,7 @@ public class DKDialogUtil extends DKBaseUtil {
 			String fileName = String.valueOf(imageurl.hashCode());
 			Bitmap bitmap = Utils.readImage(Utils.CACH_DIR, fileName, null);
 			if (bitmap == null) {
-				Picasso.with(activity).load(imageurl).into(new Target() {
+				Target target = new Target() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 						img.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -1026,7 +1026,10 @@ public class DKDialogUtil extends DKBaseUtil {
 					@Override
 					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
-				});
+				};
+				// Picasso holds a Target only weakly: the banner keeps it while it is shown
+				img.setTag(target);
+				Picasso.with(activity).load(imageurl).into(target);
 			} else {
 				img.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}
