@@ -851,7 +851,8 @@ public class DKDialogUtil extends DKBaseUtil {
 					
 				} else {
 					sublist.add(list.get(i - 1));
-					if (i == list.size() && pageViews.size() != i % 3) {
+					// The last one or two items make a page of their own.
+					if (i == list.size()) {
 						GridView rankGridView = new GridView(activity);
 						LinearLayout.LayoutParams glParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 						rankGridView.setLayoutParams(glParams);
@@ -869,11 +870,9 @@ public class DKDialogUtil extends DKBaseUtil {
 						imageView.setLayoutParams(params);
 						imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 
-						if (sublist.size() == 3){
-							dotViews.add(imageView);
-							pageViews.add(rankGridView);
-							llDots.addView(imageView);
-						}
+						dotViews.add(imageView);
+						pageViews.add(rankGridView);
+						llDots.addView(imageView);
 					}
 				}
 
@@ -1014,7 +1013,7 @@ public class DKDialogUtil extends DKBaseUtil {
 			String fileName = String.valueOf(imageurl.hashCode());
 			Bitmap bitmap = Utils.readImage(Utils.CACH_DIR, fileName, null);
 			if (bitmap == null) {
-				Picasso.with(activity).load(imageurl).into(new Target() {
+				Target target = new Target() {
 					@Override
 					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 						img.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -1027,7 +1026,10 @@ public class DKDialogUtil extends DKBaseUtil {
 					@Override
 					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
-				});
+				};
+				// Picasso holds a Target only weakly: the banner keeps it while it is shown
+				img.setTag(target);
+				Picasso.with(activity).load(imageurl).into(target);
 			} else {
 				img.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			}
@@ -1232,7 +1234,9 @@ public class DKDialogUtil extends DKBaseUtil {
 		}
 
 		// Reports which button closed the dialog. Close gives (false, true), cancel gives (true,
-		// false) and confirm gives (false, false).
+		// false) and confirm gives (false, false). The back key counts as cancel.
+		isUpdateConfim = true;
+		isClose = false;
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
@@ -1270,8 +1274,8 @@ public class DKDialogUtil extends DKBaseUtil {
 	}
 
 	/**
-	 * Shared result flags for the update and install dialogs. The update dialog's buttons set both
-	 * flags before dismissing.
+	 * Shared result flags for the update and install dialogs, set anew each time one is shown. The
+	 * update dialog's buttons set both flags before dismissing.
 	 */
 	boolean isUpdateConfim = false;
 	boolean isClose = false;
@@ -1289,8 +1293,9 @@ public class DKDialogUtil extends DKBaseUtil {
 		final TextView tvExit = (TextView)dialog.findViewById(ResourceUtil.getId(context, "bd_tv_confim"));
 		final ImageView ivBackClose = (ImageView)dialog.findViewById(ResourceUtil.getId(context, "bd_iv_back_close"));
 
-		// Only the confirm flag is reset here. isClose is set only by the close icon.
+		// isClose is set only by the close icon.
 		isInstallConfim = false;
+		isClose = false;
 
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
