@@ -304,6 +304,15 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
+    public void cashierTakesTheOnlyVoucherBesideTheBalance() throws Exception {
+        String uid = signIn(unique()).getUid();
+        PayEndpoints.setBalance(uid, 1000);
+        PayEndpoints.addVoucher(uid, 200, 1, "代金券", "2099-12-31");
+        CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_voucher_reduce");
+        assertEquals("已减2元", ((TextView) cashier.findViewById(id("bdp_voucher_reduce"))).getText().toString());
+    }
+
+    @Test
     public void payPasswordIsAskedInTheCashierUntilItIsRight() throws Exception {
         String uid = signIn(unique()).getUid();
         AccountEndpoints.setPayPassword(uid, "123456");
