@@ -78,10 +78,9 @@ public class KudianSelector {
     }
 
     /**
-     * Null or empty input returns early and keeps the previous list and defaultThreshold. The
-     * adapter is not notified here. Example: with amountThreshold 1000, a first item of 1500 cents
-     * sets defaultThreshold to 1000, and a first item of 500 cents sets it to the threshold
-     * argument.
+     * Null or empty input returns early and keeps the previous list and defaultThreshold. Example:
+     * with amountThreshold 1000, a first item of 1500 cents sets defaultThreshold to 1000, and a
+     * first item of 500 cents sets it to the threshold argument.
      */
     public void updateItemsWithThreshold(List<KudianItem> items, long threshold) {
         if (items == null || items.isEmpty()) {
@@ -90,6 +89,7 @@ public class KudianSelector {
         
         this.items.clear();
         this.items.addAll(items);
+        adapter.notifyDataSetChanged();
 
         // Only the first item's amount decides which threshold applies.
         long firstItemMoney = AmountFormatter.toCents(getFirstItem().getMoney());
@@ -103,15 +103,16 @@ public class KudianSelector {
 
     /**
      * Returns early while the currently held list is null or empty, so a list must already be
-     * loaded through updateItemsWithThreshold.
+     * loaded through updateItemsWithThreshold. Null or empty input keeps the held list.
      */
     public void refreshItems(List<KudianItem> items) {
-        if (this.items == null || this.items.isEmpty()) {
+        if (this.items == null || this.items.isEmpty() || items == null || items.isEmpty()) {
             return;
         }
         
         this.items.clear();
         this.items.addAll(items);
+        adapter.notifyDataSetChanged();
 
         showPopup();
         // scrollToItem uses indexOf, so selectedItem must be an element of the new list. Otherwise
@@ -301,13 +302,14 @@ public class KudianSelector {
 
         String expireContent = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), selectedItem.getExpireTime());
 
-        // When the formatted expiry is empty, expireText keeps its previous text.
-        if (!TextUtils.isEmpty(expireContent)) {
+        // Without an expiry time the expiry label is cleared.
+        if (!TextUtils.isEmpty(selectedItem.getExpireTime())) {
             balanceText.setText(balanceContent);
             expireText.setText(expireContent);
         } 
         else {
             balanceText.setText(balanceContent);
+            expireText.setText("");
         }
     }
 
@@ -364,6 +366,8 @@ public class KudianSelector {
 
             if (!TextUtils.isEmpty(footerView.getExpireTime())) {
                 holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), footerView.getExpireTime()));
+            } else {
+                holder.expireText.setText("");
             }
             
             // Identity comparison. Calling getSelectedItem here can also cache the default during

@@ -74,9 +74,9 @@ public class VoucherSelector{
     }
 
     /**
-     * Null or empty input keeps the old list and defaultThreshold. The adapter is not notified.
-     * Example: with amountThreshold 1000, a first value of 1500 cents gives defaultThreshold 1000,
-     * and 500 cents gives the threshold argument.
+     * Null or empty input keeps the old list and defaultThreshold. Example: with amountThreshold
+     * 1000, a first value of 1500 cents gives defaultThreshold 1000, and 500 cents gives the
+     * threshold argument.
      */
     public void updateItemsWithThreshold(List<Voucher> items, long threshold) {
         if (items == null || items.isEmpty()) {
@@ -85,6 +85,7 @@ public class VoucherSelector{
         
         this.items.clear();
         this.items.addAll(items);
+        adapter.notifyDataSetChanged();
 
         long firstItemMoney = AmountFormatter.toCents(getFirstItem().getValue());
         if (firstItemMoney >= amountThreshold) {
@@ -96,15 +97,16 @@ public class VoucherSelector{
     }
 
     /**
-     * No-op while the held list is null or empty.
+     * No-op while the held list is null or empty, and for null or empty input.
      */
     public void refreshItems(List<Voucher> items) {
-        if (this.items == null || this.items.isEmpty()) {
+        if (this.items == null || this.items.isEmpty() || items == null || items.isEmpty()) {
             return;
         }
         
         this.items.clear();
         this.items.addAll(items);
+        adapter.notifyDataSetChanged();
 
         showPopup();
         // selectedItem must be in the new list, or indexOf yields -1.
@@ -281,13 +283,14 @@ public class VoucherSelector{
 
         String expireContent = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), selectedItem.getExpireTime());
 
-        // On an empty expiry string, expireText keeps its old text.
-        if (!TextUtils.isEmpty(expireContent)) {
+        // Without an expiry time the expiry label is cleared.
+        if (!TextUtils.isEmpty(selectedItem.getExpireTime())) {
             balanceText.setText(balanceContent);
             expireText.setText(expireContent);
         } 
         else {
             balanceText.setText(balanceContent);
+            expireText.setText("");
         }
     }
 
@@ -343,6 +346,8 @@ public class VoucherSelector{
 
             if (!TextUtils.isEmpty(footerView.getExpireTime())) {
                 holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), footerView.getExpireTime()));
+            } else {
+                holder.expireText.setText("");
             }
             
             // Identity match against the possibly just-cached default.

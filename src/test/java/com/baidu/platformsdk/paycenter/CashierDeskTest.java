@@ -1,10 +1,16 @@
 package com.baidu.platformsdk.paycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 
@@ -14,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierDeskTest {
@@ -39,6 +50,58 @@ public class CashierDeskTest {
         BalanceInfo balance = parseBalance("12.30").getBalance();
         assertEquals(123, balance.getBalance());
         assertEquals(1230, AmountFormatter.getAmount(balance));
+    }
+
+    @Test
+    public void selectorsShowEveryRowOfAListRefreshedWhileOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView anchor = new TextView(activity);
+        activity.setContentView(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        KudianItem kudian = new KudianItem();
+        kudian.setMoney(5);
+        KudianSelector kudians = new KudianSelector(activity, 0);
+        kudians.updateItemsWithThreshold(Arrays.asList(kudian), 0);
+        kudians.getSelectedItem();
+        kudians.bindViews(anchor, new TextView(activity), new TextView(activity));
+        kudians.refreshItems(Arrays.asList(kudian)); // opens the popup
+        shadowOf(Looper.getMainLooper()).idle();
+        kudians.refreshItems(Arrays.asList(new KudianItem(), new KudianItem())); // as reloaded: new entries
+        assertEquals(2, rowsShown(activity));
+        kudians.dismiss();
+
+        Voucher voucher = new Voucher();
+        voucher.setMoney(5);
+        VoucherSelector vouchers = new VoucherSelector(activity, 0);
+        vouchers.updateItemsWithThreshold(Arrays.asList(voucher), 0);
+        vouchers.getSelectedItem();
+        vouchers.bindViews(anchor, new TextView(activity), new TextView(activity));
+        vouchers.refreshItems(Arrays.asList(voucher));
+        shadowOf(Looper.getMainLooper()).idle();
+        vouchers.refreshItems(Arrays.asList(new Voucher(), new Voucher()));
+        assertEquals(2, rowsShown(activity));
+    }
+
+    /** The rows of the list in the topmost window, once laid out. */
+    private static int rowsShown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        return find(views.get(views.size() - 1)).getChildCount();
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = find(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private BalanceResult parseBalance(String accountMoney) throws Exception {
