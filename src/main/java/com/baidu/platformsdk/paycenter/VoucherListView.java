@@ -142,6 +142,8 @@ public class VoucherListView implements View.OnClickListener{
 
             if (!TextUtils.isEmpty(item.getExpireTime())) {
                 holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), item.getExpireTime()));
+            } else {
+                holder.expireText.setText("");
             }
             
             // Identity comparison with the cached or default selection.
@@ -214,7 +216,8 @@ public class VoucherListView implements View.OnClickListener{
     }
 
     /**
-     * Null or empty input keeps the current list unchanged.
+     * Null or empty input keeps the current list unchanged. The height is measured again for the
+     * new rows.
      */
     public void setItems(List<Voucher> items) {
         if (items == null || items.isEmpty()) {
@@ -225,11 +228,13 @@ public class VoucherListView implements View.OnClickListener{
         this.items.addAll(items);
         
         adapter.notifyDataSetChanged();
+        measureListHeight(listView);
     }
 
     /**
      * Sets the list height to its full content height. Each row is measured with spec 0, which is
-     * UNSPECIFIED. Example: 3 rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364.
+     * UNSPECIFIED. Example: 3 rows of 120 px with a 2 px divider give 360 + 2 × 2 = 364; no rows
+     * give 0.
      */
     public void measureListHeight(ListView listView){
         ListAdapter adapter = listView.getAdapter();
@@ -247,7 +252,7 @@ public class VoucherListView implements View.OnClickListener{
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(count - 1, 0);
         listView.setLayoutParams(params);
     }
     
