@@ -273,6 +273,8 @@ public class VoucherListView2 implements View.OnClickListener {
                 } else {
                     holder.title.setText(ResourceHelper.getString(context, "bdp_paycenter_str_voucher") + voucherTitle);
                 }
+            } else {
+                holder.title.setText("");
             }
 
             if (!TextUtils.isEmpty(voucher.getDescription()) && voucherType != Voucher.VoucherType.Baidu_coin_Voucher) {
@@ -290,12 +292,14 @@ public class VoucherListView2 implements View.OnClickListener {
                 holder.expire.setVisibility(View.GONE);
             }
 
-            // Shown for flag "1"; hidden for "0" or a Baidu coin voucher. Any other flag leaves
-            // the previous visibility.
+            // Shown for flag "1"; hidden for "0", a Baidu coin voucher or any other flag, as the
+            // row layout starts it.
             if ("0".equals(voucher.getExpireFlag()) || voucherType == Voucher.VoucherType.Baidu_coin_Voucher) {
                 holder.expireEnd.setVisibility(View.GONE);
             } else if ("1".equals(voucher.getExpireFlag())) {
                 holder.expireEnd.setVisibility(View.VISIBLE);
+            } else {
+                holder.expireEnd.setVisibility(View.GONE);
             }
 
             String diffConditionMoney = voucher.getDiffConditionMoney();
@@ -397,8 +401,10 @@ public class VoucherListView2 implements View.OnClickListener {
             if (voucher == null) {
                 return fallbackVoucher();
             }
+            // A voucher this user cannot use is not preselected, as without balance: the list
+            // would not let it be tapped off again.
             if (voucher.getStatus().equals("1")) {
-                return fallbackVoucher();
+                return null;
             }
 
             // 百度钱包余额
@@ -515,9 +521,8 @@ public class VoucherListView2 implements View.OnClickListener {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // count rows have count - 1 dividers between them. With no rows, this subtracts one
-        // divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        // count rows have count - 1 dividers between them, and no rows have none.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(count - 1, 0));
 
         listView.setLayoutParams(params);
     }
