@@ -105,7 +105,7 @@ public class UserDaoNew {
 
 	public static synchronized UserDaoNew getInstance(Context context) {
 		if (null == instance) {
-			return new UserDaoNew(context);
+			instance = new UserDaoNew(context.getApplicationContext());
 		}
 		return instance;
 	}
@@ -476,7 +476,8 @@ public class UserDaoNew {
 	}
 	
 	
+	// 关闭库但留着 helper，同一个 DAO 下次还要打开
 	private synchronized void closeConnection() {
-		mSqliteHelper = null;
+		mSqliteHelper.close();
 	}
 }
