@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -163,6 +164,7 @@ public class PlatformJobsTest extends GameSdkTestBase {
 
     @Test
     public void offWifiTheLoginAdAndTheExitGridAskOnTheGamesActivityThenDownload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         drive(() -> Constants.backAdList != null);
         for (int i = 1; i <= 3; i++) {
             BridetraEndpoints.addBackAd("http://img.example/" + i + ".png", FileEndpoints.fileUrl(server, "g" + i + ".apk", 1000),

@@ -229,6 +229,8 @@ public class DownloadTasks {
 		error = downloadCheck();
 		if (Error.NONE == error) {
 		} else if (Error.NETWORK_NOT_WIFI == error) {
+		} else {
+			return; // 没有存储或网络：只提示，不下载
 		}
 
 		DownloadItemInput input = new DownloadItemInput();
