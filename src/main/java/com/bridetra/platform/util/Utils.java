@@ -18,8 +18,11 @@ import android.text.TextUtils;
 
 import com.baidu.gamesdk.BDGameSDK;
 import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.bean.AdInfo;
+import com.bridetra.platform.bean.LogoInfo;
 import com.bridetra.platform.bean.SynLoginUserInfo;
 import com.bridetra.platform.db.UserDaoNew;
+import com.bridetra.platform.netresponse.BaseResult;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,12 +32,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -163,7 +170,9 @@ public class Utils {
 			}finally{
 				if(out!=null){
 					try {
-						oos.close();
+						if (oos != null) {
+							oos.close();
+						}
 						out.close();
 						oos=null;
 						out=null;
@@ -175,6 +184,10 @@ public class Utils {
 		}
 	}
 
+	/** savefile 写入 CACH_DIR 的类：闪屏信息列表与暂停广告 */
+	private static final Set<String> CACHE_CLASSES = new HashSet<String>(Arrays.asList(ArrayList.class.getName(),
+			LogoInfo.class.getName(), AdInfo.class.getName(), BaseResult.class.getName()));
+
 	public synchronized static  Object readFile(String path,String filename){
 		Object object=null;
 		ObjectInputStream ois = null;
@@ -182,7 +195,16 @@ public class Utils {
 			File file=new File(path+filename);
 			if(file.exists()){
 				InputStream in=new FileInputStream(file);
-				ois = new ObjectInputStream(in);
+				// 外部存储上的文件别的应用也能改：只接受缓存里的那几个类
+				ois = new ObjectInputStream(in) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+						if (!CACHE_CLASSES.contains(desc.getName())) {
+							throw new InvalidClassException(desc.getName(), "not a cached class");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				object=ois.readObject();
 			}
 		}catch(Exception e){
