@@ -50,7 +50,7 @@ public class GameUpdateHelp {
 					public void callBack(boolean isConfirm, boolean isClose, int type) {
 						// 确认按钮回调 (false, false)，取消 (true, false)，关闭 (false, true)
 						if (!isConfirm && !isClose) {
-							download(activity, update.getDownloadUrl(), force, responser);
+							download(activity, update, force, responser);
 						} else {
 							goOn(force, activity, responser);
 						}
@@ -59,9 +59,9 @@ public class GameUpdateHelp {
 	}
 
 	/**
-	 * 下载框的进度由 BDGameSDK.handlerProgress 更新，到 100 时关闭，下载完的包随即安装。
+	 * 下载框的进度由 BDGameSDK.handlerProgress 更新，到 100 时关闭，下载完的包随即安装（更新信息带 md5 时须相符）。
 	 */
-	private void download(final Activity activity, String url, final boolean force,
+	private void download(final Activity activity, GameUpdate update, final boolean force,
 			final IResponse<Void> responser) {
 		BDGameSDK.filePath = DownAndInstall.getTempPath();
 		BDGameSDK.progress = 0;
@@ -80,7 +80,8 @@ public class GameUpdateHelp {
 			}
 		});
 		BDGameSDK.mDownDailog.show();
-		DownAndInstall.download(activity, url, BDGameSDK.handlerProgress, BDGameSDK.filePath);
+		DownAndInstall.download(activity, update.getDownloadUrl(), BDGameSDK.handlerProgress, BDGameSDK.filePath,
+				update.getMd5());
 	}
 
 	private void goOn(boolean force, Activity activity, IResponse<Void> responser) {

@@ -87,6 +87,10 @@ public class GameUpdate {
         this.downloadUrl = downloadUrl;
     }
 
+    public String getMd5() {
+        return md5;
+    }
+
     public void setMd5(String md5) {
         this.md5 = md5;
     }

@@ -13,12 +13,14 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.bridetra.platform.DKPlatformInternal;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.security.MessageDigest;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -210,11 +212,7 @@ public class DownAndInstall {
 		}
 		if (packageinfo != null) {
 			String local_version_name = packageinfo.versionName;
-			Integer localVersionName = Integer.valueOf(local_version_name
-					.replaceAll("\\.", ""));
-			Integer dataVersionName = Integer.valueOf(version_code.replaceAll(
-					"\\.", ""));
-			if (localVersionName >= dataVersionName) {
+			if (compareVersion(local_version_name, version_code) >= 0) {
 				flag = true;
 			}
 		}
@@ -222,11 +220,26 @@ public class DownAndInstall {
 		return flag;
 	}
 
+	// 逐段比较点分版本号（1.10 > 1.9，缺的段按 0）；每段取开头的数字
+	private static int compareVersion(String v1, String v2) {
+		String[] a = String.valueOf(v1).split("\\.");
+		String[] b = String.valueOf(v2).split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			String y = i < b.length ? b[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
+			int d = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	public static boolean isDownload = true;
 
-	// 下载应用，并提示下载进度
+	// 下载应用，并提示下载进度；_md5 为更新信息带的包 md5，有时与下载的文件比对，不符不安装
 	public static void download(final Context context, final String _downloadUrl,
-			final Handler uihandler, final String _savepath) {
+			final Handler uihandler, final String _savepath, final String _md5) {
 		Thread thread = new Thread(new Runnable() {
 			HttpGet get = null;
 
@@ -267,6 +280,7 @@ public class DownAndInstall {
 							InputStream is = response.getEntity().getContent();
 							FileOutputStream fos = new FileOutputStream(
 									_savepath);
+							MessageDigest md5 = MessageDigest.getInstance("MD5");
 
 							byte[] buffers = new byte[8192];
 							int numread = 0;
@@ -274,6 +288,7 @@ public class DownAndInstall {
 							while ((numread = is.read(buffers)) != -1) {
 								if (isDownload) {
 									fos.write(buffers, 0, numread);
+									md5.update(buffers, 0, numread);
 									downlength = downlength + numread;
 									percent = (int) (downlength * 100L / filesize);
 									Message message = new Message();
@@ -298,7 +313,8 @@ public class DownAndInstall {
 								}
 							}
 
-							if (isDownload) {
+							if (isDownload && (TextUtils.isEmpty(_md5) || _md5.equalsIgnoreCase(
+									Md5Tools.toHexString(md5.digest(), "", false)))) {
 								installApk(getActionPath(), context);
 							}
 						}
@@ -353,11 +369,7 @@ public class DownAndInstall {
 				String packagename = info.applicationInfo.packageName;
 				String verion_name = info.versionName;
 				if ("com.baidu.platformsdk.wxpay".equals(packagename)) {
-					Integer localVersionName = Integer
-							.valueOf(verion_name.replaceAll("\\.", ""));
-					Integer dataVersionName = Integer.valueOf(verion.replaceAll(
-							"\\.", ""));
-					if (localVersionName >= dataVersionName) {
+					if (compareVersion(verion_name, verion) >= 0) {
 						return true;
 					}
 				}
@@ -390,7 +402,8 @@ public class DownAndInstall {
 
 	// 获取下载线程，下载完成后安装
 	public static Thread getThreadInstance() {
-		if (null == mthread) {
+		// 上次的线程已结束（下载失败）时新建，结束的线程不能再 start
+		if (null == mthread || mthread.getState() == Thread.State.TERMINATED) {
 			mthread = new Thread(new Runnable() {
 				HttpGet get = null;
 
