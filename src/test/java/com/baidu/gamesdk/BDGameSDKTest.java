@@ -30,10 +30,12 @@ import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.bridetra.platform.DKProCallbackListener;
+import com.bridetra.platform.db.UserDaoNew;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
 import com.bridetra.platform.update.CheckUpdateCallBack;
 import com.bridetra.platform.update.UpdateModel;
+import com.bridetra.platform.util.DownAndInstall;
 import com.bridetra.platform.util.SharePreferenceUtil;
 
 import org.json.JSONObject;
@@ -88,6 +90,13 @@ public class BDGameSDKTest extends GameSdkTestBase {
         }
         assertEquals("8801", BDGameSDK.getChannel(app));
         assertEquals("8801", app.getSharedPreferences("channelid", Context.MODE_PRIVATE).getString("channelid", null));
+    }
+
+    @Test
+    public void oldSdkAccountStoreCanBeReadAgain() {
+        UserDaoNew store = UserDaoNew.getInstance(app);
+        assertTrue(store.isDbEmpty());
+        assertNull(store.getLastLoginBaseUserInfo());
     }
 
     @Test
@@ -149,6 +158,31 @@ public class BDGameSDKTest extends GameSdkTestBase {
         } finally {
             AccountEndpoints.publishRelease(app.getPackageName(), 0, "", "");
         }
+    }
+
+    @Test
+    public void helperDownloadCanBeStartedAgainAfterAFailedOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownAndInstall.setUrl(server.baseUrl() + "/files/helper.apk"); // no such file: 404
+        Thread failed = DownAndInstall.getThreadInstance();
+        DownAndInstall.downloadNew();
+        failed.join();
+        DownAndInstall.setUrl(FileEndpoints.fileUrl(server, "helper.apk", 3000));
+        DownAndInstall.downloadNew();
+        drive(() -> !outside.isEmpty());
+        assertEquals(3000, new File(outside.get(0).getData().getPath()).length());
+    }
+
+    @Test
+    public void installedVersionIsComparedPartByPart() {
+        PackageInfo helper = new PackageInfo();
+        helper.packageName = "com.example.helper";
+        helper.versionName = "1.10";
+        shadowOf(app.getPackageManager()).installPackage(helper);
+        assertFalse(DownAndInstall.queryAPKInstallStatus(app, "com.example.helper", "2.0"));
+        assertTrue(DownAndInstall.queryAPKInstallStatus(app, "com.example.helper", "1.9"));
+        assertTrue(DownAndInstall.queryAPKInstallStatus(app, "com.example.helper", "1.10.0"));
+        assertFalse(DownAndInstall.queryAPKInstallStatus(app, "com.example.helper", "1.10.1"));
     }
 
     /** A newer release is published, init fetches it, and login offers it first. */
@@ -496,6 +530,10 @@ public class BDGameSDKTest extends GameSdkTestBase {
         BDGameSDK.downLoad("com.example.other", "其他游戏", "g9", "", "http://x.example/a.apk", "icon");
         assertNull(DownloadManager.queryByPackage(app, "com.example.other"));
         final String url = FileEndpoints.fileUrl(server, "other.apk", 50000);
+        // no storage: said so, nothing queued
+        BDGameSDK.downLoad("com.example.other", "其他游戏", "g9", "50000", url, "http://x.example/icon.png");
+        assertNull(DownloadManager.queryByPackage(app, "com.example.other"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         BDGameSDK.downLoad("com.example.other", "其他游戏", "g9", "50000", url, "http://x.example/icon.png");
         drive(new Callable<Boolean>() {
             @Override
