@@ -373,7 +373,8 @@ public final class BDPlatformSDKHolder {
             }
             return false;
         }
-        if (order.getTotalPriceCent() <= 0) {
+        // 0 is an order whose amount the user picks in the cashier; it needs a ratio (checked below)
+        if (order.getTotalPriceCent() < 0) {
             if (callback != null) {
                 callback.onCallback(-3002,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_7")), order);
@@ -388,7 +389,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
         // Upper bound on price: 10000000 cents, i.e. 100,000.00 in whole units. Together with the
-        // check above, the valid range is 1 to 10000000 cents.
+        // checks around it, the valid range is 0 (with a ratio) to 10000000 cents.
         if (order.getTotalPriceCent() > 10000000) {
             if (callback != null) {
                 callback.onCallback(-3002,

@@ -236,6 +236,25 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
+    public void orderWithoutPriceOpensTheCashierWhenItHasARatio() throws Exception {
+        String uid = signIn(unique()).getUid();
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setCpUid(uid); // no price: the user picks the amount, the ratio turns it into 钻石
+        Result<PayOrderInfo> refused = new Result<PayOrderInfo>();
+        assertFalse(BDGameSDK.pay(game, order, null, refused));
+        assertEquals(-31, (int) refused.code);
+        assertEquals("订单金额或兑换比例无效", refused.desc);
+        later();
+        order.setRatio(10);
+        assertTrue(BDGameSDK.pay(order, null, new Result<PayOrderInfo>()));
+        fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
+                "bdp_account_submit");
+        assertNotNull(screen(CashierDeskActivity.class, "bdp_btn_pay"));
+    }
+
+    @Test
     public void cashierKeepsOneActivityStripOnEachReturnHome() throws Exception {
         PayEndpoints.addActivity("a1", "首充双倍", "");
         PayEndpoints.addActivity("a2", "充值返利", "");
