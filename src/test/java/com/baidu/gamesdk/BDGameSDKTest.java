@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -328,6 +329,8 @@ public class BDGameSDKTest extends GameSdkTestBase {
         AccountEndpoints.setPayPassword(uid, "123456");
         CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paycenter_btn_next");
         TextView input = (TextView) cashier.findViewById(id("bdp_paycenter_et_pwd_input"));
+        // shown as typed (the box starts checked), still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
         input.setText("654321");
         cashier.findViewById(id("bdp_paycenter_btn_next")).performClick();
         drive(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -134,7 +134,7 @@ public class SetPasswordView extends PayCenterContentController {
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) { // show
                     passwordInput
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     passwordInput
                             .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
