@@ -376,13 +376,14 @@ public class BDGameSDKTest extends GameSdkTestBase {
     @Test
     public void orderStatusFollowsTheServersOrder() throws Exception {
         UserSession session = signIn(unique());
-        String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 1999);
+        // "4.99" from the server, which a float holds as 4.98999...
+        String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 499);
         Result<OrderStatus> status = new Result<OrderStatus>();
         assertTrue(BDGameSDK.queryPayOrderStatus("cp-query", status));
         drive(answered(status));
         assertEquals(0, (int) status.code);
         assertEquals(OrderStatus.Status.Submit, status.data.getStatus());
-        assertEquals(1999, status.data.getOrderPriceCent());
+        assertEquals(499, status.data.getOrderPriceCent());
 
         AccountEndpoints.markPaid(cash);
         status.code = null;
