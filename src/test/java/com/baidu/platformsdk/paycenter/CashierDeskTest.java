@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelController;
+import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,6 +42,17 @@ public class CashierDeskTest {
         BalanceInfo balance = parseBalance("12.30").getBalance();
         assertEquals(123, balance.getBalance());
         assertEquals(1230, AmountFormatter.getAmount(balance));
+    }
+
+    @Test
+    public void channelPickerRefreshesWithoutARecommendedChannel() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PayCenterViewController page = new PayCenterViewController(
+                ViewControllerManager.newInstance(activity, new FrameLayout(activity)));
+        PayChannelView picker = new PayChannelView(page, new PayChannelController(page), null);
+        picker.refresh(); // no recommended channel: the list shows and cannot be folded
+        assertEquals(View.GONE, picker.getRootView().findViewById(
+                ResourceIds.getId(context, "bdp_paycenter_channel_select_image")).getVisibility());
     }
 
     private BalanceResult parseBalance(String accountMoney) throws Exception {

@@ -65,6 +65,7 @@ public class PayChannelView {
 
     private void initChannelList() {
         rootView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_layout_channel_new"), null);
+        bindRecommendViews();
 
         channelListView = (ListView) rootView.findViewById(ResourceIds.getId(context, "bdp_lv_paychannel"));
         channelList = payChannelData.getChannelList();
@@ -274,6 +275,8 @@ public class PayChannelView {
             if (!TextUtils.isEmpty(tip)) {
                 holder.tipView.setText(tip);
                 holder.tipView.setVisibility(View.VISIBLE);
+            } else {
+                holder.tipView.setVisibility(View.GONE);
             }
             int iconId = getChannelMarkIcon(position);
             if (iconId != 0) {
