@@ -141,13 +141,15 @@ public class PayPasswordDialog extends PayCenterBaseDialog {
 
 	/**
 	 * Every dismiss, including those from outside this class, saves the current text for
-	 * restoreInput and clears the field.
+	 * restoreInput and clears the field (none before the view is created).
 	 */
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		savedInput = passwordInput.getText().toString();
-		passwordInput.setText("");
+		if (passwordInput != null) {
+			savedInput = passwordInput.getText().toString();
+			passwordInput.setText("");
+		}
 	}
 
 	public void restoreInput() {

@@ -55,6 +55,11 @@ public class CashierDeskTest {
                 ResourceIds.getId(context, "bdp_paycenter_channel_select_image")).getVisibility());
     }
 
+    @Test
+    public void passwordDialogCanBeDismissedBeforeItIsShown() {
+        new PayPasswordDialog(Robolectric.buildActivity(Activity.class).setup().get()).dismiss();
+    }
+
     private BalanceResult parseBalance(String accountMoney) throws Exception {
         ResponseResult<String, Object> result = new ResponseResult<String, Object>();
         BalanceRequest.createVoucherBalance(context, "t", 0).parseResponse(RequestConfig.getDefault(), 0, result,
