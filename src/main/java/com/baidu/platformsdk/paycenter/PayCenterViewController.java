@@ -393,9 +393,17 @@ public class PayCenterViewController extends PayCenterBaseController {
         return passwordVerified;
     }
 
+    /**
+     * Reports false to the current resultCallback when the user closes the password dialog.
+     */
+    private DialogInterface.OnDismissListener closeListener;
+
     private void dismissDialog2() {
         if (passwordDialog != null) {
+            // A check's own result is reported by the check, so this dismissal reports nothing.
+            passwordDialog.setOnDismissListener(null);
             passwordDialog.dismiss();
+            passwordDialog.setOnDismissListener(closeListener);
         }
     }
 
@@ -421,15 +429,15 @@ public class PayCenterViewController extends PayCenterBaseController {
                 }
             });
 
-            // Every dismissal, however it happens, reports false to the current resultCallback.
-            passwordDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            closeListener = new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     if (resultCallback != null) {
                         resultCallback.onResult(false);
                     }
                 }
-            });
+            };
+            passwordDialog.setOnDismissListener(closeListener);
         }
 
         passwordDialog.show();

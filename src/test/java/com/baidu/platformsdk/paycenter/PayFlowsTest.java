@@ -34,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.AccountEndpoints;
 import stubserver.PayEndpoints;
 
@@ -141,6 +145,27 @@ public class PayFlowsTest extends GameSdkTestBase {
             assertNotNull(name, PayEndpoints.findOrder(serial));
             assertEquals(name, BasePayController.RESULT_FAIL, (int) resultCode());
         }
+    }
+
+    @Test
+    public void beanPasswordCheckReportsEachResultOnceAndKeepsTheDialogForARetry() throws Exception {
+        AccountEndpoints.setPayPassword(uid, "123456");
+        open(1999, null);
+        PayCenterViewController page = new PayCenterViewController(manager);
+        page.setPayMode(4);
+        List<Boolean> results = new ArrayList<Boolean>();
+        assertFalse(page.ensurePasswordVerified(results::add));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (String password : new String[] {"654321", "123456"}) {
+            later(); // past the click throttle
+            ((EditText) dialog.findViewById(id("bdp_paycenter_input"))).setText(password);
+            dialog.findViewById(id("bdp_paycenter_btn_dialog_pay")).performClick();
+            int before = results.size();
+            drive(() -> results.size() > before);
+            idle();
+            assertEquals("open again only for a retry", password.equals("654321"), dialog.isShowing());
+        }
+        assertEquals(Arrays.asList(false, true), results);
     }
 
     @Test
