@@ -151,11 +151,9 @@ public class Bean91PayController extends BasePayController {
                     payView.hideLoading();
                     if (resultCode == 0) {
                         result = data;
-                        // result is assigned only on success, so a failure reports an earlier
-                        // stored detail, or "" when there is none.
                         notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getDetail());
                     } else if (ErrorCodeChecker.isBizError(resultCode)) {
-                        notifyPayResult(PayResult.fail, resultDesc, result == null ? "" : result.getDetail());
+                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getDetail());
                     } else {
                         // Non-business errors show a network message and report no pay result.
                         DialogUtils.showNetworkError(payView.getContext());

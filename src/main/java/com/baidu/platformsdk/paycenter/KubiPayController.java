@@ -130,9 +130,7 @@ public class KubiPayController extends BasePayController {
                         result = data;
                         notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getDetail());
                     } else if (ErrorCodeChecker.isBizError(resultCode)) {
-                        // result is assigned only on success, so a failure reports an earlier
-                        // stored detail, or "" when there is none.
-                        notifyPayResult(PayResult.fail, resultDesc, result == null ? "" : result.getDetail());
+                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getDetail());
                     } else {
                         DialogUtils.showNetworkError(payView.getContext());
                         // Only non-business failures record tag 224.

@@ -70,7 +70,7 @@ public class PayCashierController extends PayCenterBaseController {
 		if (passwordDialog == null) {
 			passwordDialog = new PayPasswordDialog(getActivity());
 			passwordDialog.setCallback(passwordCallback);
-			passwordDialog.setHintUnit(ResourceHelper.getString(getContext(), "bdp_paycenter_91_bean"));
+			passwordDialog.setHintUnit(getAccountTypeName());
 		}
 
 		passwordDialog.show();
