@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -308,6 +309,25 @@ public class BDGameSDKTest extends GameSdkTestBase {
     }
 
     @Test
+    public void orderWithoutPriceOpensTheCashierWhenItHasARatio() throws Exception {
+        String uid = signIn(unique()).getUid();
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-" + System.nanoTime());
+        order.setProductName("钻石");
+        order.setCpUid(uid); // no price: the user picks the amount, the ratio turns it into 钻石
+        Result<PayOrderInfo> refused = new Result<PayOrderInfo>();
+        assertFalse(BDGameSDK.pay(game, order, null, refused));
+        assertEquals(-31, (int) refused.code);
+        assertEquals("订单金额或兑换比例无效", refused.desc);
+        later();
+        order.setRatio(10);
+        assertTrue(BDGameSDK.pay(order, null, new Result<PayOrderInfo>()));
+        fill(screen(AuthenticateActivity.class, "bdp_account_submit"), "张三", "110101198001010011",
+                "bdp_account_submit");
+        assertNotNull(screen(CashierDeskActivity.class, "bdp_btn_pay"));
+    }
+
+    @Test
     public void cashierKeepsOneActivityStripOnEachReturnHome() throws Exception {
         PayEndpoints.addActivity("a1", "首充双倍", "");
         PayEndpoints.addActivity("a2", "充值返利", "");
@@ -390,6 +410,8 @@ public class BDGameSDKTest extends GameSdkTestBase {
         AccountEndpoints.setPayPassword(uid, "123456");
         CashierDeskActivity cashier = pay(uid, 600, new Result<PayOrderInfo>(), "bdp_paycenter_btn_next");
         TextView input = (TextView) cashier.findViewById(id("bdp_paycenter_et_pwd_input"));
+        // shown as typed (the box starts checked), still a text field
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, input.getInputType());
         input.setText("654321");
         cashier.findViewById(id("bdp_paycenter_btn_next")).performClick();
         drive(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -435,13 +457,14 @@ public class BDGameSDKTest extends GameSdkTestBase {
     @Test
     public void orderStatusFollowsTheServersOrder() throws Exception {
         UserSession session = signIn(unique());
-        String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 1999);
+        // "4.99" from the server, which a float holds as 4.98999...
+        String cash = AccountEndpoints.submitOrder(session.getUid(), "cp-query", 499);
         Result<OrderStatus> status = new Result<OrderStatus>();
         assertTrue(BDGameSDK.queryPayOrderStatus("cp-query", status));
         drive(answered(status));
         assertEquals(0, (int) status.code);
         assertEquals(OrderStatus.Status.Submit, status.data.getStatus());
-        assertEquals(1999, status.data.getOrderPriceCent());
+        assertEquals(499, status.data.getOrderPriceCent());
 
         AccountEndpoints.markPaid(cash);
         status.code = null;
