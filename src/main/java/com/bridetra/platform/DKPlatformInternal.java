@@ -95,10 +95,14 @@ public class DKPlatformInternal {
 	public void init(Activity activity, DkPlatformSettings dkPlatformSettings, IDKSDKCallBack paramCallBack) {
 		CheckConfigUtil.openLog();
 		// Activity and settings are stored only when both are non-null. Otherwise initCheck keeps
-		// returning false and SDK pages and direct login return at once.
+		// returning false and SDK pages and direct login return at once; with none stored by an
+		// earlier init, init itself returns here.
 		if (activity == null || dkPlatformSettings == null) {
 			Context toastContext = activity != null ? activity : getApplication();
 			if (toastContext != null) ToastFactory.showToast(toastContext, toastContext.getResources().getString(ResourceUtil.getStringId(toastContext, "dk_init_error")));
+			if (mGameActivity == null || mPlatformSettings == null) {
+				return;
+			}
 		} else {
 			mGameActivity = activity;
 			mPlatformSettings = dkPlatformSettings;
@@ -340,7 +344,7 @@ public class DKPlatformInternal {
 			return;
 		}
 		DKProCallbackListener.setmDKSupportForAPIListner(paramCallBack);
-		mControllerManager.dkLoginSupportPreApi(activity, parameIntent, paramCallBack, userName, userPwd, true);
+		mControllerManager.dkLoginSupportPreApi(activity, parameIntent, paramCallBack, userName, userPwd, showSdkLoading);
 	}
 
 	/**
@@ -460,24 +464,29 @@ public class DKPlatformInternal {
 		if (intervalTime > 0 && 5000 > intervalTime) {
 			sleepTime = 5000 - intervalTime;
 		}
-		Handler handler = new Handler();
+		final Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				// Polls every 100 ms on the thread that created the handler. The splash is closed
-				// only while the app is in the foreground, so the init-complete callback fires
-				// once the game is visible. An exception also ends the loop and still reports the
-				// state.
-				while (checkFlag) {
+				// Polls every 100 ms by posting itself again on the thread that created the
+				// handler, which it never blocks. The splash is closed only while the app is in
+				// the foreground, so the init-complete callback fires once the game is visible.
+				// If pause() has closed the splash already, the poll ends without reporting again.
+				// An exception also ends the poll and still reports the state.
+				if (checkFlag) {
 					try {
-						Thread.sleep(100);
-						if (startView != null && Utils.isAppOnForeground(mGameActivity)) {
+						if (startView == null) {
+							checkFlag = false;
+						} else if (Utils.isAppOnForeground(mGameActivity)) {
 							startView.destory();
 							startView = null;
 							loadingDialog.cancel();
 							System.gc();
 							DKProCallbackListener.onInitComplete(JSONManager.getJsonBuilder().buildDkInitResponse(state));
 							checkFlag = false;
+						} else {
+							handler.postDelayed(this, 100);
+							return;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -511,7 +520,6 @@ public class DKPlatformInternal {
 				e.printStackTrace();
 			}
 			Log.i("Changer", "获取悬浮窗数据 ： getFloatWindowData");
-			Log.i("Changer", "获取悬浮窗数据 ： bodyData： " + postData);
 			// Request code 600 matches the statistic above; the response is handled by
 			// TipsInfoListener.
 			NetManager.getHttpConnect().sendRequest(Constants.TIPS_INFO_URL, 600, postData,

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.UserSession;
+import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
@@ -42,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -88,6 +92,32 @@ public class BDGameSDKTest extends GameSdkTestBase {
         }
         assertEquals("8801", BDGameSDK.getChannel(app));
         assertEquals("8801", app.getSharedPreferences("channelid", Context.MODE_PRIVATE).getString("channelid", null));
+    }
+
+    @Test
+    public void firstInitWithoutAnActivityOnlyShowsTheError() throws Exception {
+        // nothing stored by an earlier init, as at the game's first
+        DKPlatformInternal.getInstance().setmGameActivity(null);
+        DKPlatformInternal.getInstance().setmPlatformSettings(null);
+        BDGameSDK.init(null, new BDGameSDKSetting(), new Result<Void>());
+        assertEquals("初始化参数错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test(timeout = 60000)
+    public void splashWaitsForTheGameInFrontWithoutHoldingTheUiThread() throws Exception {
+        SharePreferenceUtil.getInstance(app).saveInterger("splash_flag", 0);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager processes = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        processes.setProcesses(Collections.singletonList(process));
+        Result<Void> init = new Result<Void>();
+        BDGameSDK.init(game, new BDGameSDKSetting(), init);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the splash's 5 s, the game in the background
+        assertNull(init.code);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        processes.setProcesses(Collections.singletonList(process));
+        drive(answered(init));
+        assertEquals(0, (int) init.code);
     }
 
     @Test

@@ -27,8 +27,12 @@ import android.widget.GridView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
+import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.Logger;
 import com.bridetra.platform.DKPlatformInternal;
+import com.bridetra.platform.DkPlatform;
+import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
 import com.bridetra.platform.floatview.DKFloatWebView;
@@ -48,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -254,6 +259,14 @@ public class PlatformJobsTest extends GameSdkTestBase {
     }
 
     @Test
+    public void floatWindowDataRequestKeepsTheTokenOutOfTheLog() throws Exception {
+        String token = "oauth-" + unique();
+        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(signIn(unique()).toJson().put("OAuthAccessToken", token)));
+        fetchFloatWindowData();
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
+    }
+
+    @Test
     public void floatPageDownloadsAreQueuedInThePublicDownloadsFolder() throws Exception {
         signIn(unique());
         BDGameSDK.showFloatView(game);
@@ -286,6 +299,18 @@ public class PlatformJobsTest extends GameSdkTestBase {
         for (ResolveInfo receiver : receivers) {
             ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
         }
+    }
+
+    /** Fetches the float window's data (tag 600) for the signed-in user, as a login does. */
+    private void fetchFloatWindowData() throws Exception {
+        final String[] answer = new String[1];
+        DkPlatform.getFloatWindowData(new IDKSDKCallBack() {
+            @Override
+            public void onResponse(String resultData) {
+                answer[0] = resultData;
+            }
+        });
+        drive(() -> answer[0] != null);
     }
 
     /** Taps the float ball and returns the page it opens. */
