@@ -35,6 +35,8 @@ import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
+import com.bridetra.platform.floatview.DKFloatWindow;
+import com.bridetra.platform.netresponse.TipsInfoResult;
 import com.bridetra.platform.update.CheckUpdateCallBack;
 import com.bridetra.platform.update.UpdateModel;
 import com.bridetra.platform.util.SharePreferenceUtil;
@@ -449,6 +451,26 @@ public class BDGameSDKTest extends GameSdkTestBase {
         BDGameSDK.closeFloatView(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, windows.getViews().size());
+    }
+
+    @Test
+    public void floatViewClosedBeforeItsBigBubbleComes() throws Exception {
+        signIn(unique());
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        TipsInfoResult tips = DKFloatWindow.tipsInfoResult;
+        DKFloatWindow.tipsInfoResult = new TipsInfoResult(); // float data with a big bubble
+        DKFloatWindow.tipsInfoResult.setPop_type("1");
+        DKFloatWindow.tipsInfoResult.setPop_message("新服开启");
+        DKFloatWindow.tipsInfoResult.setPop_message_btn("去看看");
+        try {
+            BDGameSDK.showFloatView(game);
+            BDGameSDK.closeFloatView(game);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the bubble's 3.5 s
+            assertEquals(before, windows.getViews().size());
+        } finally {
+            DKFloatWindow.tipsInfoResult = tips;
+        }
     }
 
     @Test

@@ -777,6 +777,8 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     public void onDestroy() {
         clearAnimators();
         clearCallBack();
+        // the big bubble's tasks and those the cancelled animators just posted go with the window
+        handlerImageView.removeCallbacksAndMessages(null);
         if (ivSuspensionView != null) {
             ivSuspensionView.setImageResource(0);
             ivSuspensionView = null;
@@ -1472,12 +1474,14 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                 } else {
                     openMode = 2;
                 }
-                Log.i("Changer", "start url:"+url+"start buildH5Data:" + JSONManager.getJsonBuilder().buildH5Data());
+                Log.i("Changer", "start url:"+url);
                 BDGameSDK.showFloatView((Activity) context,
                     openMode, url,
                     JSONManager.getJsonBuilder().buildH5Data());
             } catch (Exception e) {
                 e.printStackTrace();
+                // the service path failed: the page opens here instead
+                inWebViewPage(url);
             }
         } else {
             Log.i("GameService", "showFloatView  native");
