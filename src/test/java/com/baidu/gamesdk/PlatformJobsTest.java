@@ -2,6 +2,8 @@ package com.baidu.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.platformsdk.AuthenticateActivity;
@@ -268,23 +271,55 @@ public class PlatformJobsTest extends GameSdkTestBase {
 
     @Test
     public void floatPageDownloadsAreQueuedInThePublicDownloadsFolder() throws Exception {
-        signIn(unique());
-        BDGameSDK.showFloatView(game);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        WebView web = (WebView) tapFloatBall(windows.get(windows.size() - 1)).findViewById(id("float_web_view"));
+        WebView web = (WebView) openFloatPage().findViewById(id("float_web_view"));
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "bridetra/sdk/download");
         ShadowDownloadManager downloads = shadowOf((android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
 
         // the page's "download game" item, off Wi-Fi, confirmed in the hint
         ((DKFloatWebView.JSBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge")).downloadGame(
                 "com.example.g1", "游戏", "g1", "1000", FileEndpoints.fileUrl(server, "g1.apk", 1000), "", "1");
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(id("bd_tv_confim")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new File(folder, "g1.apk").getPath(), shadowOf(downloads.getRequest(lastDownload())).getDestination().getPath());
         // a download link in the page
         shadowOf(web).getDownloadListener().onDownloadStart(FileEndpoints.fileUrl(server, "g2.apk", 1000), "", "", "", 1000);
         assertEquals(new File(folder, "g2.apk").getPath(), shadowOf(downloads.getRequest(lastDownload())).getDestination().getPath());
+        // a link whose URL does not name an apk: the file takes the last part of its path
+        shadowOf(web).getDownloadListener().onDownloadStart(FileEndpoints.fileUrl(server, "g3", 1000), "", "", "", 1000);
+        assertEquals(new File(folder, "g3").getPath(), shadowOf(downloads.getRequest(lastDownload())).getDestination().getPath());
+    }
+
+    @Test
+    public void floatPageScriptCallsWorkFromTheBridgeThreadForTheSdksOwnPagesOnly() throws Exception {
+        DKContainerActivity page = openFloatPage();
+        WebView web = (WebView) page.findViewById(id("float_web_view"));
+        DKFloatWebView.JSBridge bridge = (DKFloatWebView.JSBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge");
+
+        // the page's script calls the bridge on a thread of its own, as the web view does
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                bridge.showProgressView("加载中");
+                bridge.setTitle("礼包");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(failed[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("礼包", ((TextView) page.findViewById(id("dk_tv_title"))).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // a page of another site gets no login data and can store no real-name result
+        assertNotNull(bridge.getPublicParameter());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/page", null);
+        int authVersion = SharePreferenceUtil.getAuthenticateVersion(app);
+        assertNull(bridge.getPublicParameter());
+        bridge.onRealNameAuthResult(new JSONObject().put("ResultCode", "0").put("BaiduOauthID", "1").toString());
+        assertEquals(authVersion, SharePreferenceUtil.getAuthenticateVersion(app));
     }
 
     /** The id of the system download the SDK queued last, as it keeps it. */
@@ -311,6 +346,16 @@ public class PlatformJobsTest extends GameSdkTestBase {
             }
         });
         drive(() -> answer[0] != null);
+    }
+
+    /** Signs in, fetches the float window's data and opens its page from the float ball. */
+    private DKContainerActivity openFloatPage() throws Exception {
+        signIn(unique());
+        fetchFloatWindowData();
+        BDGameSDK.showFloatView(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        return tapFloatBall(windows.get(windows.size() - 1));
     }
 
     /** Taps the float ball and returns the page it opens. */

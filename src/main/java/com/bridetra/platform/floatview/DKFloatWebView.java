@@ -126,6 +126,25 @@ public class DKFloatWebView extends DKBaseView {
 
 	private String operateUrl;
 
+	// 当前页面的URL（SDK加载的首个页面，之后由onPageStarted更新），JS接口只对SDK自己服务器的页面开放
+	private volatile String mPageUrl;
+
+	/**
+	 * Returns true only when the current page shares scheme, host and port with the SDK's own
+	 * server (the host of its float-window data, which hands out the float pages).
+	 */
+	private boolean isSdkOrigin() {
+		String current = mPageUrl;
+		if (TextUtils.isEmpty(current)) {
+			return false;
+		}
+		Uri page = Uri.parse(current);
+		Uri origin = Uri.parse(Constants.TIPS_INFO_URL);
+		return page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
+				&& page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+				&& page.getPort() == origin.getPort();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void initWithData(Object data) {
@@ -211,6 +230,7 @@ public class DKFloatWebView extends DKBaseView {
 				}
 				Map<String, String> header = new HashMap<String, String>();
 				header.put("Referer", operateUrl);
+				mPageUrl = operateUrl;
 				mWebView.loadUrl(urlBuffer.toString(), header);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -248,6 +268,7 @@ public class DKFloatWebView extends DKBaseView {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				mPageUrl = url;
 				CookieManager.getInstance().getCookie(url);
 				super.onPageStarted(view, url, favicon);
 			}
@@ -372,6 +393,10 @@ public class DKFloatWebView extends DKBaseView {
 	protected void setViewType() {
 	}
 
+	/**
+	 * Methods exposed to the page as "BaiDuMobileGameJsBridge". Those that act or read the user's
+	 * data first check that the page is the SDK's own (isSdkOrigin).
+	 */
 	public class JSBridge implements DkNoProguard {
 
 		public JSBridge(Handler handler, Activity context) {
@@ -385,6 +410,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void onRealNameAuthResult(String realNameAuthRes) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			JSONObject result;
 			try {
 				result = new JSONObject(realNameAuthRes);
@@ -405,6 +433,9 @@ public class DKFloatWebView extends DKBaseView {
 		@JavascriptInterface
 		@SuppressLint("NewApi")
 		public void copy(String text) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			// Gets a handle to the clipboard service.
 			ClipboardManager clipboard = (ClipboardManager) mContext
 					.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -416,6 +447,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void dial(String phone) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			Intent callIntent = new Intent();
 			callIntent.setAction(Intent.ACTION_DIAL);// action是ACTION_DIAL
 			callIntent.setData(Uri.parse("tel:" + phone));// 电话号码格式为 tel:号码
@@ -424,6 +458,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public synchronized boolean isInstall(String packageName) {
+			if (!isSdkOrigin()) {
+				return false;
+			}
 			PackageInfo packageInfo = null;
 
 			try {
@@ -439,6 +476,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void startApp(String packageName) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			Intent intent = mContext.getPackageManager()
 					.getLaunchIntentForPackage(packageName);
 			if (intent != null) {
@@ -448,12 +488,18 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void closeFloatView() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKPlatformInternal.getInstance().getControllerManager()
 					.getUIController().finish();
 		}
 
 		@JavascriptInterface
 		public void changeAccount() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKClickStatistic.getInstance().addStatstic("16");
 			DKClickStatistic.getInstance().addBaiduMobileStatistic(mContext,"cp_account_change_accountid");
 			DKPlatformInternal.getInstance().getControllerManager()
@@ -465,6 +511,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void modifyPassword() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKClickStatistic.getInstance().addStatstic("14");
 			DKClickStatistic.getInstance().addBaiduMobileStatistic(mContext,"cp_account_modify_password");
 			BDGameSDK.modifyPassword(DKPlatformInternal.getInstance()
@@ -473,6 +522,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public boolean hasBindPhoneNum() {
+			if (!isSdkOrigin()) {
+				return false;
+			}
 			try {
 				return BDGameSDK.hasBindPhoneNum(DKPlatformInternal
 						.getInstance().getSDKContext());
@@ -483,6 +535,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void bindPhoneNumber() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKClickStatistic.getInstance().addStatstic("15");
 			DKClickStatistic.getInstance().addBaiduMobileStatistic(mContext,"cp_account_bind_phonenumber");
 			if (BDGameSDK.hasBindPhoneNum(DKPlatformInternal.getInstance()
@@ -497,6 +552,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void sessionFailedCallBack() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKDialogUtil.getInstance()
 					.setActivity(
 							DKPlatformInternal.getInstance()
@@ -507,6 +565,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public void getRechargeHistory() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			if (DKPlatformInternal.getInstance().getSDKContext() != null) {
 				BDGameSDK.enterRechargeHistory(DKPlatformInternal.getInstance()
 						.getSDKContext());
@@ -519,62 +580,85 @@ public class DKFloatWebView extends DKBaseView {
 		}
 		
 		@JavascriptInterface
-		public void setTitle(String title) {
-			if(!TextUtils.isEmpty(title)){
-				if(mTitleText != null){
-					mTitleText.setText(title);
+		public void setTitle(final String title) {
+			// 页面脚本在JS桥的线程调用，界面操作交给UI线程
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(!TextUtils.isEmpty(title)){
+						if(mTitleText != null){
+							mTitleText.setText(title);
+						}
+					}
 				}
-			}
+			});
 		}
 
 		@JavascriptInterface
-		public void showToast(String text) {
+		public void showToast(final String text) {
 
 			if (TextUtils.isEmpty(text)) {
 				return;
 			}
-			if (null == toast) {
-				toast = new Toast(mContext);
-				tv_toast.setText(text);
-				toast.setView(toastView);
-			} else {
-				tv_toast.setText(text);
-			}
-			toast.setDuration(Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, 0, 0);
-			toast.show();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (null == toast) {
+						toast = new Toast(mContext);
+						tv_toast.setText(text);
+						toast.setView(toastView);
+					} else {
+						tv_toast.setText(text);
+					}
+					toast.setDuration(Toast.LENGTH_SHORT);
+					toast.setGravity(Gravity.CENTER, 0, 0);
+					toast.show();
+				}
+			});
 		}
 
 		@JavascriptInterface
-		public void showProgressView(String tip) {
-			if (mProgressDialog == null) {
-				mProgressDialog = new DialogView(mContext);
-				mProgressDialog.setContentView(mProgressSmall);
-			}
-			
-			if(mProgressSmallTitle != null && !TextUtils.isEmpty(tip)){
-				mProgressSmallTitle.setText(tip);
-			}
-			
-			mProgressDialog.show();
-			
+		public void showProgressView(final String tip) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mProgressDialog == null) {
+						mProgressDialog = new DialogView(mContext);
+						mProgressDialog.setContentView(mProgressSmall);
+					}
+
+					if(mProgressSmallTitle != null && !TextUtils.isEmpty(tip)){
+						mProgressSmallTitle.setText(tip);
+					}
+
+					mProgressDialog.show();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void closeProgressView() {
-			if (null != (Activity) mContext
-					&& !((Activity) mContext).isFinishing()
-					&& mProgressDialog != null && mProgressDialog.isShowing()) {
-				try {
-					mProgressDialog.dismiss();
-				} catch (Exception e) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (null != (Activity) mContext
+							&& !((Activity) mContext).isFinishing()
+							&& mProgressDialog != null && mProgressDialog.isShowing()) {
+						try {
+							mProgressDialog.dismiss();
+						} catch (Exception e) {
+						}
+					}
 				}
-			}
+			});
 		}
 
 		@SuppressLint("NewApi")
 		@JavascriptInterface
 		public String getPublicParameter() {
+			if (!isSdkOrigin()) {
+				return null;
+			}
 			if (postData != null) {
 				return postData;
 			}
@@ -589,6 +673,9 @@ public class DKFloatWebView extends DKBaseView {
 		@JavascriptInterface
 		public synchronized void uploadImage(String u, String data,
 				String mimeTypes) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			uploadCallBack = mimeTypes;
 			Intent broadIntent = new Intent();
 			broadIntent.setAction("com.bridetra.uploadimg");
@@ -602,6 +689,9 @@ public class DKFloatWebView extends DKBaseView {
 
 		@JavascriptInterface
 		public synchronized void startH5Game(String url) {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			if(!TextUtils.isEmpty(url)){
     			Uri uri = Uri.parse(url);
     			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -613,44 +703,56 @@ public class DKFloatWebView extends DKBaseView {
 		public synchronized void downloadGame(String packageName,
 				String appName, String gameId, String appSize, String url,
 				String icon, String version) {
-			if (Constants.isDownloadNative) {
-				if (!Utils.isWifi(mContext)) {
-					DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext, new DKDownloadHintCallBack() {
-						
-						@Override
-						public void callBack(boolean confirm) {
-							if(confirm){
-								BDGameSDK.downLoad(packageName, appName, gameId, appSize, url, icon);
-							}
-						}
-					});
-				} else {
-					BDGameSDK.downLoad(packageName, appName, gameId, appSize, url, icon);
-				}
-
-			} else {
-
-				if (!Utils.isWifi(mContext)) {
-					DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext, new DKDownloadHintCallBack() {
-						
-						@Override
-						public void callBack(boolean confirm) {
-							if(confirm){
-								DownAndInstall.startDownloadByDownLoadManager(mContext, url);
-							}
-						}
-					});
-				}else{
-					DownAndInstall.startDownloadByDownLoadManager(mContext, url);
-				}
-
+			if (!isSdkOrigin()) {
+				return;
 			}
+			// 无Wi-Fi时的提示框由UI线程显示，不在JS桥的线程
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (Constants.isDownloadNative) {
+						if (!Utils.isWifi(mContext)) {
+							DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext, new DKDownloadHintCallBack() {
+						
+								@Override
+								public void callBack(boolean confirm) {
+									if(confirm){
+										BDGameSDK.downLoad(packageName, appName, gameId, appSize, url, icon);
+									}
+								}
+							});
+						} else {
+							BDGameSDK.downLoad(packageName, appName, gameId, appSize, url, icon);
+						}
+
+					} else {
+
+						if (!Utils.isWifi(mContext)) {
+							DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext, new DKDownloadHintCallBack() {
+						
+								@Override
+								public void callBack(boolean confirm) {
+									if(confirm){
+										DownAndInstall.startDownloadByDownLoadManager(mContext, url);
+									}
+								}
+							});
+						}else{
+							DownAndInstall.startDownloadByDownLoadManager(mContext, url);
+						}
+
+					}
+				}
+			});
 		}
 		
 
 				
 		@JavascriptInterface
 		public synchronized void enterDownLoadManager() {
+			if (!isSdkOrigin()) {
+				return;
+			}
 			DKPlatformInternal.getInstance().getDownloadTasks()
 					.startDownloadManagerActivity(mContext);
 		}
@@ -658,6 +760,9 @@ public class DKFloatWebView extends DKBaseView {
     	
     	@JavascriptInterface
 		public synchronized int getDownLoadNum(){
+			if (!isSdkOrigin()) {
+				return 0;
+			}
 			return DKPlatformInternal.getInstance().getDownloadTasks().getGameCounts();
 		}
 	}
@@ -700,6 +805,8 @@ public class DKFloatWebView extends DKBaseView {
 
 	@Override
 	public void onDestroy() {
+		// 页面脚本交给UI线程、尚未执行的操作随页面一起取消
+		mHandler.removeCallbacksAndMessages(null);
 		if (mProgressDialog != null) {
 			mProgressDialog = null;
 		}
@@ -759,15 +866,15 @@ public class DKFloatWebView extends DKBaseView {
 						dirFile.mkdirs();
 					}
 
-					// 截取到最后一个"apk"为止的URL，再取最后一个'/'之后的部分作为文件名
-					String urlPrefix = null;
+					// 截取到最后一个"apk"为止的URL（没有"apk"时取URL的路径），再取最后一个'/'之后的部分作为文件名
+					String urlPrefix = uri.getPath();
 					int end = -1;
 					int separator = 0;
 					end = url.lastIndexOf("apk");
 					if (-1 != end) {
 						urlPrefix = url.substring(0, end + 3);
-						separator = urlPrefix.lastIndexOf('/');
 					}
+					separator = urlPrefix.lastIndexOf('/');
 					String fileName = null;
 					if (-1 != separator) {
 						if ((-1 != end) && (end > separator)) {
