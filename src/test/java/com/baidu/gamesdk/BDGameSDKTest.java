@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.InputType;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,11 +32,14 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SapiWebActivityNew;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.UserSession;
+import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.db.UserDaoNew;
 import com.bridetra.platform.download.DownloadManager;
 import com.bridetra.platform.download.PackageMode;
 import com.bridetra.platform.ui.util.DKDialogUtil;
+import com.bridetra.platform.floatview.DKFloatWindow;
+import com.bridetra.platform.netresponse.TipsInfoResult;
 import com.bridetra.platform.update.CheckUpdateCallBack;
 import com.bridetra.platform.update.UpdateModel;
 import com.bridetra.platform.util.DownAndInstall;
@@ -46,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -99,6 +105,32 @@ public class BDGameSDKTest extends GameSdkTestBase {
         UserDaoNew store = UserDaoNew.getInstance(app);
         assertTrue(store.isDbEmpty());
         assertNull(store.getLastLoginBaseUserInfo());
+    }
+
+    @Test
+    public void firstInitWithoutAnActivityOnlyShowsTheError() throws Exception {
+        // nothing stored by an earlier init, as at the game's first
+        DKPlatformInternal.getInstance().setmGameActivity(null);
+        DKPlatformInternal.getInstance().setmPlatformSettings(null);
+        BDGameSDK.init(null, new BDGameSDKSetting(), new Result<Void>());
+        assertEquals("初始化参数错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test(timeout = 60000)
+    public void splashWaitsForTheGameInFrontWithoutHoldingTheUiThread() throws Exception {
+        SharePreferenceUtil.getInstance(app).saveInterger("splash_flag", 0);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ShadowActivityManager processes = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        processes.setProcesses(Collections.singletonList(process));
+        Result<Void> init = new Result<Void>();
+        BDGameSDK.init(game, new BDGameSDKSetting(), init);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // past the splash's 5 s, the game in the background
+        assertNull(init.code);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        processes.setProcesses(Collections.singletonList(process));
+        drive(answered(init));
+        assertEquals(0, (int) init.code);
     }
 
     @Test
@@ -523,6 +555,26 @@ public class BDGameSDKTest extends GameSdkTestBase {
         BDGameSDK.closeFloatView(game);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(before, windows.getViews().size());
+    }
+
+    @Test
+    public void floatViewClosedBeforeItsBigBubbleComes() throws Exception {
+        signIn(unique());
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+        int before = windows.getViews().size();
+        TipsInfoResult tips = DKFloatWindow.tipsInfoResult;
+        DKFloatWindow.tipsInfoResult = new TipsInfoResult(); // float data with a big bubble
+        DKFloatWindow.tipsInfoResult.setPop_type("1");
+        DKFloatWindow.tipsInfoResult.setPop_message("新服开启");
+        DKFloatWindow.tipsInfoResult.setPop_message_btn("去看看");
+        try {
+            BDGameSDK.showFloatView(game);
+            BDGameSDK.closeFloatView(game);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // past the bubble's 3.5 s
+            assertEquals(before, windows.getViews().size());
+        } finally {
+            DKFloatWindow.tipsInfoResult = tips;
+        }
     }
 
     @Test
