@@ -212,8 +212,13 @@ public class PlatformJobsTest extends GameSdkTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             WebView ad = (WebView) ShadowDialog.getLatestDialog().findViewById(id("wv_actionnotice_content"));
             shadowOf(ad).getWebViewClient().onPageStarted(ad, shadowOf(ad).getLastLoadedUrl(), null);
-            ((DKDialogUtil.LoginAdJsBridge) shadowOf(ad).getJavascriptInterface("BaiDuMobileGameJsBridge"))
-                    .downloadGame("com.example.g1", "游戏1", "g1", "1000", Constants.backAdList.get(0).getDownloadurl(), "http://img.example/1.png", "1");
+            DKDialogUtil.LoginAdJsBridge bridge = (DKDialogUtil.LoginAdJsBridge) shadowOf(ad).getJavascriptInterface("BaiDuMobileGameJsBridge");
+            String url = Constants.backAdList.get(0).getDownloadurl();
+            // the page's script calls the bridge on a thread of its own, as the web view does
+            Thread script = new Thread(() -> bridge.downloadGame("com.example.g1", "游戏1", "g1", "1000", url, "http://img.example/1.png", "1"));
+            script.start();
+            script.join();
+            shadowOf(Looper.getMainLooper()).idle();
             confirmDownload("com.example.g1");
 
             BDGameSDK.gameExit(game, () -> { });

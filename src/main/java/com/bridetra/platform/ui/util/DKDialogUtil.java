@@ -553,14 +553,20 @@ public class DKDialogUtil extends DKBaseUtil {
 			// the system download manager.
 			if(Constants.isDownloadNative) {
 				if(!Utils.isWifi(context)) {
-					// The hint dialog is shown on an open float page, else on the game's activity the ad was built on.
-					DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext != null
-							? DKContainerActivity.dkContainerContext : context, new DKDownloadHintCallBack() {
+					// The hint dialog is shown on an open float page, else on the game's activity the ad was built on,
+					// on the UI thread: the page calls on the bridge's.
+					mHandler.post(new Runnable() {
 						@Override
-						public void callBack(boolean isConfim) {
-							if (isConfim) {
-								BDGameSDK.downLoad(pkg,title,gameId,size,download_url,icon_url);
-							}
+						public void run() {
+							DKDialogUtil.getInstance().showHintDownloadDialog(DKContainerActivity.dkContainerContext != null
+									? DKContainerActivity.dkContainerContext : context, new DKDownloadHintCallBack() {
+								@Override
+								public void callBack(boolean isConfim) {
+									if (isConfim) {
+										BDGameSDK.downLoad(pkg,title,gameId,size,download_url,icon_url);
+									}
+								}
+							});
 						}
 					});
 				}else{
