@@ -134,15 +134,7 @@ public class DKFloatWebView extends DKBaseView {
 	 * server (the host of its float-window data, which hands out the float pages).
 	 */
 	private boolean isSdkOrigin() {
-		String current = mPageUrl;
-		if (TextUtils.isEmpty(current)) {
-			return false;
-		}
-		Uri page = Uri.parse(current);
-		Uri origin = Uri.parse(Constants.TIPS_INFO_URL);
-		return page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
-				&& page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
-				&& page.getPort() == origin.getPort();
+		return Utils.isSameOrigin(mPageUrl, Constants.TIPS_INFO_URL);
 	}
 
 	@SuppressLint("NewApi")

@@ -533,6 +533,20 @@ public class Utils {
 		return result;
 	}
 
+	/**
+	 * True when both URLs are given and share scheme, host and port (the JS bridges' page check).
+	 */
+	public static boolean isSameOrigin(String url, String originUrl) {
+		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(originUrl)) {
+			return false;
+		}
+		Uri page = Uri.parse(url);
+		Uri origin = Uri.parse(originUrl);
+		return page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
+				&& page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
+				&& page.getPort() == origin.getPort();
+	}
+
 	public static int getStatusHeight(Context context) {
 
 		int statusHeight = -1;

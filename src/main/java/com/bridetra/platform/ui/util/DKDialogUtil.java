@@ -483,16 +483,7 @@ public class DKDialogUtil extends DKBaseUtil {
 		 * URL. A missing URL on either side returns false.
 		 */
 		private boolean isNoticeOrigin() {
-			String current = pageUrl;
-			String notice = noticeUrl;
-			if (TextUtils.isEmpty(current) || TextUtils.isEmpty(notice)) {
-				return false;
-			}
-			Uri page = Uri.parse(current);
-			Uri origin = Uri.parse(notice);
-			return page.getScheme() != null && page.getScheme().equalsIgnoreCase(origin.getScheme())
-					&& page.getHost() != null && page.getHost().equalsIgnoreCase(origin.getHost())
-					&& page.getPort() == origin.getPort();
+			return Utils.isSameOrigin(pageUrl, noticeUrl);
 		}
 
 		@JavascriptInterface
