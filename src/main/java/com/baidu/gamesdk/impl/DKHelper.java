@@ -117,7 +117,7 @@ public class DKHelper {
 			// init is skipped.
 			try {
 				JSONObject jObject = new JSONObject(resultData);
-				initResult = (int) jObject.getInt("init_state");
+				initResult = jObject.getInt("init_state");
 			} catch (Exception e) {
 				applyFail();
 				return;
@@ -440,7 +440,7 @@ public class DKHelper {
 			int result = 0;
 			try {
 				JSONObject jObject = new JSONObject(data);
-				result = (int) jObject.getInt("state_code");
+				result = jObject.getInt("state_code");
 			} catch (Exception e) {
 				e.printStackTrace();
 				return;
