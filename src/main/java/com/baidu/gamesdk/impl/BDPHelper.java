@@ -301,9 +301,9 @@ public class BDPHelper {
             // Any other platform code is dropped, and the responder gets no call for it.
             if (resultCode == 0) {
                 applySuccess();
-            } else if (resultCode == -1002) {
+            } else if (resultCode == BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL) {
                 applyCancel(resultDesc);
-            } else if (resultCode == -1001) {
+            } else if (resultCode == BDPlatformSDK.LOGIN_RESULT_CODE_FAIL) {
                 applyFail(resultDesc);
             }
         }
@@ -435,12 +435,12 @@ public class BDPHelper {
             if (null != responser) {
                 // map platform result codes to game sdk result codes
                 switch (resultCode) {
-                    case -3002:
+                    case BDPlatformSDK.PAY_RESULT_CODE_FAIL:
                         responser.onResponse(
                                 -31, resultDesc,
                                 info);
                         break;
-                    case -3001:
+                    case BDPlatformSDK.PAY_RESULT_CODE_CANCEL:
                         responser.onResponse(-30,
                                 resultDesc, info);
                         break;
