@@ -183,8 +183,8 @@ public class DKHelper {
 			}
 
 			if (result == 2005) {
-				// The account change goes through BDPHelper with argument 1.
-				BDPHelper.changeAccount(context, 1, cpChangeAccountResponser);
+				// The account change goes through BDPHelper as REASON_CHANGE_ACCOUNT.
+				BDPHelper.changeAccount(context, BDPHelper.REASON_CHANGE_ACCOUNT, cpChangeAccountResponser);
 			} else {
 				Log.e("dk sdk", "IDKSDKCallBack response code is : " + result);
 			}
