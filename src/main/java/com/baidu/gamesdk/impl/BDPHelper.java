@@ -230,7 +230,7 @@ public class BDPHelper {
             if (resultCode == 0) {
                 applySuccess();
             } else {
-                applCancel(resultDesc);
+                applyCancel(resultDesc);
             }
         }
 
@@ -238,7 +238,7 @@ public class BDPHelper {
             DKHelper.showSuspendWindowAfterLogin(context, cpResponser);
         }
 
-        private void applCancel(String resultDesc) {
+        private void applyCancel(String resultDesc) {
             // For REASON_CHANGE_ACCOUNT a cancel is ignored, so the current session stays. Under
             // REASON_FORCE_LOGIN the user is logged out and the game gets -21.
             if (reason == REASON_CHANGE_ACCOUNT) {
@@ -703,7 +703,7 @@ public class BDPHelper {
             if (resultCode == 0) {
                 applySuccess();
             } else {
-                applCancel(resultDesc);
+                applyCancel(resultDesc);
             }
         }
 
@@ -711,7 +711,7 @@ public class BDPHelper {
             DKHelper.showSuspendWindowAfterLogin(activity, cpResponser);
         }
 
-        private void applCancel(String reason) {
+        private void applyCancel(String resultDesc) {
         }
 
     }
