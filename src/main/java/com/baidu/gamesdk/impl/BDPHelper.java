@@ -465,7 +465,7 @@ public class BDPHelper {
                 context);
         if (null != user && user.isGuest()) {
             BDPlatformSDK.getInstance().guestToFullMember(context,
-                    new Guset2FullmemberWhenPay(context, payinfo, callbackUrl, responser),
+                    new Guest2FullmemberWhenPay(context, payinfo, callbackUrl, responser),
                     3);
             return true;
         } else {
@@ -504,14 +504,14 @@ public class BDPHelper {
      * Resumes a pay that was held back for the guest upgrade, using the same order, callback URL
      * and responder.
      */
-    static class Guset2FullmemberWhenPay implements ICallback<Void> {
+    static class Guest2FullmemberWhenPay implements ICallback<Void> {
 
         private Context context;
         private PayOrderInfo payOrderInfo;
         private String debugCallbackUrl;
         private IResponse<PayOrderInfo> responser;
 
-        Guset2FullmemberWhenPay(Context context, PayOrderInfo payOrderInfo, String debugCallbackUrl, IResponse<PayOrderInfo> responser) {
+        Guest2FullmemberWhenPay(Context context, PayOrderInfo payOrderInfo, String debugCallbackUrl, IResponse<PayOrderInfo> responser) {
             this.context = context;
             this.payOrderInfo = payOrderInfo;
             this.debugCallbackUrl = debugCallbackUrl;
