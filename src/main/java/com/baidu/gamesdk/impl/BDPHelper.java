@@ -633,11 +633,11 @@ public class BDPHelper {
     }
 
     public static void onResume(Activity activity) {
-        (SDKContext.getInstance()).getAppKey();
+        SDKContext.getInstance().getAppKey();
     }
 
     public static void onPause(Activity activity) {
-        (SDKContext.getInstance()).getAppKey();
+        SDKContext.getInstance().getAppKey();
     }
 
     /**
