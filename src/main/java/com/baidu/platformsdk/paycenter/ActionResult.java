@@ -7,15 +7,15 @@ import java.util.List;
  * may be null.
  */
 public class ActionResult {
-    private List<ActivityItem2> activities;
+    private List<ActivityLink> activities;
     private ActionInfo actionInfo;
     private int actionType;
 
-    public List<ActivityItem2> getActivities() {
+    public List<ActivityLink> getActivities() {
         return activities;
     }
 
-    public void setActivities(List<ActivityItem2> activities) {
+    public void setActivities(List<ActivityLink> activities) {
         this.activities = activities;
     }
 

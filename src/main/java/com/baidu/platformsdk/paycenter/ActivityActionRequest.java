@@ -74,7 +74,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
 
             // An absent list still yields an empty, non-null activity list.
             JSONArray activityList = resp.optJSONArray("ActivityList");
-            List<ActivityItem2> activities = new ArrayList<ActivityItem2>(2);
+            List<ActivityLink> activities = new ArrayList<ActivityLink>(2);
 
             if (activityList != null) {
                 for (int i = 0; i < activityList.length(); i++) {
@@ -89,7 +89,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
                         }
                         // ActivityUrl is optional and stored as returned.
                         String url = JsonUtils.getString(obj, "ActivityUrl");
-                        ActivityItem2 item = new ActivityItem2();
+                        ActivityLink item = new ActivityLink();
                         item.setName(name);
                         item.setUrl(url);
                         activities.add(item);

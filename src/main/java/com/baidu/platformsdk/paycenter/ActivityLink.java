@@ -3,7 +3,7 @@ package com.baidu.platformsdk.paycenter;
 /**
  * One activity of the action reply (ActivityName, ActivityUrl).
  */
-public class ActivityItem2 {
+public class ActivityLink {
 
     private String name;
     private String url;
