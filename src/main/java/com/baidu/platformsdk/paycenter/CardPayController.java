@@ -40,12 +40,12 @@ public class CardPayController extends BaseCardPayController {
       // A fixed order prefers lastAmount when one exists, then falls back to the order amount. A
       // free order starts at 0.
       if (hasLastAmount()) {
-        screen.setBalanceValue(lastAmount);
+        screen.setOrderAmount(lastAmount);
       } else {
-        screen.setBalanceValue(payInfo.getOrderAmount());
+        screen.setOrderAmount(payInfo.getOrderAmount());
       }
     } else {
-      screen.setBalanceValue(0L);
+      screen.setOrderAmount(0L);
     }
     screen.setChannelData(channel, payInfo);
     viewControllerManager.showNext(screen, null);

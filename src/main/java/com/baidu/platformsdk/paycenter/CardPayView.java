@@ -22,7 +22,7 @@ public class CardPayView extends PayCenterBaseController {
     private List<PayChannel<?>> allChannels;
 
     /**
-     * Only channels from allChannels whose max amount is at least balanceValue. amountsPerChannel
+     * Only channels from allChannels whose max amount is at least orderAmount. amountsPerChannel
      * is index-aligned with it, one list per kept channel.
      */
     private List<PayChannel<?>> channels;
@@ -30,8 +30,8 @@ public class CardPayView extends PayCenterBaseController {
 
     // 监听卡支付
     private CardPayListener listener;
-    // 用户余额
-    private long balanceValue;
+    // 订单金额
+    private long orderAmount;
 
     public CardPayView(ViewControllerManager controller) {
         super(controller);
@@ -96,12 +96,12 @@ public class CardPayView extends PayCenterBaseController {
     }
 
     /**
-     * True when the amount is at least balanceValue. An out-of-range amount index reads as 0, so
-     * it is then true only if balanceValue is 0 or less.
+     * True when the amount is at least orderAmount. An out-of-range amount index reads as 0, so
+     * it is then true only if orderAmount is 0 or less.
      */
     public boolean isAmountAffordable(int channelIndex, int amountIndex) {
         long value = this.getAmountValue(channelIndex, amountIndex);
-        return value >= balanceValue;
+        return value >= orderAmount;
     }
 
     /**
@@ -186,7 +186,7 @@ public class CardPayView extends PayCenterBaseController {
     public String getAmountTitle(int index) {
         String str1 = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_pay_money_unit"),
-                AmountFormatter.format(balanceValue));
+                AmountFormatter.format(orderAmount));
         String str2 = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_exchange_ratio"),
                 exchangeInfo.getRatio(), exchangeInfo.getCurrencyName());
@@ -206,8 +206,8 @@ public class CardPayView extends PayCenterBaseController {
 
     public void setChannelData(PayChannel2 channelData, ExchangeInfo exchangeInfo) {
         this.exchangeInfo = exchangeInfo;
-        // balanceValue is read during filtering, so setBalanceValue must come first. A later
-        // balance change does not refilter.
+        // orderAmount is read during filtering, so setOrderAmount must come first. A later
+        // amount change does not refilter.
         allChannels = channelData.getChannels();
         buildChannelLists();
     }
@@ -220,7 +220,7 @@ public class CardPayView extends PayCenterBaseController {
             return;
         }
         for (int i = 0; i < allChannels.size(); i++) {
-            if (allChannels.get(i).getMaxAmount() >= balanceValue) {
+            if (allChannels.get(i).getMaxAmount() >= orderAmount) {
                 channels.add(allChannels.get(i));
             }
         }
@@ -240,14 +240,14 @@ public class CardPayView extends PayCenterBaseController {
     }
 
     /**
-     * Keeps amounts at least balanceValue, in their original order. A null amount list throws here
+     * Keeps amounts at least orderAmount, in their original order. A null amount list throws here
      * and is caught by buildChannelLists.
      */
     private List<Long> filterAmounts(int index) {
         List<Long> ret = new ArrayList<Long>();
         List<Long> amounts = this.getChannel(index).getConfig().getAmounts();
         for (int i = 0; i < amounts.size(); i++) {
-            if (amounts.get(i) >= balanceValue) {
+            if (amounts.get(i) >= orderAmount) {
                 ret.add(amounts.get(i));
             }
         }
@@ -297,15 +297,15 @@ public class CardPayView extends PayCenterBaseController {
                 CardPayView.this.dismissDialog();
             }
         };
-        // When the amount covers the balance, the shown difference is amount minus balance, e.g.
+        // At or above the order amount, the shown difference is amount minus order amount, e.g.
         // 10000 and 3000 give 7000. Otherwise the amount itself is shown, using the dialog variant
         // with cancel.
-        if (amount >= balanceValue) {
-            String amountSufficient = AmountFormatter.format(amount - balanceValue);
+        if (amount >= orderAmount) {
+            String amountSufficient = AmountFormatter.format(amount - orderAmount);
             this.showDialog(
                     PayCenterExtendDialog.CardType.MobileCard,
                     AmountFormatter.format(amount),
-                    AmountFormatter.format(balanceValue),
+                    AmountFormatter.format(orderAmount),
                     amountSufficient,
                     null, onConfirm, onCancel);
         } else {
@@ -313,7 +313,7 @@ public class CardPayView extends PayCenterBaseController {
             this.showDialogWithCancel(
                     PayCenterExtendDialog.CardType.MobileCard,
                     AmountFormatter.format(amount),
-                    AmountFormatter.format(balanceValue),
+                    AmountFormatter.format(orderAmount),
                     amountSufficient,
                     null, onConfirm, onCancel);
         }
@@ -326,8 +326,8 @@ public class CardPayView extends PayCenterBaseController {
     /**
      * Must be set before setChannelData, since channel and amount filtering read it.
      */
-    public void setBalanceValue(long balanceValue) {
-        this.balanceValue = balanceValue;
+    public void setOrderAmount(long orderAmount) {
+        this.orderAmount = orderAmount;
     }
 
     private CardPayState state;
