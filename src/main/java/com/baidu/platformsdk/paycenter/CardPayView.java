@@ -152,13 +152,13 @@ public class CardPayView extends PayCenterBaseController {
     /**
      * Target amount that findDefaultAmountIndex tries to land nearest to.
      */
-    private static final int PERCENT_LIMIT = 5000;
+    private static final int TARGET_AMOUNT = 5000;
 
     /**
-     * Scans in list order for the first amount not below PERCENT_LIMIT, then picks it or the one
+     * Scans in list order for the first amount not below TARGET_AMOUNT, then picks it or the one
      * before, whichever is closer; a tie goes to the later one. With [3000, 6000]: 6000-5000=1000
      * <= 5000-3000=2000, so index 1. With [4500, 6000]: 1000 > 500, so index 0. If every amount is
-     * below the limit, the last index. An empty list gives -1, even while paying.
+     * below the target, the last index. An empty list gives -1, even while paying.
      */
     public int findDefaultAmountIndex(int index) {
         long[] amounts = toLongArray(amountsPerChannel.get(index));
@@ -166,12 +166,12 @@ public class CardPayView extends PayCenterBaseController {
             if (isPaying()) {
                 return 0;
             }
-            if (amounts[i] == PERCENT_LIMIT) {
+            if (amounts[i] == TARGET_AMOUNT) {
                 return i;
-            } else if (amounts[i] > PERCENT_LIMIT) {
-                long factor = amounts[i] - PERCENT_LIMIT;
+            } else if (amounts[i] > TARGET_AMOUNT) {
+                long distance = amounts[i] - TARGET_AMOUNT;
                 if (i > 0) {
-                    return factor <= (PERCENT_LIMIT - amounts[i - 1]) ? i : i - 1;
+                    return distance <= (TARGET_AMOUNT - amounts[i - 1]) ? i : i - 1;
                 } else {
                     return 0;
                 }
@@ -184,24 +184,24 @@ public class CardPayView extends PayCenterBaseController {
      * Both strings are built whatever the state, so exchangeInfo must be non-null here.
      */
     public String getAmountTitle(int index) {
-        String str1 = String.format(
+        String orderAmountTitle = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_pay_money_unit"),
                 AmountFormatter.format(orderAmount));
-        String str2 = String.format(
+        String ratioTitle = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_exchange_ratio"),
                 exchangeInfo.getRatio(), exchangeInfo.getCurrencyName());
-        return isPaying() ? str1 : str2;
+        return isPaying() ? orderAmountTitle : ratioTitle;
     }
 
     /**
      * getChannelName runs in both states, so index must be a valid channel even while paying.
      */
     public String getHintText(int index) {
-        String str1 = ResourceHelper.getString(this.getContext(), "bdp_paycenter_current_consume_pay");
-        String str2 = String.format(
+        String consumeHint = ResourceHelper.getString(this.getContext(), "bdp_paycenter_current_consume_pay");
+        String selectHint = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_pay_select_card_amount_tips"),
                 getChannelName(index));
-        return isPaying() ? str1 : str2;
+        return isPaying() ? consumeHint : selectHint;
     }
 
     public void setChannelData(PayChannel2 channelData, ExchangeInfo exchangeInfo) {
