@@ -26,7 +26,7 @@ public class CashierHomeController extends PayCenterContentController {
 
     private BalancePayController balancePayController;
     private PayChannelListView channelPayController;
-    private ActivityNoticeView activityView2;
+    private ActivityNoticeView activityView;
 
     /**
      * PayCenterViewController
@@ -36,7 +36,7 @@ public class CashierHomeController extends PayCenterContentController {
     /**
      * 根布局
      */
-    private ViewGroup rootView2;
+    private ViewGroup headerView;
     private LinearLayout activityLayout;
     private LinearLayout balancePayLayout;
 
@@ -61,11 +61,11 @@ public class CashierHomeController extends PayCenterContentController {
         // This is one of two ActivityNoticeView instances; bindActivityArea makes the other. The
         // field keeps whichever was created later, and only that one is refreshed by
         // onPartOperation.
-        activityView2 = new ActivityNoticeView(context, payModel.getActivityController());
+        activityView = new ActivityNoticeView(context, payModel.getActivityController());
         // If the content layout has no notice area, the view is still kept in the field but never
         // attached.
-        if(contentLayout != null && activityView2 != null){
-            contentLayout.addView(activityView2,new ViewGroup.LayoutParams(
+        if(contentLayout != null && activityView != null){
+            contentLayout.addView(activityView,new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
@@ -81,7 +81,7 @@ public class CashierHomeController extends PayCenterContentController {
     protected void bindHeader(ViewGroup header) {
         // Assigned first. onPartOperation treats a null root as "header not bound yet" and skips
         // refreshing the controllers created below.
-        this.rootView2 = header;
+        this.headerView = header;
         //绑定活动信息
         bindActivityArea(header);
         //绑定帐户信息
@@ -122,8 +122,8 @@ public class CashierHomeController extends PayCenterContentController {
      */
     private void bindActivityArea(ViewGroup header) {
         activityLayout = (LinearLayout) header.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_content_activity_area"));
-        activityView2 = new ActivityNoticeView(context, payModel.getActivityController());
-        activityLayout.addView(activityView2, new ViewGroup.LayoutParams(
+        activityView = new ActivityNoticeView(context, payModel.getActivityController());
+        activityLayout.addView(activityView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -136,18 +136,18 @@ public class CashierHomeController extends PayCenterContentController {
         super.onPartOperation(operation);
 
         //如果没有根布局，不做处理
-        if (rootView2 == null) {
+        if (headerView == null) {
             return;
         }
         //刷新活动状态
-        if (operation == 9998) {
-            activityView2.refresh();
+        if (operation == PayCenterViewController.CODE_FLOW_CLOSE) {
+            activityView.refresh();
             balancePayController.refresh(operation);
-        } else if (operation == 9999) {
+        } else if (operation == PayCenterViewController.CODE_FLOW_CANCEL) {
             //刷新活动状态
-            activityView2.refresh();
+            activityView.refresh();
             balancePayController.refresh(operation);
-        } else if (operation == 10001) {
+        } else if (operation == PayCenterViewController.CODE_FLOW_RETRY) {
             channelPayController.updateChannels(payModel.getPayChannelController().getChannelList());
         }
     }
@@ -198,9 +198,9 @@ public class CashierHomeController extends PayCenterContentController {
     private void setupContent() {
         currentAccountView.setText(payModel.getOrderId());
         String balanceText = payModel.getBalanceText();
-        String bs = ResourceHelper.getString(context, "bdp_paycenter_baidu_bean");
+        String beanUnit = ResourceHelper.getString(context, "bdp_paycenter_baidu_bean");
         // The unit string is appended to the balance text directly, with no separator.
-        kubiBalanceView.setText(balanceText + bs);
+        kubiBalanceView.setText(balanceText + beanUnit);
     }
 
     /**
