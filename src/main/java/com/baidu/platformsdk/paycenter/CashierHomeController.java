@@ -69,12 +69,12 @@ public class CashierHomeController extends PayCenterContentController {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        // Both views may be null when the header layout lacks these ids. inflateContent and
-        // clearContent then return without doing anything.
+        // Both views may be null when the header layout lacks these ids. refreshMergePayView and
+        // showAddAmount then return without doing anything.
         mergePayView = header.findViewById(ResourceIds.getId(getContext(), "bdp_merge_pay_layout"));
         addAmountView = (TextView) header.findViewById(ResourceIds.getId(getContext(), "bdp_add_amount"));
-        // Sets the merge-pay area from the order's patch source as soon as the views are found.
-        inflateContent();
+        // Sets the merge-pay area from the order's pay type as soon as the views are found.
+        refreshMergePayView();
     }
 
     @Override
@@ -187,11 +187,11 @@ public class CashierHomeController extends PayCenterContentController {
 
     @Override
     protected void bindData() {
-        // Order matters: updateTitle uses balancePayLayout and channelPayLayout, so bindData
-        // relies on bindHeader having run first.
+        // Order matters: updateBalancePayView uses balancePayLayout and channelPayLayout, so
+        // bindData relies on bindHeader having run first.
         setupContent();
         bindViews();
-        updateTitle();
+        updateBalancePayView();
     }
 
     //设置账户详细信息
@@ -219,7 +219,7 @@ public class CashierHomeController extends PayCenterContentController {
     }
 
     //根据支付方式，更新余额支付视图
-    private void updateTitle() {
+    private void updateBalancePayView() {
         // When balance pay is unavailable, the block is hidden and no select listener is
         // installed.
         if (!payModel.getPayProcessor().isBalancePayEnabled()) {
@@ -274,9 +274,9 @@ public class CashierHomeController extends PayCenterContentController {
                                 break;
                         }
                         // After any type change, the channel list is refreshed and the merge-pay
-                        // area is recomputed from the patch source.
+                        // area is recomputed from the pay type.
                         channelPayController.refresh();
-                        inflateContent();
+                        refreshMergePayView();
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class CashierHomeController extends PayCenterContentController {
                                             balancePayController.checkMixPay();
                                             break;
                                     }
-                                    inflateContent();
+                                    refreshMergePayView();
                                 } else if (payModel.isPasswordMode()) {
                                     balancePayController.resetSelection();
                                 }
@@ -398,11 +398,11 @@ public class CashierHomeController extends PayCenterContentController {
     /**
      * 刷新内容
      */
-    private synchronized void inflateContent() {
+    private synchronized void refreshMergePayView() {
         if (mergePayView == null) {
             return;
         }
-        // Patch sources 2, 4 and 7 show the merge-pay area and fill its amount text. All others,
+        // Pay types 2, 4 and 7 show the merge-pay area and fill its amount text. All others,
         // including unknown values, hide it.
         switch (payModel.getPayProcessor().getOrderModel().getPayType()) {
             case 0:
@@ -417,7 +417,7 @@ public class CashierHomeController extends PayCenterContentController {
             case 4:
             case 7:
                 mergePayView.setVisibility(View.VISIBLE);
-                clearContent();
+                showAddAmount();
                 break;
             default:
                 mergePayView.setVisibility(View.GONE);
@@ -425,12 +425,12 @@ public class CashierHomeController extends PayCenterContentController {
         }
     }
 
-    private void clearContent() {
+    private void showAddAmount() {
         if (addAmountView == null) {
             return;
         }
-        // Each patch source takes its amount from a different getter: 2 uses the third-pay amount,
-        // 4 the mix third-pay amount and 7 the bean-card third-pay amount.
+        // Each pay type takes its amount from a different getter: 2 uses the voucher remainder,
+        // 4 the balance remainder and 7 the card remainder.
         if (payModel.getPayProcessor().getOrderModel().getPayType() == 2) {
             String addAmountStr = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
                     payModel.getPayProcessor().getOrderModel().getVoucherRemainMoney());
