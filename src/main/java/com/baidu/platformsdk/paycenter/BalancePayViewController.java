@@ -57,16 +57,16 @@ public class BalancePayViewController extends PayCenterContentController {
 			goodsNamenumber.setText(paymentController.getGoodsName());
 			appPayMoney.setText(String.format(ResourceHelper.getString(context, "bdp_paycenter_order_list_recharge_money"),
 					paymentController.getAmountText()));
-			View mergeFix = rootView.findViewById(ResourceIds.getId(context, "bdp_merge_pay_layout"));
-			if (mergeFix !=  null) {
-				mergeFix.setVisibility(View.GONE);
+			View mergePayLayout = rootView.findViewById(ResourceIds.getId(context, "bdp_merge_pay_layout"));
+			if (mergePayLayout !=  null) {
+				mergePayLayout.setVisibility(View.GONE);
 			}
 			// payAfterBalanceView is found here, in the content root, only when the orientation
 			// is 1. bindHeader finds it in the header only when it is 0. The notice bar is
 			// created only on the landscape path, so otherwise noticeView stays null and
 			// onPartOperation does nothing.
-			int networkType = NetworkUtils.getOrientation(getContext());
-			if ((1 == networkType)) {
+			int orientation = NetworkUtils.getOrientation(getContext());
+			if ((1 == orientation)) {
 				payAfterBalanceView = (TextView) rootView
 						.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
 				// This local shadows the field: the local is the container from the layout, and
@@ -90,8 +90,8 @@ public class BalancePayViewController extends PayCenterContentController {
 		payButton = (Button) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_pay"));
 		if (paymentController.isAccountAvailable()) {
 			needPayNumberView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_need_pay_number"));
-			int networkType = NetworkUtils.getOrientation(getContext());
-			if ((0 == networkType)) {
+			int orientation = NetworkUtils.getOrientation(getContext());
+			if ((0 == orientation)) {
 				payAfterBalanceView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
 			}
 		} else {
@@ -108,7 +108,7 @@ public class BalancePayViewController extends PayCenterContentController {
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// handleClick runs before the amount is submitted.
+				// disableClickTemporarily runs before the amount is submitted.
 				disableClickTemporarily(v);
 				submitPayment();
 			}
@@ -232,8 +232,8 @@ public class BalancePayViewController extends PayCenterContentController {
 
 	@Override
 	protected int getBodyLayoutId() {
-		String temp = isBeanFixed() ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix";
-		return ResourceIds.getLayoutId(context, temp);
+		String layoutName = isBeanFixed() ? "bdp_paycenter_pay_body_bean_fix" : "bdp_paycenter_pay_body_bean_nofix";
+		return ResourceIds.getLayoutId(context, layoutName);
 	}
 
 	protected boolean isBeanFixed() {
@@ -263,14 +263,14 @@ public class BalancePayViewController extends PayCenterContentController {
 	protected void onPartOperation(int actionType) {
 		super.onPartOperation(actionType);
 
-		// noticeView is only set on the network-type-1 path of bindContent.
+		// noticeView is only set on the landscape path of bindContent.
 		if (this.noticeView == null) {
 			return;
 		}
 		// Both action types refresh the notice bar in the same way.
-		if (actionType == 9998) {
+		if (actionType == PayCenterViewController.CODE_FLOW_CLOSE) {
 			this.noticeView.refresh();
-		} else if (actionType == 9999){
+		} else if (actionType == PayCenterViewController.CODE_FLOW_CANCEL){
 			this.noticeView.refresh();
 		}
 	}
