@@ -44,7 +44,7 @@ public class BalanceRequest extends ApiRequest<Object> {
             @Override
             protected void customizeBalance(BalanceInfo info) {
                 info.setRatio(1.0F);
-                info.setBalanceType(0);
+                info.setBalanceType(TYPE_VOUCHER);
             }
         };
         request.setRequestCode(REQUEST_CODE);
@@ -60,7 +60,7 @@ public class BalanceRequest extends ApiRequest<Object> {
             @Override
             protected void customizeBalance(BalanceInfo info) {
                 info.setRatio(1.0F);
-                info.setBalanceType(2);
+                info.setBalanceType(TYPE_KUDIAN);
             }
         };
         request.setRequestCode(REQUEST_CODE);
@@ -76,7 +76,7 @@ public class BalanceRequest extends ApiRequest<Object> {
             @Override
             protected void customizeBalance(BalanceInfo info) {
                 info.setRatio(1.0F);
-                info.setBalanceType(1);
+                info.setBalanceType(TYPE_PLAIN);
             }
         };
         request.setRequestCode(REQUEST_CODE);
@@ -251,25 +251,25 @@ public class BalanceRequest extends ApiRequest<Object> {
             customizeBalance(balance);
 
             try {
-                double pa = Double.parseDouble(amount);
+                double yuan = Double.parseDouble(amount);
                 // The amount divided by the divisor always equals cents over 100. Up to two
                 // trailing zeros are removed, and the divisor shrinks tenfold for each.
-                long price = AmountFormatter.toCents(pa);
+                long price = AmountFormatter.toCents(yuan);
 
                 // Examples: 1230 cents gives 123 and 10; 1200 gives 12 and 1; 1234 gives 1234 and
                 // 100; 0 gives 0 and 100.
-                int deBug = 100;
+                int divisor = 100;
                 while (price != 0 && price % 10 == 0) {
                     price = price / 10;
-                    deBug = deBug / 10;
+                    divisor = divisor / 10;
                     // Stopping at divisor 1 limits the loop to two zeros, so 12000 gives 120 and
                     // 1.
-                    if (deBug == 1) {
+                    if (divisor == 1) {
                         break;
                     }
                 }
                 balance.setAmount(price);
-                balance.setAmountDivisor(deBug);
+                balance.setAmountDivisor(divisor);
             } catch (Exception ex) {
                 result.error = invalidFieldError("AccountMoney");
                 return Boolean.FALSE;
@@ -284,12 +284,12 @@ public class BalanceRequest extends ApiRequest<Object> {
                 // 0, 1 and 2 are accepted.
                 String payPassword = JsonUtils.getString(resp, PAY_PASSWORD_SET_KEY);
                 try {
-                    int result2 = Integer.parseInt(payPassword);
-                    if (result2 == 0) {
+                    int state = Integer.parseInt(payPassword);
+                    if (state == 0) {
                         ((BalanceResult) pick).setPayPasswordState(0);
-                    } else if (result2 == 1) {
+                    } else if (state == 1) {
                         ((BalanceResult) pick).setPayPasswordState(1);
-                    } else if (result2 == 2) {
+                    } else if (state == 2) {
                         ((BalanceResult) pick).setPayPasswordState(2);
                     } else {
                         result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);
@@ -307,10 +307,10 @@ public class BalanceRequest extends ApiRequest<Object> {
                 // fails.
                 String payPasswordSet = JsonUtils.getString(resp, PAY_PASSWORD_SET_KEY);
                 try {
-                    int result2 = Integer.parseInt(payPasswordSet);
-                    if (result2 == 0) {
+                    int state = Integer.parseInt(payPasswordSet);
+                    if (state == 0) {
                         ((KudianBalanceInfo) pick).setPayPasswordSet(false);
-                    } else if (result2 == 2) {
+                    } else if (state == 2) {
                         ((KudianBalanceInfo) pick).setPayPasswordSet(true);
                     } else {
                         // 支付密码字段的范围必须为 0、2
