@@ -16,8 +16,8 @@ import com.baidu.platformsdk.utils.JsonUtils;
  * Fetches the action type, action info and activity list for the given access token.
  */
 public class ActivityActionRequest extends ApiRequest<ActionResult> {
-    private ActivityActionRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private ActivityActionRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     private String accessToken;

@@ -16,8 +16,8 @@ import com.baidu.platformsdk.utils.JsonUtils;
  * Fetches the activity list and its shared action info for the given access token.
  */
 public class ActivityListRequest extends ApiRequest<ActivityInfo> {
-    private ActivityListRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private ActivityListRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     private String accessToken;

@@ -19,8 +19,8 @@ import com.baidu.platformsdk.utils.JsonUtils;
 public class BalanceRequest extends ApiRequest<Object> {
     private final String PAY_PASSWORD_SET_KEY = "PayPasswordSet";
 
-    private BalanceRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private BalanceRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     private String accessToken;

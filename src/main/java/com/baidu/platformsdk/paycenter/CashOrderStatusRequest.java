@@ -13,8 +13,8 @@ import com.baidu.platformsdk.utils.JsonUtils;
  * (code 305).
  */
 public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
-    private CashOrderStatusRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private CashOrderStatusRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     private String orderKey;
