@@ -24,16 +24,16 @@ public class ActivityInfo {
      * new list of the entries with a non-empty message, which may itself be empty.
      */
     public List<ActivityEntry> getValidActivities() {
-        List<ActivityEntry> tmp = null;
+        List<ActivityEntry> valid = null;
         if (activities != null && !activities.isEmpty()) {
-            tmp = new ArrayList<ActivityEntry>();
+            valid = new ArrayList<ActivityEntry>();
             for (ActivityEntry e : activities) {
                 if (!TextUtils.isEmpty(e.getMessage())) {
-                    tmp.add(e);
+                    valid.add(e);
                 }
             }
         }
-        return tmp;
+        return valid;
     }
 
     public ActionInfo getInfo() {

@@ -44,18 +44,18 @@ public class ActivityListRequest extends ApiRequest<ActivityInfo> {
                     JSONObject ac = activities.optJSONObject(i);
                     // Non-object entries are skipped too. No single entry can fail the response.
                     if (ac != null) {
-                        String action = JsonUtils.getString(ac, "ActivityId");
+                        String activityId = JsonUtils.getString(ac, "ActivityId");
                         // 跳过没有 ActivityId 的活动
-                        if (!TextUtils.isEmpty(action)) {
+                        if (!TextUtils.isEmpty(activityId)) {
                             // Message and URL may be empty. getValidActivities later drops entries
                             // with an empty message.
                             String msg = JsonUtils.getString(ac, "ActivityMsg");
                             String url = JsonUtils.getString(ac, "ActivityUrl");
-                            ActivityEntry ai = new ActivityEntry();
-                            ai.setId(action);
-                            ai.setMessage(msg);
-                            ai.setUrl(url);
-                            list.add(ai);
+                            ActivityEntry entry = new ActivityEntry();
+                            entry.setId(activityId);
+                            entry.setMessage(msg);
+                            entry.setUrl(url);
+                            list.add(entry);
                         }
                     }
                 }

@@ -89,14 +89,14 @@ public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
             }
 
             try {
-                int r = Integer.parseInt(temp.trim());
+                int status = Integer.parseInt(temp.trim());
                 // Only 0, 1 and 2 are stored. Any other integer fails the response rather than
                 // mapping to unknown.
-                switch (r) {
+                switch (status) {
                     case 0:
                     case 1:
                     case 2:
-                        info.setStatus(r);
+                        info.setStatus(status);
                         break;
                     default:
                         result.error = invalidFieldError("OrderStatus");
