@@ -154,12 +154,12 @@ public abstract class BasePayController implements PayFlow {
         if (TextUtils.isEmpty(desc)) {
             desc = resultText(activity, result);
         }
-        Intent it = new Intent();
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, resultCode(result));
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, desc);
-        it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_EXTRADATA,
+        Intent intent = new Intent();
+        intent.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE, resultCode(result));
+        intent.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC, desc);
+        intent.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_EXTRADATA,
                 (Parcelable) activity.getIntent().getParcelableExtra(CashierDeskActivity.ORDER));
-        activity.setResult(Activity.RESULT_OK, it);
+        activity.setResult(Activity.RESULT_OK, intent);
     }
 
     public static int resultCode(PayResult result) {
