@@ -24,9 +24,9 @@ public class AmountPayViewController extends PayCenterContentController {
   private BDPFlowLayout amountLayout;
 
   public AmountPayViewController(ViewControllerManager viewControllerManager,
-      final PaymentScreenController pcs) {
-    super(viewControllerManager, pcs);
-    screen = pcs;
+      final PaymentScreenController screen) {
+    super(viewControllerManager, screen);
+    this.screen = screen;
   }
 
   @Override protected void initTitleView(ViewGroup mainView, LinearLayout titleView) {
