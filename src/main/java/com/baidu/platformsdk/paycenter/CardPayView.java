@@ -22,7 +22,7 @@ public class CardPayView extends PayCenterBaseController {
     private List<PayChannel<?>> allChannels;
 
     /**
-     * Only channels from allChannels whose max amount is at least balanceValue. amountsPerChannel
+     * Only channels from allChannels whose max amount is at least orderAmount. amountsPerChannel
      * is index-aligned with it, one list per kept channel.
      */
     private List<PayChannel<?>> channels;
@@ -30,8 +30,8 @@ public class CardPayView extends PayCenterBaseController {
 
     // 监听卡支付
     private CardPayListener listener;
-    // 用户余额
-    private long balanceValue;
+    // 订单金额
+    private long orderAmount;
 
     public CardPayView(ViewControllerManager controller) {
         super(controller);
@@ -96,12 +96,12 @@ public class CardPayView extends PayCenterBaseController {
     }
 
     /**
-     * True when the amount is at least balanceValue. An out-of-range amount index reads as 0, so
-     * it is then true only if balanceValue is 0 or less.
+     * True when the amount is at least orderAmount. An out-of-range amount index reads as 0, so
+     * it is then true only if orderAmount is 0 or less.
      */
     public boolean isAmountAffordable(int channelIndex, int amountIndex) {
         long value = this.getAmountValue(channelIndex, amountIndex);
-        return value >= balanceValue;
+        return value >= orderAmount;
     }
 
     /**
@@ -152,13 +152,13 @@ public class CardPayView extends PayCenterBaseController {
     /**
      * Target amount that findDefaultAmountIndex tries to land nearest to.
      */
-    private static final int PERCENT_LIMIT = 5000;
+    private static final int TARGET_AMOUNT = 5000;
 
     /**
-     * Scans in list order for the first amount not below PERCENT_LIMIT, then picks it or the one
+     * Scans in list order for the first amount not below TARGET_AMOUNT, then picks it or the one
      * before, whichever is closer; a tie goes to the later one. With [3000, 6000]: 6000-5000=1000
      * <= 5000-3000=2000, so index 1. With [4500, 6000]: 1000 > 500, so index 0. If every amount is
-     * below the limit, the last index. An empty list gives -1, even while paying.
+     * below the target, the last index. An empty list gives -1, even while paying.
      */
     public int findDefaultAmountIndex(int index) {
         long[] amounts = toLongArray(amountsPerChannel.get(index));
@@ -166,12 +166,12 @@ public class CardPayView extends PayCenterBaseController {
             if (isPaying()) {
                 return 0;
             }
-            if (amounts[i] == PERCENT_LIMIT) {
+            if (amounts[i] == TARGET_AMOUNT) {
                 return i;
-            } else if (amounts[i] > PERCENT_LIMIT) {
-                long factor = amounts[i] - PERCENT_LIMIT;
+            } else if (amounts[i] > TARGET_AMOUNT) {
+                long distance = amounts[i] - TARGET_AMOUNT;
                 if (i > 0) {
-                    return factor <= (PERCENT_LIMIT - amounts[i - 1]) ? i : i - 1;
+                    return distance <= (TARGET_AMOUNT - amounts[i - 1]) ? i : i - 1;
                 } else {
                     return 0;
                 }
@@ -184,30 +184,30 @@ public class CardPayView extends PayCenterBaseController {
      * Both strings are built whatever the state, so exchangeInfo must be non-null here.
      */
     public String getAmountTitle(int index) {
-        String str1 = String.format(
+        String orderAmountTitle = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_pay_money_unit"),
-                AmountFormatter.format(balanceValue));
-        String str2 = String.format(
+                AmountFormatter.format(orderAmount));
+        String ratioTitle = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_exchange_ratio"),
                 exchangeInfo.getRatio(), exchangeInfo.getCurrencyName());
-        return isPaying() ? str1 : str2;
+        return isPaying() ? orderAmountTitle : ratioTitle;
     }
 
     /**
      * getChannelName runs in both states, so index must be a valid channel even while paying.
      */
     public String getHintText(int index) {
-        String str1 = ResourceHelper.getString(this.getContext(), "bdp_paycenter_current_consume_pay");
-        String str2 = String.format(
+        String consumeHint = ResourceHelper.getString(this.getContext(), "bdp_paycenter_current_consume_pay");
+        String selectHint = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_pay_select_card_amount_tips"),
                 getChannelName(index));
-        return isPaying() ? str1 : str2;
+        return isPaying() ? consumeHint : selectHint;
     }
 
     public void setChannelData(PayChannel2 channelData, ExchangeInfo exchangeInfo) {
         this.exchangeInfo = exchangeInfo;
-        // balanceValue is read during filtering, so setBalanceValue must come first. A later
-        // balance change does not refilter.
+        // orderAmount is read during filtering, so setOrderAmount must come first. A later
+        // amount change does not refilter.
         allChannels = channelData.getChannels();
         buildChannelLists();
     }
@@ -220,7 +220,7 @@ public class CardPayView extends PayCenterBaseController {
             return;
         }
         for (int i = 0; i < allChannels.size(); i++) {
-            if (allChannels.get(i).getMaxAmount() >= balanceValue) {
+            if (allChannels.get(i).getMaxAmount() >= orderAmount) {
                 channels.add(allChannels.get(i));
             }
         }
@@ -240,14 +240,14 @@ public class CardPayView extends PayCenterBaseController {
     }
 
     /**
-     * Keeps amounts at least balanceValue, in their original order. A null amount list throws here
+     * Keeps amounts at least orderAmount, in their original order. A null amount list throws here
      * and is caught by buildChannelLists.
      */
     private List<Long> filterAmounts(int index) {
         List<Long> ret = new ArrayList<Long>();
         List<Long> amounts = this.getChannel(index).getConfig().getAmounts();
         for (int i = 0; i < amounts.size(); i++) {
-            if (amounts.get(i) >= balanceValue) {
+            if (amounts.get(i) >= orderAmount) {
                 ret.add(amounts.get(i));
             }
         }
@@ -297,15 +297,15 @@ public class CardPayView extends PayCenterBaseController {
                 CardPayView.this.dismissDialog();
             }
         };
-        // When the amount covers the balance, the shown difference is amount minus balance, e.g.
+        // At or above the order amount, the shown difference is amount minus order amount, e.g.
         // 10000 and 3000 give 7000. Otherwise the amount itself is shown, using the dialog variant
         // with cancel.
-        if (amount >= balanceValue) {
-            String amountSufficient = AmountFormatter.format(amount - balanceValue);
+        if (amount >= orderAmount) {
+            String amountSufficient = AmountFormatter.format(amount - orderAmount);
             this.showDialog(
                     PayCenterExtendDialog.CardType.MobileCard,
                     AmountFormatter.format(amount),
-                    AmountFormatter.format(balanceValue),
+                    AmountFormatter.format(orderAmount),
                     amountSufficient,
                     null, onConfirm, onCancel);
         } else {
@@ -313,7 +313,7 @@ public class CardPayView extends PayCenterBaseController {
             this.showDialogWithCancel(
                     PayCenterExtendDialog.CardType.MobileCard,
                     AmountFormatter.format(amount),
-                    AmountFormatter.format(balanceValue),
+                    AmountFormatter.format(orderAmount),
                     amountSufficient,
                     null, onConfirm, onCancel);
         }
@@ -326,8 +326,8 @@ public class CardPayView extends PayCenterBaseController {
     /**
      * Must be set before setChannelData, since channel and amount filtering read it.
      */
-    public void setBalanceValue(long balanceValue) {
-        this.balanceValue = balanceValue;
+    public void setOrderAmount(long orderAmount) {
+        this.orderAmount = orderAmount;
     }
 
     private CardPayState state;

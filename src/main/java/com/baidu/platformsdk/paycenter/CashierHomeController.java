@@ -26,7 +26,7 @@ public class CashierHomeController extends PayCenterContentController {
 
     private BalancePayController balancePayController;
     private PayChannelListView channelPayController;
-    private ActivityNoticeView activityView2;
+    private ActivityNoticeView activityView;
 
     /**
      * PayCenterViewController
@@ -36,7 +36,7 @@ public class CashierHomeController extends PayCenterContentController {
     /**
      * 根布局
      */
-    private ViewGroup rootView2;
+    private ViewGroup headerView;
     private LinearLayout activityLayout;
     private LinearLayout balancePayLayout;
 
@@ -61,27 +61,27 @@ public class CashierHomeController extends PayCenterContentController {
         // This is one of two ActivityNoticeView instances; bindActivityArea makes the other. The
         // field keeps whichever was created later, and only that one is refreshed by
         // onPartOperation.
-        activityView2 = new ActivityNoticeView(context, payModel.getActivityController());
+        activityView = new ActivityNoticeView(context, payModel.getActivityController());
         // If the content layout has no notice area, the view is still kept in the field but never
         // attached.
-        if(contentLayout != null && activityView2 != null){
-            contentLayout.addView(activityView2,new ViewGroup.LayoutParams(
+        if(contentLayout != null && activityView != null){
+            contentLayout.addView(activityView,new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        // Both views may be null when the header layout lacks these ids. inflateContent and
-        // clearContent then return without doing anything.
+        // Both views may be null when the header layout lacks these ids. refreshMergePayView and
+        // showAddAmount then return without doing anything.
         mergePayView = header.findViewById(ResourceIds.getId(getContext(), "bdp_merge_pay_layout"));
         addAmountView = (TextView) header.findViewById(ResourceIds.getId(getContext(), "bdp_add_amount"));
-        // Sets the merge-pay area from the order's patch source as soon as the views are found.
-        inflateContent();
+        // Sets the merge-pay area from the order's pay type as soon as the views are found.
+        refreshMergePayView();
     }
 
     @Override
     protected void bindHeader(ViewGroup header) {
         // Assigned first. onPartOperation treats a null root as "header not bound yet" and skips
         // refreshing the controllers created below.
-        this.rootView2 = header;
+        this.headerView = header;
         //绑定活动信息
         bindActivityArea(header);
         //绑定帐户信息
@@ -122,8 +122,8 @@ public class CashierHomeController extends PayCenterContentController {
      */
     private void bindActivityArea(ViewGroup header) {
         activityLayout = (LinearLayout) header.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_content_activity_area"));
-        activityView2 = new ActivityNoticeView(context, payModel.getActivityController());
-        activityLayout.addView(activityView2, new ViewGroup.LayoutParams(
+        activityView = new ActivityNoticeView(context, payModel.getActivityController());
+        activityLayout.addView(activityView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
     }
@@ -136,18 +136,18 @@ public class CashierHomeController extends PayCenterContentController {
         super.onPartOperation(operation);
 
         //如果没有根布局，不做处理
-        if (rootView2 == null) {
+        if (headerView == null) {
             return;
         }
         //刷新活动状态
-        if (operation == 9998) {
-            activityView2.refresh();
+        if (operation == PayCenterViewController.CODE_FLOW_CLOSE) {
+            activityView.refresh();
             balancePayController.refresh(operation);
-        } else if (operation == 9999) {
+        } else if (operation == PayCenterViewController.CODE_FLOW_CANCEL) {
             //刷新活动状态
-            activityView2.refresh();
+            activityView.refresh();
             balancePayController.refresh(operation);
-        } else if (operation == 10001) {
+        } else if (operation == PayCenterViewController.CODE_FLOW_RETRY) {
             channelPayController.updateChannels(payModel.getPayChannelController().getChannelList());
         }
     }
@@ -187,20 +187,20 @@ public class CashierHomeController extends PayCenterContentController {
 
     @Override
     protected void bindData() {
-        // Order matters: updateTitle uses balancePayLayout and channelPayLayout, so bindData
-        // relies on bindHeader having run first.
+        // Order matters: updateBalancePayView uses balancePayLayout and channelPayLayout, so
+        // bindData relies on bindHeader having run first.
         setupContent();
         bindViews();
-        updateTitle();
+        updateBalancePayView();
     }
 
     //设置账户详细信息
     private void setupContent() {
         currentAccountView.setText(payModel.getOrderId());
         String balanceText = payModel.getBalanceText();
-        String bs = ResourceHelper.getString(context, "bdp_paycenter_baidu_bean");
+        String beanUnit = ResourceHelper.getString(context, "bdp_paycenter_baidu_bean");
         // The unit string is appended to the balance text directly, with no separator.
-        kubiBalanceView.setText(balanceText + bs);
+        kubiBalanceView.setText(balanceText + beanUnit);
     }
 
     /**
@@ -219,7 +219,7 @@ public class CashierHomeController extends PayCenterContentController {
     }
 
     //根据支付方式，更新余额支付视图
-    private void updateTitle() {
+    private void updateBalancePayView() {
         // When balance pay is unavailable, the block is hidden and no select listener is
         // installed.
         if (!payModel.getPayProcessor().isBalancePayEnabled()) {
@@ -274,9 +274,9 @@ public class CashierHomeController extends PayCenterContentController {
                                 break;
                         }
                         // After any type change, the channel list is refreshed and the merge-pay
-                        // area is recomputed from the patch source.
+                        // area is recomputed from the pay type.
                         channelPayController.refresh();
-                        inflateContent();
+                        refreshMergePayView();
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class CashierHomeController extends PayCenterContentController {
                                             balancePayController.checkMixPay();
                                             break;
                                     }
-                                    inflateContent();
+                                    refreshMergePayView();
                                 } else if (payModel.isPasswordMode()) {
                                     balancePayController.resetSelection();
                                 }
@@ -398,11 +398,11 @@ public class CashierHomeController extends PayCenterContentController {
     /**
      * 刷新内容
      */
-    private synchronized void inflateContent() {
+    private synchronized void refreshMergePayView() {
         if (mergePayView == null) {
             return;
         }
-        // Patch sources 2, 4 and 7 show the merge-pay area and fill its amount text. All others,
+        // Pay types 2, 4 and 7 show the merge-pay area and fill its amount text. All others,
         // including unknown values, hide it.
         switch (payModel.getPayProcessor().getOrderModel().getPayType()) {
             case 0:
@@ -417,7 +417,7 @@ public class CashierHomeController extends PayCenterContentController {
             case 4:
             case 7:
                 mergePayView.setVisibility(View.VISIBLE);
-                clearContent();
+                showAddAmount();
                 break;
             default:
                 mergePayView.setVisibility(View.GONE);
@@ -425,12 +425,12 @@ public class CashierHomeController extends PayCenterContentController {
         }
     }
 
-    private void clearContent() {
+    private void showAddAmount() {
         if (addAmountView == null) {
             return;
         }
-        // Each patch source takes its amount from a different getter: 2 uses the third-pay amount,
-        // 4 the mix third-pay amount and 7 the bean-card third-pay amount.
+        // Each pay type takes its amount from a different getter: 2 uses the voucher remainder,
+        // 4 the balance remainder and 7 the card remainder.
         if (payModel.getPayProcessor().getOrderModel().getPayType() == 2) {
             String addAmountStr = getContext().getString(ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
                     payModel.getPayProcessor().getOrderModel().getVoucherRemainMoney());
