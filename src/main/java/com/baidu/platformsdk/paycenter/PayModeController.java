@@ -14,7 +14,7 @@ import com.baidu.platformsdk.utils.ResourceHelper;
 public class PayModeController extends PayCenterContentController {
 
     private com.baidu.platformsdk.pay.cashier.paychannel.PayChannelView channelSelectView;
-    private VoucherListView2 voucherSelectView;
+    private VoucherSelectListView voucherSelectView;
     private PayChannelView payDetailView;
 
     /**
@@ -71,7 +71,7 @@ public class PayModeController extends PayCenterContentController {
         orderModel = payPage.getPayProcessor().getOrderModel();
         // Voucher results come back with isVoucherList true, so the picked voucher is applied.
         // This list's back and mode callbacks do nothing.
-        voucherSelectView = new VoucherListView2(this, orderModel, new ChannelListener() {
+        voucherSelectView = new VoucherSelectListView(this, orderModel, new ChannelListener() {
             @Override
             public void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode) {
                 showResultPage(selectedVoucher, true, payMode);

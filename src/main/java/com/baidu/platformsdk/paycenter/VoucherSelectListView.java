@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the order's vouchers and keeps the chosen one in step with the OrderModel. Every selection
  * change is reported through the ChannelListener.
  */
-public class VoucherListView2 implements View.OnClickListener {
+public class VoucherSelectListView implements View.OnClickListener {
 
     private Context context;
     private OrderModel orderModel;
@@ -55,8 +55,8 @@ public class VoucherListView2 implements View.OnClickListener {
     private long lastClickTime;
     private long lastRefreshTime;
 
-    public VoucherListView2(ViewController controller, OrderModel orderModel,
-                            PayModeController.ChannelListener listener) {
+    public VoucherSelectListView(ViewController controller, OrderModel orderModel,
+                                 PayModeController.ChannelListener listener) {
         this.controller = controller;
         this.orderModel = orderModel;
         this.channelListener = listener;
