@@ -259,7 +259,7 @@ public class VoucherListView implements View.OnClickListener{
     /**
      * Inflates again only when no root exists. The constructor normally builds one already.
      */
-    public View getView2() {
+    public View getView() {
         if (rootView == null) {
             initView();
         }
