@@ -604,7 +604,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected boolean isDownloadEnabled(Context context) {
-        return SdkTaskFacade.hasActiveSession(context);
+        return SdkTaskFacade.hasBindPhone(context);
     }
 
     /**

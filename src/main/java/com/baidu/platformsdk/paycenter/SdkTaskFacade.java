@@ -471,15 +471,15 @@ public class SdkTaskFacade {
     }
 
     /**
-     * Checks isLoggedIn only, not isExpired. It can therefore report true for a session that
+     * Checks isPhoneBound only, not isExpired. It can therefore report true for a session that
      * getCurrentSessionInfo would turn into null.
      */
-    public static boolean hasActiveSession(Context context) {
+    public static boolean hasBindPhone(Context context) {
         UserSession item = PayConfigManager.getInstance().getSession();
         if (item == null) {
             return false;
         }
-        return item.isLoggedIn();
+        return item.isPhoneBound();
     }
 
     public static boolean submitCodeVerify(Context context, String token, ICallback<Void> callback) {

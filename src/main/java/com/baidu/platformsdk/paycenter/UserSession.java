@@ -108,10 +108,10 @@ public class UserSession {
     }
 
     /**
-     * Whether the user has bound a phone: SdkTaskFacade.hasActiveSession hands this to
+     * Whether the user has bound a phone: SdkTaskFacade.hasBindPhone hands this to
      * BDPlatformSDK.hasBindPhoneNum.
      */
-    public boolean isLoggedIn() {
+    public boolean isPhoneBound() {
         return !TextUtils.isEmpty(phone);
     }
 
