@@ -139,7 +139,7 @@ public class LoginActivity extends Activity {
         }
         busy = true;
         messageView.setText(ResourceHelper.getString(this, "bdp_account_loading"));
-        SdkTaskFacade.startJsonTask(this, info, UICallback.wrap(loginCallback));
+        SdkTaskFacade.startLoginTask(this, info, UICallback.wrap(loginCallback));
     }
 
     private final ICallback<Object> loginCallback = new ICallback<Object>() {

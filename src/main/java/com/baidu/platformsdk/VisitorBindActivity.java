@@ -71,7 +71,7 @@ public class VisitorBindActivity extends Activity {
                 busy = true;
                 messageView.setText(ResourceHelper.getString(VisitorBindActivity.this, "bdp_account_loading"));
                 // the envelope's SessionKey names the account to upgrade
-                SdkTaskFacade.startJsonTask(VisitorBindActivity.this, info, UICallback.wrap(new ICallback<Object>() {
+                SdkTaskFacade.startLoginTask(VisitorBindActivity.this, info, UICallback.wrap(new ICallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object result) {
                         busy = false;

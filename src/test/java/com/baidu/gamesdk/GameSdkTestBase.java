@@ -207,7 +207,7 @@ public abstract class GameSdkTestBase {
     /** Signs the account in at the stand-in server, as the login screen does. */
     protected UserSession signIn(String name) throws Exception {
         final Object[] session = new Object[1];
-        SdkTaskFacade.startJsonTask(app, new JSONObject().put("AccountName", name).put("Password", "pw"),
+        SdkTaskFacade.startLoginTask(app, new JSONObject().put("AccountName", name).put("Password", "pw"),
                 new ICallback<Object>() {
                     @Override
                     public void onCallback(int code, String desc, Object data) {

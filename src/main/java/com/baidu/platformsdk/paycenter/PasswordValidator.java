@@ -73,7 +73,7 @@ public class PasswordValidator extends AccountForm {
         }
         busy = true;
         messageView.setText(ResourceHelper.getString(getContext(), "bdp_account_loading"));
-        SdkTaskFacade.startJsonTask(getContext(), info, UICallback.wrap(new ICallback<Object>() {
+        SdkTaskFacade.startLoginTask(getContext(), info, UICallback.wrap(new ICallback<Object>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Object result) {
                 busy = false;

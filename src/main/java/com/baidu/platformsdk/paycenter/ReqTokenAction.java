@@ -33,7 +33,7 @@ public class ReqTokenAction extends ApiRequest<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        if (!ReqJson.parseSession(this, apiCode, result, resp)) {
+        if (!ReqLogin.parseSession(this, apiCode, result, resp)) {
             return false;
         }
         if (apiCode == 0 && listener != null) {

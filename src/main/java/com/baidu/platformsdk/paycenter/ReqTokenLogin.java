@@ -20,6 +20,6 @@ public class ReqTokenLogin extends ReqSession<Object> {
     @Override
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Object> result,
                                     JSONObject resp) {
-        return ReqJson.parseSession(this, apiCode, result, resp);
+        return ReqLogin.parseSession(this, apiCode, result, resp);
     }
 }

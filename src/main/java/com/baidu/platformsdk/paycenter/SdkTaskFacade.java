@@ -130,8 +130,8 @@ public class SdkTaskFacade {
         return task;
     }
 
-    public static TaskHandle startJsonTask(final Context context, final JSONObject accountInfo, final ICallback<Object> callback) {
-        ReqJson req = ReqJson.create(context, accountInfo);
+    public static TaskHandle startLoginTask(final Context context, final JSONObject accountInfo, final ICallback<Object> callback) {
+        ReqLogin req = ReqLogin.create(context, accountInfo);
 
         TaskCallback<Object> taskCallback = new TaskCallback<Object>(context, req, callback);
         TaskRunner task = new TaskRunner(context, taskCallback);

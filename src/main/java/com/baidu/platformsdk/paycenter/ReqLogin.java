@@ -12,16 +12,16 @@ import org.json.JSONObject;
  * Logs in with the account info as given, e.g. {"AccountName":..,"Password":..} (code 101); the
  * result is the new UserSession.
  */
-public class ReqJson extends ApiRequest<Object> {
+public class ReqLogin extends ApiRequest<Object> {
 
     private JSONObject accountInfo;
 
-    private ReqJson(Context context, short requestCode) {
+    private ReqLogin(Context context, short requestCode) {
         super(context, requestCode);
     }
 
-    public static ReqJson create(Context context, JSONObject accountInfo) {
-        ReqJson request = new ReqJson(context, (short) 101);
+    public static ReqLogin create(Context context, JSONObject accountInfo) {
+        ReqLogin request = new ReqLogin(context, (short) 101);
         request.accountInfo = accountInfo;
         return request;
     }
