@@ -74,7 +74,7 @@ public class AccountApi {
      * Address of the find-password page (type 0 platform account, 2 the other account).
      */
     public static void getFindPwdUrl(Context context, int type, ICallback<String> callback) {
-        new ServiceConfigManager().getPayPassword(context, type, UICallback.wrap(callback));
+        new ServiceConfigManager().getFindPayPasswordUrl(context, type, UICallback.wrap(callback));
     }
 
     /**

@@ -101,11 +101,11 @@ public class SdkTaskFacade {
     public static final int CODE_42100 = 42100;
     public static final int CODE_42101 = 42101;
 
-    public static void queryStringForType(final Context context, final int typeValue, ICallback<String> callback) {
+    public static void fetchFindPasswordUrl(final Context context, final int accountType, ICallback<String> callback) {
         ServiceConfigManager manager = new ServiceConfigManager();
         // The application context is passed rather than the caller's context, and the callback is
         // wrapped with UICallback.
-        manager.getUserPassword(context.getApplicationContext(), typeValue, UICallback.wrap(callback));
+        manager.getFindUserPasswordUrl(context.getApplicationContext(), accountType, UICallback.wrap(callback));
     }
 
     public static final int CODE_33100 = 33100;
@@ -585,7 +585,7 @@ public class SdkTaskFacade {
         task.start();
     }
 
-    public static void fetchDefaultString(Context context, ICallback<String> callback) {
+    public static void fetchServicePhone(Context context, ICallback<String> callback) {
         ServiceConfigManager manager = new ServiceConfigManager();
         manager.getServicePhone(context.getApplicationContext(), UICallback.wrap(callback));
     }
@@ -635,10 +635,10 @@ public class SdkTaskFacade {
     }
 
     /**
-     * Unlike queryStringForType and fetchDefaultString, this passes the given context rather than
+     * Unlike fetchFindPasswordUrl and fetchServicePhone, this passes the given context rather than
      * its application context, and passes the callback without UICallback.wrap.
      */
-    public static void fetchStringByCallback(Context context, ICallback<String> callback) {
+    public static void fetchUserCssUrl(Context context, ICallback<String> callback) {
         ServiceConfigManager manager = new ServiceConfigManager();
         manager.getUserCssUrl(context, callback);
     }

@@ -33,9 +33,9 @@ public class ServiceConfigManager extends AsyncLoader {
 
 	/**
 	 * Only account types 0 and 2 have a pay-password key. Any other value, 1 included, throws
-	 * before a task starts, while getUserPassword accepts 0, 1 and 2.
+	 * before a task starts, while getFindUserPasswordUrl accepts 0, 1 and 2.
 	 */
-	public void getPayPassword(Context context, int accountType,
+	public void getFindPayPasswordUrl(Context context, int accountType,
 			final ICallback<String> callback) {
 		String task = null;
 		if (accountType == 0) {
@@ -157,7 +157,7 @@ public class ServiceConfigManager extends AsyncLoader {
 				});
 	}
 
-	public void getUserPassword(Context context, int accountType,
+	public void getFindUserPasswordUrl(Context context, int accountType,
 			final ICallback<String> callback) {
 		String task = null;
 		if (accountType == 0) {
