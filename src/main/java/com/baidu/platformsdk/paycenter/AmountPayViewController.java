@@ -96,14 +96,14 @@ public class AmountPayViewController extends PayCenterContentController {
   @Override protected void onEnterNewScreenOrientation() {
     super.onEnterNewScreenOrientation();
     // Restores the index stored by onExitOldScreenOrientation, so the selection survives rotation.
-    amountLayout.selectIndex(screen.initHandler());
+    amountLayout.selectIndex(screen.getSelectedIndex());
   }
 
   @Override protected void onExitOldScreenOrientation() {
     super.onExitOldScreenOrientation();
     // The selected index is kept on the screen because this view controller is replaced when the
     // orientation changes.
-    screen.setPayMode(
+    screen.setSelectedIndex(
             amountLayout.getSelectedIndex());
   }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class PaymentScreenController extends PayCenterBaseController {
 
   private String[] amounts;
-  private int payMode;
+  private int selectedIndex;
   private PayMoneyListener amountListener;
   private ExchangeInfo rateInfo;
   private long maxAmount;
@@ -48,14 +48,14 @@ public class PaymentScreenController extends PayCenterBaseController {
   }
 
   /**
-   * Returns the saved selected amount index, which is 0 until setPayMode is called.
+   * Returns the saved selected amount index, which is 0 until setSelectedIndex is called.
    */
-  public int initHandler() {
-    return payMode;
+  public int getSelectedIndex() {
+    return selectedIndex;
   }
 
-  public void setPayMode(int type) {
-    this.payMode = type;
+  public void setSelectedIndex(int index) {
+    this.selectedIndex = index;
   }
 
   public void onAmountSelected(long money) {
