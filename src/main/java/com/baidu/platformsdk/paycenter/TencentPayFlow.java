@@ -39,12 +39,12 @@ public class TencentPayFlow extends BasePayController {
     private void showMoneySelect() {
         payPage.setAmountListener(new PayMoneyListener() {
             @Override
-            public void onPayMoney(long type) {
-                Logger.debug(this.getClass(), "onPayMoney ." + type);
+            public void onPayMoney(long money) {
+                Logger.debug(this.getClass(), "onPayMoney ." + money);
                 TagRecorder.onTag(payPage.getContext(), TagBuilder.create(33));
                 // The selected value becomes both the order amount and the pay amount.
-                payInfo.setAmount(type);
-                payInfo.setPayAmount(type);
+                payInfo.setAmount(money);
+                payInfo.setPayAmount(money);
                 requestOrder();
             }
         });

@@ -220,12 +220,12 @@ public class WeixinWalletFlow extends BasePayController {
         Logger.debug(WeixinWalletFlow.class.getSimpleName(), "showPayMoneySelectView .");
         payPage.setAmountListener(new PayMoneyListener() {
             @Override
-            public void onPayMoney(long type) {
+            public void onPayMoney(long money) {
                 TagRecorder.onTag(payPage.getContext(), TagBuilder.create(56));
                 // The selected value becomes both the order amount and the pay amount.
-                payInfo.setAmount(type);
-                payInfo.setPayAmount(type);
-                Logger.debug(WeixinWalletFlow.class.getSimpleName(), "onPayMoney ." + type);
+                payInfo.setAmount(money);
+                payInfo.setPayAmount(money);
+                Logger.debug(WeixinWalletFlow.class.getSimpleName(), "onPayMoney ." + money);
                 requestOrder();
             }
         });
