@@ -386,15 +386,15 @@ public class VoucherSelectListView implements View.OnClickListener {
         if (!orderModel.isUseBalance()) {
             // Without balance, the first voucher is used unless its status is "1". getStatus must
             // be non-null here.
-            Voucher voucher1 = firstOf(vouchers);
+            Voucher voucher = firstOf(vouchers);
 
-            if (voucher1 == null) {
+            if (voucher == null) {
                 return fallbackVoucher();
-            } else if (voucher1.getStatus().equals("1")) {
+            } else if (voucher.getStatus().equals("1")) {
                 return null;
             }
 
-            return voucher1;
+            return voucher;
 
         } else if (orderModel.isUseBalance() && orderModel.isUseCoupon()) { // 使用百度钱包余额且使用代金券
             Voucher voucher = vouchers.get(0);

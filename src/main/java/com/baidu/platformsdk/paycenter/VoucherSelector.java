@@ -335,23 +335,23 @@ public class VoucherSelector{
                 holder = (VoucherSelectorHolder) convertView.getTag();
             }
 
-            Voucher footerView = items.get(position);
+            Voucher voucher = items.get(position);
 
-            if (footerView.getType() == Voucher.VoucherType.Balance_Voucher) {
-                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_voucher"), footerView.getValue()));
+            if (voucher.getType() == Voucher.VoucherType.Balance_Voucher) {
+                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_voucher"), voucher.getValue()));
             } 
             else {
-                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_voucher"), footerView.getValue()));
+                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_voucher"), voucher.getValue()));
             }
 
-            if (!TextUtils.isEmpty(footerView.getExpireTime())) {
-                holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), footerView.getExpireTime()));
+            if (!TextUtils.isEmpty(voucher.getExpireTime())) {
+                holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), voucher.getExpireTime()));
             } else {
                 holder.expireText.setText("");
             }
             
             // Identity match against the possibly just-cached default.
-            if (footerView == getSelectedItem()) {
+            if (voucher == getSelectedItem()) {
                 holder.checkBox.setChecked(true);
             } 
             else {
