@@ -157,8 +157,8 @@ public class PayManager {
 			return;
 		}
 		PayFlow payFlow = null;
-		String PayName = payChannel.getName();
-		ChannelFactory channelFactory = channelFactories.get(PayName);
+		String payName = payChannel.getName();
+		ChannelFactory channelFactory = channelFactories.get(payName);
 		if(null != channelFactory){
 			payFlow = channelFactory.create();
 			payFlow.setManager(manager);

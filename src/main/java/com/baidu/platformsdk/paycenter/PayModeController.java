@@ -24,7 +24,7 @@ public class PayModeController extends PayCenterContentController {
 
     private OrderModel orderModel;
 
-    private TextView titleView2;
+    private TextView titleView;
     private TextView subtitleView;
 
     private Context activityContext;
