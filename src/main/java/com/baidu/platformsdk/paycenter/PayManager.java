@@ -1,7 +1,5 @@
 package com.baidu.platformsdk.paycenter;
 
-import android.content.Context;
-
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.ali.AliPayChannel;
 import com.baidu.platformsdk.pay.channel.qqwallet.QQWalletPayFlow;
@@ -209,15 +207,15 @@ public class PayManager {
 
 		// There is no checkParams here, so manager must be non-null. Its activity is used before
 		// anything else.
-		StatHelper.getInstance((Context) manager.getActivity()).onEvent("pay_voucher");
+		StatHelper.getInstance(manager.getActivity()).onEvent("pay_voucher");
 
 		PayFlow payFlow;
 		// The second argument selects the mode: 0 here, and 1 in startKudianPay.
-		payFlow = new VoucherPayFlow(order, 0); // 0 代表代金卷
+		payFlow = new VoucherPayFlow(order, VoucherPayFlow.TYPE_VOUCHER);
 		payFlow.setManager(manager);
 		payFlow.setExchangeInfo(exchangeInfo);
 		// Voucher payment carries no PayChannel2.
-		payFlow.setChannel((PayChannel2)null);
+		payFlow.setChannel(null);
 		payFlow.setCallbackInfo(callbackInfo);
 		payFlow.setActionInfo(mActionInfo);
 		payFlow.setPayManager(this);
@@ -233,13 +231,13 @@ public class PayManager {
 			ExchangeInfo exchangeInfo,CallbackExtraHolder callbackInfo,
 			ActionInfo mActionInfo, ViewControllerManager manager) {
 
-		StatHelper.getInstance((Context) manager.getActivity()).onEvent("pay_kudian");
+		StatHelper.getInstance(manager.getActivity()).onEvent("pay_kudian");
 
 		PayFlow payFlow;
-		payFlow = new VoucherPayFlow(order, 1); // 1 代表库点
+		payFlow = new VoucherPayFlow(order, VoucherPayFlow.TYPE_KUDIAN);
 		payFlow.setManager(manager);
 		payFlow.setExchangeInfo(exchangeInfo);
-		payFlow.setChannel((PayChannel2)null);
+		payFlow.setChannel(null);
 		payFlow.setCallbackInfo(callbackInfo);
 		payFlow.setActionInfo(mActionInfo);
 		payFlow.setPayManager(this);
