@@ -16,8 +16,7 @@ public class ReqInit extends ReqReply {
     }
 
     public static ReqInit create(Context context) {
-        ReqInit request = new ReqInit(context, (short) 108);
-        return request;
+        return new ReqInit(context, (short) 108);
     }
 
     @Override

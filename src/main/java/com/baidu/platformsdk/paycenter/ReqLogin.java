@@ -51,8 +51,7 @@ public class ReqLogin extends ApiRequest<Object> {
                 return false;
             }
         }
-        UserSession session = UserSession.fromJson(resp);
-        result.data = session;
+        result.data = UserSession.fromJson(resp);
         return true;
     }
 }

@@ -389,7 +389,7 @@ public class ServiceConfigManager extends AsyncLoader {
 		}
 
 		private boolean isLocalConfigCurrent() {
-			return loadCachedConfig() ? true : false;
+			return loadCachedConfig();
 		}
 
 		private void fetchRemoteConfig() {

@@ -84,8 +84,7 @@ public class VoucherListView implements View.OnClickListener{
      */
     private void notifyControllerReady() {
         if (controller instanceof Refreshable) {
-            Refreshable refreshable = ((Refreshable)controller);
-            refreshable.refresh();
+            ((Refreshable) controller).refresh();
         }
     }
     
@@ -200,15 +199,11 @@ public class VoucherListView implements View.OnClickListener{
     }
 
     private Voucher getFirstListItem(List<Voucher> listItems) {
-        Voucher listItem = listItems.get(0);
-        
-        return listItem;
+        return listItems.get(0);
     }
 
     private Voucher getFirstItem() {
-        Voucher firstItem = items.get(0);
-        
-        return firstItem;
+        return items.get(0);
     }
 
     public void setSelectedItem(Voucher item) {

@@ -176,15 +176,11 @@ public class VoucherSelector{
     }
 
     private Voucher getFirstListItem(List<Voucher> listItems) {
-        Voucher listItem = listItems.get(0);
-        
-        return listItem;
+        return listItems.get(0);
     }
 
     private Voucher getFirstItem() {
-        Voucher firstItem = items.get(0);
-        
-        return firstItem;
+        return items.get(0);
     }
 
     public void setSelectedItem(Voucher item) {
@@ -192,8 +188,7 @@ public class VoucherSelector{
     }
 
     public void scrollToDefault() {
-        Voucher defaultItem = getFirstItem();
-        scrollToItem(defaultItem);
+        scrollToItem(getFirstItem());
     }
 
     private void scrollToItem(Voucher item) {
