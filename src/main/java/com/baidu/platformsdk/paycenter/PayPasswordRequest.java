@@ -50,7 +50,7 @@ public class PayPasswordRequest extends ApiRequest<Void> {
     protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, Void> result,
                                     JSONObject resp) {
         // Always returns TRUE and never reads the response. The Void result carries no data.
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override

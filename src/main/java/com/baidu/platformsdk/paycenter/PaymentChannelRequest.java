@@ -34,12 +34,12 @@ public class PaymentChannelRequest extends ApiRequest<JSONObject> {
             String paymentChannel = JsonUtils.getString(resp, "PaymentChannel");
             if (TextUtils.isEmpty(paymentChannel)) {
                 result.error = missingFieldError("PaymentChannel");
-                return Boolean.FALSE;
+                return false;
             } else {
                 result.data = resp;
             }
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override
