@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the order's vouchers and keeps the chosen one in step with the OrderModel. Every selection
  * change is reported through the ChannelListener.
  */
-public class VoucherListView2 implements View.OnClickListener {
+public class VoucherSelectListView implements View.OnClickListener {
 
     private Context context;
     private OrderModel orderModel;
@@ -55,8 +55,8 @@ public class VoucherListView2 implements View.OnClickListener {
     private long lastClickTime;
     private long lastRefreshTime;
 
-    public VoucherListView2(ViewController controller, OrderModel orderModel,
-                            PayModeController.ChannelListener listener) {
+    public VoucherSelectListView(ViewController controller, OrderModel orderModel,
+                                 PayModeController.ChannelListener listener) {
         this.controller = controller;
         this.orderModel = orderModel;
         this.channelListener = listener;
@@ -386,15 +386,15 @@ public class VoucherListView2 implements View.OnClickListener {
         if (!orderModel.isUseBalance()) {
             // Without balance, the first voucher is used unless its status is "1". getStatus must
             // be non-null here.
-            Voucher voucher1 = firstOf(vouchers);
+            Voucher voucher = firstOf(vouchers);
 
-            if (voucher1 == null) {
+            if (voucher == null) {
                 return fallbackVoucher();
-            } else if (voucher1.getStatus().equals("1")) {
+            } else if (voucher.getStatus().equals("1")) {
                 return null;
             }
 
-            return voucher1;
+            return voucher;
 
         } else if (orderModel.isUseBalance() && orderModel.isUseCoupon()) { // 使用百度钱包余额且使用代金券
             Voucher voucher = vouchers.get(0);
