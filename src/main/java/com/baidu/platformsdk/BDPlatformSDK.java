@@ -174,7 +174,7 @@ public final class BDPlatformSDK {
      */
     public boolean queryLoginUserAuthenticateState(Context context,
                                                    ICallback<Integer> callback) {
-        return BDPlatformSDKHolder.getInstance().getUpdateVersion(context, callback);
+        return BDPlatformSDKHolder.getInstance().queryAuthenticateState(context, callback);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class BDPlatformSDK {
             return;
         }
         lastChangeAccountTime = joinTime;
-        BDPlatformSDKHolder.getInstance().startRecharge(context, callback);
+        BDPlatformSDKHolder.getInstance().startChangeAccount(context, callback);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class BDPlatformSDK {
      * @param context
      */
     public boolean logout(Context context) {
-        return BDPlatformSDKHolder.getInstance().isUpdateAvailable(context);
+        return BDPlatformSDKHolder.getInstance().logout(context);
     }
 
     // 上次调用支付的时间，用于限制调用频率
@@ -291,7 +291,7 @@ public final class BDPlatformSDK {
      * 获取渠道号。
      */
     public String getChannel(Context context) {
-        return BDPlatformSDKHolder.getInstance().getDeviceId(context);
+        return BDPlatformSDKHolder.getInstance().getChannel(context);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class BDPlatformSDK {
      */
     public void showFloatWindow(boolean isAidlStart, int downOnOff,
                                 String url, String buildH5, Context context, ICallback<Void> callback) {
-        BDPlatformSDKHolder.getInstance().onDownloadSwitch(isAidlStart, downOnOff,
+        BDPlatformSDKHolder.getInstance().showFloatWindow(isAidlStart, downOnOff,
                 url, buildH5, context, callback);
     }
 
@@ -354,7 +354,7 @@ public final class BDPlatformSDK {
      * @return true时用户已绑定手机，false时用户未绑定手机。
      */
     public boolean hasBindPhoneNum(Context context) {
-        return BDPlatformSDKHolder.getInstance().isDownloadEnabled(context);
+        return BDPlatformSDKHolder.getInstance().hasBindPhoneNum(context);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class BDPlatformSDK {
      */
     public boolean queryBaiduBeanBalance(Context context, long money,
                                          ICallback<Double> callback) {
-        return BDPlatformSDKHolder.getInstance().getRatio(context, money, callback);
+        return BDPlatformSDKHolder.getInstance().queryBeanBalance(context, money, callback);
     }
 
     /**
@@ -468,14 +468,14 @@ public final class BDPlatformSDK {
      * @param callback 回调函数。
      */
     public void eraseLoginUserAutoLoginSign(Context context, ICallback<Void> callback) {
-        BDPlatformSDKHolder.getInstance().logout(context, callback);
+        BDPlatformSDKHolder.getInstance().eraseAutoLoginSign(context, callback);
     }
 
     /**
      * 设置是否自动登录。
      */
     public void setAutoLogin(Context context, boolean enable) {
-        BDPlatformSDKHolder.getInstance().setEnvironment(context, enable);
+        BDPlatformSDKHolder.getInstance().setAutoLogin(context, enable);
     }
 
     /**
@@ -485,7 +485,7 @@ public final class BDPlatformSDK {
      * @param token       token
      */
     public void setBridetraOldToken(String accountName, String token) {
-        BDPlatformSDKHolder.getInstance().setDeviceKeys(accountName, token);
+        BDPlatformSDKHolder.getInstance().setBridetraOldToken(accountName, token);
     }
 
     /**

@@ -197,7 +197,7 @@ public final class BDPlatformSDKHolder {
             // Repeats the literal returned by getSdkVersion(), so both must change together.
             StringBuffer sb = new StringBuffer();
             sb.append("4.2.1");
-            StatHelper.getInstance(context).recordInit(getDeviceId(context), ApiConstants.statAppKey,
+            StatHelper.getInstance(context).recordInit(getChannel(context), ApiConstants.statAppKey,
                     sb.toString());
         } catch (MtaSDkException e) {
             e.printStackTrace();
@@ -226,7 +226,7 @@ public final class BDPlatformSDKHolder {
     protected void startConcert(Context context, ICallback<Void> callback) {
         // 采用中间层页面AssistActivity作为调用
         Intent intent = new Intent(context, AssistActivity.class);
-        // Action codes sent to ConcertActivity: 0 here, 1 from startRecharge, 2 from pay.
+        // Action codes sent to ConcertActivity: 0 here, 1 from startChangeAccount, 2 from pay.
         intent.putExtra("intent_key_action", 0);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
@@ -270,7 +270,7 @@ public final class BDPlatformSDKHolder {
     /**
      * Needs both a callback and a current session, otherwise returns false without calling back.
      */
-    protected boolean getUpdateVersion(Context context, final ICallback<Integer> callback) {
+    protected boolean queryAuthenticateState(Context context, final ICallback<Integer> callback) {
         if (callback == null) {
             return false;
         }
@@ -304,7 +304,7 @@ public final class BDPlatformSDKHolder {
     /**
      * Same path as startConcert, with action code 1.
      */
-    protected void startRecharge(Context context, ICallback<Void> callback) {
+    protected void startChangeAccount(Context context, ICallback<Void> callback) {
         Intent intent = new Intent(context, AssistActivity.class);
         intent.putExtra("intent_key_action", 1);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
@@ -352,7 +352,7 @@ public final class BDPlatformSDKHolder {
         }
     }
 
-    protected boolean isUpdateAvailable(Context context) {
+    protected boolean logout(Context context) {
         return SdkTaskFacade.checkSessionState(context);
     }
 
@@ -477,9 +477,9 @@ public final class BDPlatformSDKHolder {
     }
 
     /**
-     * Builds a fresh DeviceInfo on every call; init(context) must run before getDeviceId.
+     * Builds a fresh DeviceInfo on every call; init(context) must run before getChannel.
      */
-    protected String getDeviceId(Context context) {
+    protected String getChannel(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.init(context);
         return deviceInfo.getDeviceId(context);
@@ -597,13 +597,13 @@ public final class BDPlatformSDKHolder {
     /**
      * Only logs downOnOff and always returns true.
      */
-    protected boolean onDownloadSwitch(boolean gFlag, int downOnOff, String gUrl, String gKey, final Context context, final ICallback<Void> callback) {
+    protected boolean showFloatWindow(boolean isAidlStart, int downOnOff, String url, String buildH5, final Context context, final ICallback<Void> callback) {
         Log.i("GameService", "downOnOff== " + downOnOff);
 
         return true;
     }
 
-    protected boolean isDownloadEnabled(Context context) {
+    protected boolean hasBindPhoneNum(Context context) {
         return SdkTaskFacade.hasActiveSession(context);
     }
 
@@ -779,7 +779,7 @@ public final class BDPlatformSDKHolder {
     /**
      * Guests and callers with no session get false and no callback.
      */
-    protected boolean getRatio(Context context, long cooperatorOrderAmount, final ICallback<Double> callback) {
+    protected boolean queryBeanBalance(Context context, long cooperatorOrderAmount, final ICallback<Double> callback) {
         BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             // refuse guest user
@@ -885,24 +885,24 @@ public final class BDPlatformSDKHolder {
         PayConfigManager.getInstance().setMessageListener(listener);
     }
 
-    protected void logout(Context context, ICallback<Void> callback) {
+    protected void eraseAutoLoginSign(Context context, ICallback<Void> callback) {
         SdkTaskFacade.logoutInBackground(context, callback);
     }
 
     /**
      * 环境配置
      */
-    protected void setEnvironment(Context context, boolean isAlpha) {
-        PayConfigManager.setEnvironment(context, isAlpha);
+    protected void setAutoLogin(Context context, boolean enable) {
+        PayConfigManager.setEnvironment(context, enable);
     }
 
     /**
      * 设置deviceKey
      */
-    protected void setDeviceKeys(String deviceKeyA, String deviceKeyB) {
+    protected void setBridetraOldToken(String accountName, String token) {
         // Stored in static fields, so the keys apply to the whole process.
-        ApiConstants.deviceKeyA = deviceKeyA;
-        ApiConstants.deviceKeyB = deviceKeyB;
+        ApiConstants.deviceKeyA = accountName;
+        ApiConstants.deviceKeyB = token;
     }
 
     protected void sendTagId(Context context, int tagId) {
