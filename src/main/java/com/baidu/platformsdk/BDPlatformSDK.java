@@ -139,28 +139,28 @@ public final class BDPlatformSDK {
     public void login(Context context, ICallback<Void> callback) {
         // elapsedRealtime counts from boot and ignores wall-clock changes, so changing the system
         // time does not affect the throttle.
-        long joinTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // A call within 1000 ms of the last accepted one is dropped with only a debug log, and its
         // callback is never invoked. Since lastLoginTime starts at 0, the first call passes once
         // the device has been up for over a second.
-        if (joinTime - lastLoginTime < 1000) {
+        if (now - lastLoginTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "login too often");
             return;
         }
         // Only accepted calls move the window. If one is accepted at 5000 ms and one dropped at
         // 5600, the next is accepted from 6000.
-        lastLoginTime = joinTime;
+        lastLoginTime = now;
         BDPlatformSDKHolder.getInstance().startConcert(context, callback);
     }
 
     public void setTagRecoder(Context context, String event, JSONObject properties) {
         // putOpt leaves out a key whose value is null. A null event or properties gives an object
         // without that field, not a JSON null.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject tag = new JSONObject();
         try {
-            jSONObject.putOpt("event", event);
-            jSONObject.putOpt("properties", properties);
-            BDPlatformSDKHolder.getInstance().sendTag(context, jSONObject);
+            tag.putOpt("event", event);
+            tag.putOpt("properties", properties);
+            BDPlatformSDKHolder.getInstance().sendTag(context, tag);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,14 +190,14 @@ public final class BDPlatformSDK {
     private static long lastChangeAccountTime = 0;
 
     public void changeAccount(Context context, ICallback<Void> callback) {
-        long joinTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // This is the same one-second throttle as login, but with its own timestamp. A login call
         // does not block an account change right after it.
-        if (joinTime - lastChangeAccountTime < 1000) {
+        if (now - lastChangeAccountTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "changeAccount too often");
             return;
         }
-        lastChangeAccountTime = joinTime;
+        lastChangeAccountTime = now;
         BDPlatformSDKHolder.getInstance().startChangeAccount(context, callback);
     }
 
@@ -261,16 +261,16 @@ public final class BDPlatformSDK {
      */
     public boolean pay(Context context, PayOrderInfo payOrderInfo, String debugCallbackUrl,
                        ICallback<PayOrderInfo> callback) {
-        long tempPayTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // This is the same throttle as login, but a dropped call returns false so the caller can
         // tell. The callback is not invoked.
-        if (tempPayTime - lastPayTime < 1000) {
+        if (now - lastPayTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "pay too often");
             return false;
         }
         // The time is stored before delegating, so a call the holder then fails still starts the
         // one-second window.
-        lastPayTime = tempPayTime;
+        lastPayTime = now;
         return BDPlatformSDKHolder.getInstance().pay(context, payOrderInfo, debugCallbackUrl, callback);
 
     }

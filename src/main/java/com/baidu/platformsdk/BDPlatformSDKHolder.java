@@ -789,16 +789,16 @@ public final class BDPlatformSDKHolder {
         return AccountApi.queryBalance(context, cooperatorOrderAmount, new ICallback<BalanceResult>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, BalanceResult result) {
-                Double ratio = null;
+                Double balance = null;
                 if (result != null) {
                     BalanceInfo info = result.getInfo();
                     // Casting before dividing avoids integer division: balance 30 with total 120
                     // gives 0.25, not 0. A total of 0 yields Infinity or NaN rather than an
                     // exception.
-                    ratio = (double) info.getBalance() / info.getTotal();
+                    balance = (double) info.getBalance() / info.getTotal();
                 }
                 if (callback != null) {
-                    callback.onCallback(resultCode, resultDesc, ratio);
+                    callback.onCallback(resultCode, resultDesc, balance);
                 }
             }
         });
@@ -941,28 +941,27 @@ public final class BDPlatformSDKHolder {
      */
     public String getCuid(Context context) {
 
-        String info = "";
+        String cuid = "";
         try {
-            info = CommonParam.getCUID(context);
+            cuid = CommonParam.getCUID(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (info == null) {
-            info = "";
+        if (cuid == null) {
+            cuid = "";
         }
 
-        return info;
+        return cuid;
     }
 
     public String getSupportScheme(Context context) {
-        String zone = "";
         // Uses appContext from init(), not the context argument. A null scheme becomes "".
-        zone = SystemUtil.getScheme(appContext);
-        if (zone == null) {
-            zone = "";
+        String scheme = SystemUtil.getScheme(appContext);
+        if (scheme == null) {
+            scheme = "";
         }
 
-        return zone;
+        return scheme;
     }
 
 

@@ -25,8 +25,8 @@ public final class StatHelper {
         return instance;
     }
 
-    public void recordInit(String deviceId, String appKey, String sdkVersion) {
-        StatService.trackCustomEvent(context, "sdk_init", deviceId, appKey, sdkVersion);
+    public void recordInit(String channel, String appKey, String sdkVersion) {
+        StatService.trackCustomEvent(context, "sdk_init", channel, appKey, sdkVersion);
     }
 
     public void onEvent(String eventId) {
