@@ -227,7 +227,7 @@ public final class BDPlatformSDKHolder {
         // 采用中间层页面AssistActivity作为调用
         Intent intent = new Intent(context, AssistActivity.class);
         // Action codes sent to ConcertActivity: 0 here, 1 from startChangeAccount, 2 from pay.
-        intent.putExtra("intent_key_action", 0);
+        intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_LOGIN);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
     }
@@ -291,7 +291,7 @@ public final class BDPlatformSDKHolder {
                         int result = Integer.valueOf(queryResult.getValue());
                         callback.onCallback(resultCode, resultDesc, result);
                     } catch (Exception e) {
-                        callback.onCallback(-2, null, null);
+                        callback.onCallback(BDPlatformSDK.RESULT_CODE_PARSE_ERROR, null, null);
                     }
                 } else {
                     callback.onCallback(resultCode, resultDesc, -1);
@@ -306,7 +306,7 @@ public final class BDPlatformSDKHolder {
      */
     protected void startChangeAccount(Context context, ICallback<Void> callback) {
         Intent intent = new Intent(context, AssistActivity.class);
-        intent.putExtra("intent_key_action", 1);
+        intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_CHANGE_ACCOUNT);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
     }
@@ -368,7 +368,7 @@ public final class BDPlatformSDKHolder {
         }
         if (!order.isCooperatorOrderSerialValid()) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_5")), order);
             }
             return false;
@@ -376,14 +376,14 @@ public final class BDPlatformSDKHolder {
         // 0 is an order whose amount the user picks in the cashier; it needs a ratio (checked below)
         if (order.getTotalPriceCent() < 0) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_7")), order);
             }
             return false;
         }
         if (TextUtils.isEmpty(order.getProductName())) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_2")), null);
             }
             return false;
@@ -392,14 +392,14 @@ public final class BDPlatformSDKHolder {
         // checks around it, the valid range is 0 (with a ratio) to 10000000 cents.
         if (order.getTotalPriceCent() > 10000000) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_3")), order);
             }
             return false;
         }
         if (order.getTotalPriceCent() <= 0 && order.getRatio() <= 0) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_4")), order);
             }
             return false;
@@ -411,7 +411,7 @@ public final class BDPlatformSDKHolder {
         // uid. With no session the uid is null, so this reports bdp_sdk_pay_error_6.
         if (!TextUtils.isEmpty(cpUid) && TextUtils.equals(cpUid, currentUid)) {
             Intent intent = new Intent(context, AssistActivity.class);
-            intent.putExtra("intent_key_action", 2);
+            intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_PAY);
             intent.putExtra("intent_key_pay_order_info", order);
             // extra is forwarded under "intent_key_pay_debug_url".
             intent.putExtra("intent_key_pay_debug_url", extra);
@@ -419,7 +419,7 @@ public final class BDPlatformSDKHolder {
             context.startActivity(intent);
         } else {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_6")), order);
             }
             return false;
@@ -434,7 +434,7 @@ public final class BDPlatformSDKHolder {
         CashierUserInfo user = AccountApi.getCashierInfo(context);
         if (user == null) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_1")), orderInfo);
             }
             return false;

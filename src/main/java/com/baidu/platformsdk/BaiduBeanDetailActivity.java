@@ -29,7 +29,7 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
 				ResourceIds.getDrawableId(getBaseContext(), "bdp_transparent"));
 		// setFinishOnTouchOutside exists only from API 11, so older releases skip it. Otherwise a
 		// touch outside the content does not close the activity.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 

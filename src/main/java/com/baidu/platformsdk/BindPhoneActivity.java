@@ -32,7 +32,7 @@ public class BindPhoneActivity extends LoginWatchActivity {
 		// Set before anything else, so finishing early by a null user or a back press reports
 		// -4001 with the failure text, unless a controller replaces the result.
 		setFailureResult();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		
@@ -84,7 +84,7 @@ public class BindPhoneActivity extends LoginWatchActivity {
 		Intent it = new Intent();
 		it.putExtra(
 				CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE,
-				-4001);
+				BDPlatformSDK.BIND_PHONE_RESULT_CODE_FAIL);
 		it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC,
 				getString(ResourceIds.getStringId(BindPhoneActivity.this,"bdp_fail")));
 		// RESULT_OK is used even for failure. Callers read the outcome from the extras, as

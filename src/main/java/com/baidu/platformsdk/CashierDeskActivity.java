@@ -42,7 +42,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
         // reports -3001 with the pay-cancel text.
         setCancelResult();
         // setFinishOnTouchOutside needs API 11, so older releases skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
 
@@ -109,7 +109,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
     private void setCancelResult() {
         Intent it = new Intent();
         it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE,
-                -3001);
+                BDPlatformSDK.PAY_RESULT_CODE_CANCEL);
         it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC,
                 getString(ResourceIds.getStringId(CashierDeskActivity.this,
                         "bdp_passport_pay_cancel")));

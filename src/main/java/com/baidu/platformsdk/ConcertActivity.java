@@ -97,13 +97,13 @@ public class ConcertActivity extends Activity {
                                         // and -1002 a local text when that text is empty.
                                         SdkTaskFacade.checkSessionState(ConcertActivity.this);
                                         finishWithResult(
-                                                -1001,
+                                                BDPlatformSDK.LOGIN_RESULT_CODE_FAIL,
                                                 authDesc,
                                                 null);
                                     } else {
                                         SdkTaskFacade.checkSessionState(ConcertActivity.this);
                                         finishWithResult(
-                                                -1002,
+                                                BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL,
                                                 ResourceHelper.getString(ConcertActivity.this,
                                                         "bdp_account_authenticate_failed"),
                                                 null);
@@ -138,13 +138,13 @@ public class ConcertActivity extends Activity {
                                     } else if (!TextUtils.isEmpty(authDesc)) {
                                         SdkTaskFacade.checkSessionState(ConcertActivity.this);
                                         finishWithResult(
-                                                -1001,
+                                                BDPlatformSDK.LOGIN_RESULT_CODE_FAIL,
                                                 authDesc,
                                                 null);
                                     } else {
                                         SdkTaskFacade.checkSessionState(ConcertActivity.this);
                                         finishWithResult(
-                                                -1002,
+                                                BDPlatformSDK.LOGIN_RESULT_CODE_CANCEL,
                                                 ResourceHelper.getString(ConcertActivity.this,
                                                         "bdp_account_authenticate_failed"),
                                                 null);
@@ -215,7 +215,7 @@ public class ConcertActivity extends Activity {
                         public void onClick(View v) {
                             notAllowDialog.dismiss();
                             finishWithResult(
-                                    -3002,
+                                    BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                                     getResources().getString(ResourceIds.getStringId(ConcertActivity.this, "bdp_realname_auth_under_age")),
                                     null);
                         }
@@ -227,12 +227,12 @@ public class ConcertActivity extends Activity {
                     // Every other authentication failure maps to -3002, using desc or a local text
                     // when desc is empty.
                     finishWithResult(
-                            -3002,
+                            BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                             desc,
                             null);
                 } else {
                     finishWithResult(
-                            -3002,
+                            BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                             ResourceHelper.getString(ConcertActivity.this,
                                     "bdp_account_authenticate_failed"),
                             null);

@@ -69,7 +69,7 @@ public class WxPayHelper {
         };
         IntentFilter filter = new IntentFilter(ACTION_RESULT);
         // the answer comes from the plugin app
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
