@@ -41,18 +41,18 @@ public class BindPhoneActivity extends LoginWatchActivity {
 				null);
 		// A view inflated with a null root has no layout params, so new ones are made. Either way
 		// the width is forced to the dialog width.
-		ViewGroup.LayoutParams sw = contentView.getLayoutParams();
-		if (sw == null) {
-			sw = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = contentView.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(
 					ScreenSize.getDialogWidth(BindPhoneActivity.this),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
-			sw.width = ScreenSize.getDialogWidth(BindPhoneActivity.this);
+			params.width = ScreenSize.getDialogWidth(BindPhoneActivity.this);
 		}
 		
-		setContentView(contentView, sw);
+		setContentView(contentView, params);
 		controllerManager = ViewControllerManager.newInstance(this, (ViewGroup) contentView);
-		BindInfo user = (BindInfo) getIntent()
+		BindInfo user = getIntent()
 				.getParcelableExtra(BUNDLE_KEY_USER);
 		
 		// Without bind info there is nothing to show, so the activity finishes with the failure

@@ -205,7 +205,7 @@ public class ConcertActivity extends Activity {
 
                     ImageView closeBtn = (ImageView) notAllowDialog
                             .findViewById(ResourceIds.getId(ConcertActivity.this, "bd_close"));
-                    View okBtn = (View) notAllowDialog
+                    View okBtn = notAllowDialog
                             .findViewById(ResourceIds.getId(ConcertActivity.this, "bd_ok"));
 
                     // Close and OK share one listener, and touches outside do not cancel the
