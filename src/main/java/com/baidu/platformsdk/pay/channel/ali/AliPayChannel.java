@@ -32,6 +32,7 @@ import com.baidu.platformsdk.utils.ResourceHelper;
 import com.baidu.platformsdk.utils.StatHelper;
 import com.baidu.platformsdk.utils.SystemUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
+import com.baidu.platformsdk.widget.ConfirmDialog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -93,7 +94,7 @@ public class AliPayChannel extends BaseCardPayController {
     private void performFastQuery() {
         host.showPayLoading();
         DialogUtils.logPayRequest(getClass(), payInfo);
-        boolean performInit = AccountApi.queryAliFast(
+        boolean requestSent = AccountApi.queryAliFast(
                 host.getContext(),
                 payChannel,
                 payOptions,
@@ -123,7 +124,7 @@ public class AliPayChannel extends BaseCardPayController {
                     }
                 });
 
-        if (!performInit) {
+        if (!requestSent) {
             // loadding
             host.hideLoading();
             // 网络错误
@@ -140,8 +141,8 @@ public class AliPayChannel extends BaseCardPayController {
                 break;
             case 1:
                 // 快付
-                final com.baidu.platformsdk.widget.ConfirmDialog dialog = new
-                        com.baidu.platformsdk.widget.ConfirmDialog(
+                final ConfirmDialog dialog = new
+                        ConfirmDialog(
                         host.getActivity());
                 dialog.setContent(
                         ResourceHelper.getString(
@@ -152,7 +153,7 @@ public class AliPayChannel extends BaseCardPayController {
                                 dialog.dismiss();
                                 doAliPay();
                             }
-                        }, com.baidu.platformsdk.widget.ConfirmDialog.ButtonStyle.notSuggestion)
+                        }, ConfirmDialog.ButtonStyle.notSuggestion)
                         .setPositiveButton(ResourceHelper.getString(context, "bdp_yes"),
                                 new View.OnClickListener() {
                                     @Override
@@ -175,7 +176,7 @@ public class AliPayChannel extends BaseCardPayController {
                     if (System.currentTimeMillis() - lastTime < 5184000000L) {
                         doAliPay();
                     } else {
-                        final com.baidu.platformsdk.widget.ConfirmDialog openDialog = new com.baidu.platformsdk.widget.ConfirmDialog(
+                        final ConfirmDialog openDialog = new ConfirmDialog(
                                 host.getActivity());
                         openDialog.setContent(
                                 ResourceHelper.getString(context, "bdp_paycenter_alifast_confirm_open_content"))
@@ -192,7 +193,7 @@ public class AliPayChannel extends BaseCardPayController {
                                                         System.currentTimeMillis());
                                                 doAliPay();
                                             }
-                                        }, com.baidu.platformsdk.widget.ConfirmDialog.ButtonStyle.notSuggestion)
+                                        }, ConfirmDialog.ButtonStyle.notSuggestion)
                                 .setPositiveButton(ResourceHelper.getString(context,
                                         "bdp_paycenter_alifast_confirm_open_yes"),
                                         new View.OnClickListener() {
@@ -222,7 +223,7 @@ public class AliPayChannel extends BaseCardPayController {
         // loadding
         host.showPayLoading();
 
-        boolean performInit = AccountApi.requestAliFastDeduct(
+        boolean requestSent = AccountApi.requestAliFastDeduct(
                 host.getContext(),
                 payChannel,
                 payOptions,
@@ -257,7 +258,7 @@ public class AliPayChannel extends BaseCardPayController {
                     }
                 });
 
-        if (!performInit) {
+        if (!requestSent) {
             // loadding
             host.hideLoading();
 
@@ -292,11 +293,11 @@ public class AliPayChannel extends BaseCardPayController {
             e.printStackTrace();
         }
 
-        Intent nIntent = new Intent();
-        nIntent.setPackage("com.eg.android.AlipayGphone");
-        nIntent.setData(
+        Intent intent = new Intent();
+        intent.setPackage("com.eg.android.AlipayGphone");
+        intent.setData(
                 Uri.parse(sb.toString()));
-        host.getActivity().startActivity(nIntent);
+        host.getActivity().startActivity(intent);
         registerResultReceiver(agreementData);
     }
 
@@ -368,7 +369,7 @@ public class AliPayChannel extends BaseCardPayController {
         // loadding
         host.showPayLoading();
 
-        boolean performInit = AccountApi.requestAliFastDeduct(
+        boolean requestSent = AccountApi.requestAliFastDeduct(
                 host.getContext(),
                 payChannel,
                 payOptions,
@@ -377,32 +378,32 @@ public class AliPayChannel extends BaseCardPayController {
                 payInfo,
                 new ICallback<AliFastDeductResponse>() {
                     @Override
-                    public void onCallback(int resultCode, String msg, final AliFastDeductResponse data2) {
+                    public void onCallback(int resultCode, String msg, final AliFastDeductResponse deductResult) {
                         Logger.debug(
                                 "BaiduPlatformSDK",
                                 "performFastPay .. onCallback resultCode:" + resultCode);
                         // loadding
                         host.hideLoading();
 
-                        if (resultCode == 0 && data2 != null) { // 调用成功
+                        if (resultCode == 0 && deductResult != null) { // 调用成功
                             // 获取fastDeduct的结果
-                            switch (data2.getDeductStatus()) {
+                            switch (deductResult.getDeductStatus()) {
                                 case 0: // 成功。
                                     notifyPayResult(PayResult.success,
-                                            msg, data2.getOrderId(),
+                                            msg, deductResult.getOrderId(),
                                             TYPE_CONFIRM);
                                     break;
                                 case 1:
                                     // the wallet app confirms; its answer comes back through the receiver
-                                    launchAlipayApp(data2);
+                                    launchAlipayApp(deductResult);
                                     break;
                                 default: // 失败
-                                    notifyPayResult(PayResult.fail, msg, data2.getOrderId());
+                                    notifyPayResult(PayResult.fail, msg, deductResult.getOrderId());
                                     ToastUtil.show(host.getContext(), msg);
                                     break;
                             }
                         } else if (ErrorCodeChecker.isServerError(resultCode)) { // 调用失败
-                            notifyPayResult(PayResult.fail, msg, data2 == null ? "" : data2.getOrderId());
+                            notifyPayResult(PayResult.fail, msg, deductResult == null ? "" : deductResult.getOrderId());
                         } else {
                             DialogUtils.showSystemError(host.getContext());
                             TagRecorder.onTag(host.getContext(), ResultTag.create(212)
@@ -411,7 +412,7 @@ public class AliPayChannel extends BaseCardPayController {
                     }
                 });
 
-        if (!performInit) {
+        if (!requestSent) {
             // loadding
             host.hideLoading();
 
@@ -429,7 +430,7 @@ public class AliPayChannel extends BaseCardPayController {
         // loadding
         host.showPayLoading();
         DialogUtils.logPayRequest(getClass(), payInfo);
-        boolean performInit = AccountApi.requestAliPay(
+        boolean requestSent = AccountApi.requestAliPay(
                 host.getContext(),
                 payChannel,
                 payOptions,
@@ -458,7 +459,7 @@ public class AliPayChannel extends BaseCardPayController {
                         }
                     }
                 });
-        if (!performInit) {
+        if (!requestSent) {
             // loadding
             host.hideLoading();
 
