@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.paycenter.ActionInfo;
 import com.baidu.platformsdk.paycenter.CallbackExtraHolder;
 import com.baidu.platformsdk.paycenter.ExchangeInfo;
 import com.baidu.platformsdk.paycenter.PayFlowController;
@@ -68,7 +67,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
         cashierController.setOrderInfo(ExchangeInfo.fromOrder(order));
         cashierController.setPayCallback(callback);
         // No merchant info is passed, so the pay flow gets only the order and the callback holder.
-        cashierController.setMerchantInfo((ActionInfo) null);
+        cashierController.setMerchantInfo(null);
 
         // Started last, after the order, callback and merchant info are set.
         cashierController.startFlow();
