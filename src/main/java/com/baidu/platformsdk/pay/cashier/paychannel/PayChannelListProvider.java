@@ -14,7 +14,7 @@ public abstract class PayChannelListProvider {
 
     public abstract int getSize();
     public abstract int getCount();
-    public abstract void setSelected(int selectedAccount);
+    public abstract void setSelected(int position);
     public abstract int getItemType(int position);
     public abstract boolean isEnabled(int position);
     public abstract String getIconResName(int position);
