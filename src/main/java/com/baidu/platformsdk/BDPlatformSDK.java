@@ -139,28 +139,28 @@ public final class BDPlatformSDK {
     public void login(Context context, ICallback<Void> callback) {
         // elapsedRealtime counts from boot and ignores wall-clock changes, so changing the system
         // time does not affect the throttle.
-        long joinTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // A call within 1000 ms of the last accepted one is dropped with only a debug log, and its
         // callback is never invoked. Since lastLoginTime starts at 0, the first call passes once
         // the device has been up for over a second.
-        if (joinTime - lastLoginTime < 1000) {
+        if (now - lastLoginTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "login too often");
             return;
         }
         // Only accepted calls move the window. If one is accepted at 5000 ms and one dropped at
         // 5600, the next is accepted from 6000.
-        lastLoginTime = joinTime;
+        lastLoginTime = now;
         BDPlatformSDKHolder.getInstance().startConcert(context, callback);
     }
 
     public void setTagRecoder(Context context, String event, JSONObject properties) {
         // putOpt leaves out a key whose value is null. A null event or properties gives an object
         // without that field, not a JSON null.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject tag = new JSONObject();
         try {
-            jSONObject.putOpt("event", event);
-            jSONObject.putOpt("properties", properties);
-            BDPlatformSDKHolder.getInstance().sendTag(context, jSONObject);
+            tag.putOpt("event", event);
+            tag.putOpt("properties", properties);
+            BDPlatformSDKHolder.getInstance().sendTag(context, tag);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public final class BDPlatformSDK {
      */
     public boolean queryLoginUserAuthenticateState(Context context,
                                                    ICallback<Integer> callback) {
-        return BDPlatformSDKHolder.getInstance().getUpdateVersion(context, callback);
+        return BDPlatformSDKHolder.getInstance().queryAuthenticateState(context, callback);
     }
 
     /**
@@ -190,15 +190,15 @@ public final class BDPlatformSDK {
     private static long lastChangeAccountTime = 0;
 
     public void changeAccount(Context context, ICallback<Void> callback) {
-        long joinTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // This is the same one-second throttle as login, but with its own timestamp. A login call
         // does not block an account change right after it.
-        if (joinTime - lastChangeAccountTime < 1000) {
+        if (now - lastChangeAccountTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "changeAccount too often");
             return;
         }
-        lastChangeAccountTime = joinTime;
-        BDPlatformSDKHolder.getInstance().startRecharge(context, callback);
+        lastChangeAccountTime = now;
+        BDPlatformSDKHolder.getInstance().startChangeAccount(context, callback);
     }
 
     /**
@@ -244,7 +244,7 @@ public final class BDPlatformSDK {
      * @param context
      */
     public boolean logout(Context context) {
-        return BDPlatformSDKHolder.getInstance().isUpdateAvailable(context);
+        return BDPlatformSDKHolder.getInstance().logout(context);
     }
 
     // 上次调用支付的时间，用于限制调用频率
@@ -261,16 +261,16 @@ public final class BDPlatformSDK {
      */
     public boolean pay(Context context, PayOrderInfo payOrderInfo, String debugCallbackUrl,
                        ICallback<PayOrderInfo> callback) {
-        long tempPayTime = SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         // This is the same throttle as login, but a dropped call returns false so the caller can
         // tell. The callback is not invoked.
-        if (tempPayTime - lastPayTime < 1000) {
+        if (now - lastPayTime < 1000) {
             Logger.debug("BaiduPlatformSDK", "pay too often");
             return false;
         }
         // The time is stored before delegating, so a call the holder then fails still starts the
         // one-second window.
-        lastPayTime = tempPayTime;
+        lastPayTime = now;
         return BDPlatformSDKHolder.getInstance().pay(context, payOrderInfo, debugCallbackUrl, callback);
 
     }
@@ -291,7 +291,7 @@ public final class BDPlatformSDK {
      * 获取渠道号。
      */
     public String getChannel(Context context) {
-        return BDPlatformSDKHolder.getInstance().getDeviceId(context);
+        return BDPlatformSDKHolder.getInstance().getChannel(context);
     }
 
     /**
@@ -343,7 +343,7 @@ public final class BDPlatformSDK {
      */
     public void showFloatWindow(boolean isAidlStart, int downOnOff,
                                 String url, String buildH5, Context context, ICallback<Void> callback) {
-        BDPlatformSDKHolder.getInstance().onDownloadSwitch(isAidlStart, downOnOff,
+        BDPlatformSDKHolder.getInstance().showFloatWindow(isAidlStart, downOnOff,
                 url, buildH5, context, callback);
     }
 
@@ -354,7 +354,7 @@ public final class BDPlatformSDK {
      * @return true时用户已绑定手机，false时用户未绑定手机。
      */
     public boolean hasBindPhoneNum(Context context) {
-        return BDPlatformSDKHolder.getInstance().isDownloadEnabled(context);
+        return BDPlatformSDKHolder.getInstance().hasBindPhoneNum(context);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class BDPlatformSDK {
      */
     public boolean queryBaiduBeanBalance(Context context, long money,
                                          ICallback<Double> callback) {
-        return BDPlatformSDKHolder.getInstance().getRatio(context, money, callback);
+        return BDPlatformSDKHolder.getInstance().queryBeanBalance(context, money, callback);
     }
 
     /**
@@ -468,14 +468,14 @@ public final class BDPlatformSDK {
      * @param callback 回调函数。
      */
     public void eraseLoginUserAutoLoginSign(Context context, ICallback<Void> callback) {
-        BDPlatformSDKHolder.getInstance().logout(context, callback);
+        BDPlatformSDKHolder.getInstance().eraseAutoLoginSign(context, callback);
     }
 
     /**
      * 设置是否自动登录。
      */
     public void setAutoLogin(Context context, boolean enable) {
-        BDPlatformSDKHolder.getInstance().setEnvironment(context, enable);
+        BDPlatformSDKHolder.getInstance().setAutoLogin(context, enable);
     }
 
     /**
@@ -485,7 +485,7 @@ public final class BDPlatformSDK {
      * @param token       token
      */
     public void setBridetraOldToken(String accountName, String token) {
-        BDPlatformSDKHolder.getInstance().setDeviceKeys(accountName, token);
+        BDPlatformSDKHolder.getInstance().setBridetraOldToken(accountName, token);
     }
 
     /**

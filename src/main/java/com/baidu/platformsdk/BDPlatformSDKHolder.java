@@ -197,7 +197,7 @@ public final class BDPlatformSDKHolder {
             // Repeats the literal returned by getSdkVersion(), so both must change together.
             StringBuffer sb = new StringBuffer();
             sb.append("4.2.1");
-            StatHelper.getInstance(context).recordInit(getDeviceId(context), ApiConstants.statAppKey,
+            StatHelper.getInstance(context).recordInit(getChannel(context), ApiConstants.statAppKey,
                     sb.toString());
         } catch (MtaSDkException e) {
             e.printStackTrace();
@@ -226,8 +226,8 @@ public final class BDPlatformSDKHolder {
     protected void startConcert(Context context, ICallback<Void> callback) {
         // 采用中间层页面AssistActivity作为调用
         Intent intent = new Intent(context, AssistActivity.class);
-        // Action codes sent to ConcertActivity: 0 here, 1 from startRecharge, 2 from pay.
-        intent.putExtra("intent_key_action", 0);
+        // Action codes sent to ConcertActivity: 0 here, 1 from startChangeAccount, 2 from pay.
+        intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_LOGIN);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
     }
@@ -270,7 +270,7 @@ public final class BDPlatformSDKHolder {
     /**
      * Needs both a callback and a current session, otherwise returns false without calling back.
      */
-    protected boolean getUpdateVersion(Context context, final ICallback<Integer> callback) {
+    protected boolean queryAuthenticateState(Context context, final ICallback<Integer> callback) {
         if (callback == null) {
             return false;
         }
@@ -291,7 +291,7 @@ public final class BDPlatformSDKHolder {
                         int result = Integer.valueOf(queryResult.getValue());
                         callback.onCallback(resultCode, resultDesc, result);
                     } catch (Exception e) {
-                        callback.onCallback(-2, null, null);
+                        callback.onCallback(BDPlatformSDK.RESULT_CODE_PARSE_ERROR, null, null);
                     }
                 } else {
                     callback.onCallback(resultCode, resultDesc, -1);
@@ -304,9 +304,9 @@ public final class BDPlatformSDKHolder {
     /**
      * Same path as startConcert, with action code 1.
      */
-    protected void startRecharge(Context context, ICallback<Void> callback) {
+    protected void startChangeAccount(Context context, ICallback<Void> callback) {
         Intent intent = new Intent(context, AssistActivity.class);
-        intent.putExtra("intent_key_action", 1);
+        intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_CHANGE_ACCOUNT);
         AssistActivity.setInvoker(new CallbackInvoker(callback, ConcertActivity.class));
         context.startActivity(intent);
     }
@@ -352,7 +352,7 @@ public final class BDPlatformSDKHolder {
         }
     }
 
-    protected boolean isUpdateAvailable(Context context) {
+    protected boolean logout(Context context) {
         return SdkTaskFacade.checkSessionState(context);
     }
 
@@ -368,7 +368,7 @@ public final class BDPlatformSDKHolder {
         }
         if (!order.isCooperatorOrderSerialValid()) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_5")), order);
             }
             return false;
@@ -376,14 +376,14 @@ public final class BDPlatformSDKHolder {
         // 0 is an order whose amount the user picks in the cashier; it needs a ratio (checked below)
         if (order.getTotalPriceCent() < 0) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_7")), order);
             }
             return false;
         }
         if (TextUtils.isEmpty(order.getProductName())) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_2")), null);
             }
             return false;
@@ -392,14 +392,14 @@ public final class BDPlatformSDKHolder {
         // checks around it, the valid range is 0 (with a ratio) to 10000000 cents.
         if (order.getTotalPriceCent() > 10000000) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_3")), order);
             }
             return false;
         }
         if (order.getTotalPriceCent() <= 0 && order.getRatio() <= 0) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_4")), order);
             }
             return false;
@@ -411,7 +411,7 @@ public final class BDPlatformSDKHolder {
         // uid. With no session the uid is null, so this reports bdp_sdk_pay_error_6.
         if (!TextUtils.isEmpty(cpUid) && TextUtils.equals(cpUid, currentUid)) {
             Intent intent = new Intent(context, AssistActivity.class);
-            intent.putExtra("intent_key_action", 2);
+            intent.putExtra(ConcertActivity.INTENT_KEY_ACTION, ConcertActivity.ACTION_PAY);
             intent.putExtra("intent_key_pay_order_info", order);
             // extra is forwarded under "intent_key_pay_debug_url".
             intent.putExtra("intent_key_pay_debug_url", extra);
@@ -419,7 +419,7 @@ public final class BDPlatformSDKHolder {
             context.startActivity(intent);
         } else {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_6")), order);
             }
             return false;
@@ -434,7 +434,7 @@ public final class BDPlatformSDKHolder {
         CashierUserInfo user = AccountApi.getCashierInfo(context);
         if (user == null) {
             if (callback != null) {
-                callback.onCallback(-3002,
+                callback.onCallback(BDPlatformSDK.PAY_RESULT_CODE_FAIL,
                         context.getString(ResourceIds.getStringId(context, "bdp_sdk_pay_error_1")), orderInfo);
             }
             return false;
@@ -477,9 +477,9 @@ public final class BDPlatformSDKHolder {
     }
 
     /**
-     * Builds a fresh DeviceInfo on every call; init(context) must run before getDeviceId.
+     * Builds a fresh DeviceInfo on every call; init(context) must run before getChannel.
      */
-    protected String getDeviceId(Context context) {
+    protected String getChannel(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.init(context);
         return deviceInfo.getDeviceId(context);
@@ -597,13 +597,13 @@ public final class BDPlatformSDKHolder {
     /**
      * Only logs downOnOff and always returns true.
      */
-    protected boolean onDownloadSwitch(boolean gFlag, int downOnOff, String gUrl, String gKey, final Context context, final ICallback<Void> callback) {
+    protected boolean showFloatWindow(boolean isAidlStart, int downOnOff, String url, String buildH5, final Context context, final ICallback<Void> callback) {
         Log.i("GameService", "downOnOff== " + downOnOff);
 
         return true;
     }
 
-    protected boolean isDownloadEnabled(Context context) {
+    protected boolean hasBindPhoneNum(Context context) {
         return SdkTaskFacade.hasBindPhone(context);
     }
 
@@ -779,7 +779,7 @@ public final class BDPlatformSDKHolder {
     /**
      * Guests and callers with no session get false and no callback.
      */
-    protected boolean getRatio(Context context, long cooperatorOrderAmount, final ICallback<Double> callback) {
+    protected boolean queryBeanBalance(Context context, long cooperatorOrderAmount, final ICallback<Double> callback) {
         BDPlatformUser user = getCurrentUser(context);
         if (user == null || user.isGuest()) {
             // refuse guest user
@@ -789,16 +789,16 @@ public final class BDPlatformSDKHolder {
         return AccountApi.queryBalance(context, cooperatorOrderAmount, new ICallback<BalanceResult>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, BalanceResult result) {
-                Double ratio = null;
+                Double balance = null;
                 if (result != null) {
                     BalanceInfo info = result.getInfo();
                     // Casting before dividing avoids integer division: balance 30 with total 120
                     // gives 0.25, not 0. A total of 0 yields Infinity or NaN rather than an
                     // exception.
-                    ratio = (double) info.getBalance() / info.getTotal();
+                    balance = (double) info.getBalance() / info.getTotal();
                 }
                 if (callback != null) {
-                    callback.onCallback(resultCode, resultDesc, ratio);
+                    callback.onCallback(resultCode, resultDesc, balance);
                 }
             }
         });
@@ -885,24 +885,24 @@ public final class BDPlatformSDKHolder {
         PayConfigManager.getInstance().setMessageListener(listener);
     }
 
-    protected void logout(Context context, ICallback<Void> callback) {
+    protected void eraseAutoLoginSign(Context context, ICallback<Void> callback) {
         SdkTaskFacade.logoutInBackground(context, callback);
     }
 
     /**
      * 环境配置
      */
-    protected void setEnvironment(Context context, boolean isAlpha) {
-        PayConfigManager.setEnvironment(context, isAlpha);
+    protected void setAutoLogin(Context context, boolean enable) {
+        PayConfigManager.setEnvironment(context, enable);
     }
 
     /**
      * 设置deviceKey
      */
-    protected void setDeviceKeys(String deviceKeyA, String deviceKeyB) {
+    protected void setBridetraOldToken(String accountName, String token) {
         // Stored in static fields, so the keys apply to the whole process.
-        ApiConstants.deviceKeyA = deviceKeyA;
-        ApiConstants.deviceKeyB = deviceKeyB;
+        ApiConstants.deviceKeyA = accountName;
+        ApiConstants.deviceKeyB = token;
     }
 
     protected void sendTagId(Context context, int tagId) {
@@ -941,28 +941,27 @@ public final class BDPlatformSDKHolder {
      */
     public String getCuid(Context context) {
 
-        String info = "";
+        String cuid = "";
         try {
-            info = CommonParam.getCUID(context);
+            cuid = CommonParam.getCUID(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (info == null) {
-            info = "";
+        if (cuid == null) {
+            cuid = "";
         }
 
-        return info;
+        return cuid;
     }
 
     public String getSupportScheme(Context context) {
-        String zone = "";
         // Uses appContext from init(), not the context argument. A null scheme becomes "".
-        zone = SystemUtil.getScheme(appContext);
-        if (zone == null) {
-            zone = "";
+        String scheme = SystemUtil.getScheme(appContext);
+        if (scheme == null) {
+            scheme = "";
         }
 
-        return zone;
+        return scheme;
     }
 
 

@@ -32,7 +32,7 @@ public class BindPhoneActivity extends LoginWatchActivity {
 		// Set before anything else, so finishing early by a null user or a back press reports
 		// -4001 with the failure text, unless a controller replaces the result.
 		setFailureResult();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		
@@ -41,18 +41,18 @@ public class BindPhoneActivity extends LoginWatchActivity {
 				null);
 		// A view inflated with a null root has no layout params, so new ones are made. Either way
 		// the width is forced to the dialog width.
-		ViewGroup.LayoutParams sw = contentView.getLayoutParams();
-		if (sw == null) {
-			sw = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams params = contentView.getLayoutParams();
+		if (params == null) {
+			params = new ViewGroup.LayoutParams(
 					ScreenSize.getDialogWidth(BindPhoneActivity.this),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else {
-			sw.width = ScreenSize.getDialogWidth(BindPhoneActivity.this);
+			params.width = ScreenSize.getDialogWidth(BindPhoneActivity.this);
 		}
 		
-		setContentView(contentView, sw);
+		setContentView(contentView, params);
 		controllerManager = ViewControllerManager.newInstance(this, (ViewGroup) contentView);
-		BindInfo user = (BindInfo) getIntent()
+		BindInfo user = getIntent()
 				.getParcelableExtra(BUNDLE_KEY_USER);
 		
 		// Without bind info there is nothing to show, so the activity finishes with the failure
@@ -84,7 +84,7 @@ public class BindPhoneActivity extends LoginWatchActivity {
 		Intent it = new Intent();
 		it.putExtra(
 				CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE,
-				-4001);
+				BDPlatformSDK.BIND_PHONE_RESULT_CODE_FAIL);
 		it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC,
 				getString(ResourceIds.getStringId(BindPhoneActivity.this,"bdp_fail")));
 		// RESULT_OK is used even for failure. Callers read the outcome from the extras, as

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.paycenter.ActionInfo;
 import com.baidu.platformsdk.paycenter.CallbackExtraHolder;
 import com.baidu.platformsdk.paycenter.ExchangeInfo;
 import com.baidu.platformsdk.paycenter.PayFlowController;
@@ -42,7 +41,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
         // reports -3001 with the pay-cancel text.
         setCancelResult();
         // setFinishOnTouchOutside needs API 11, so older releases skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
 
@@ -68,7 +67,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
         cashierController.setOrderInfo(ExchangeInfo.fromOrder(order));
         cashierController.setPayCallback(callback);
         // No merchant info is passed, so the pay flow gets only the order and the callback holder.
-        cashierController.setMerchantInfo((ActionInfo) null);
+        cashierController.setMerchantInfo(null);
 
         // Started last, after the order, callback and merchant info are set.
         cashierController.startFlow();
@@ -109,7 +108,7 @@ public class CashierDeskActivity extends LoginWatchActivity {
     private void setCancelResult() {
         Intent it = new Intent();
         it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_CODE,
-                -3001);
+                BDPlatformSDK.PAY_RESULT_CODE_CANCEL);
         it.putExtra(CallbackInvoker.INTENT_KEY_CALLBACK_RESULT_DESC,
                 getString(ResourceIds.getStringId(CashierDeskActivity.this,
                         "bdp_passport_pay_cancel")));
