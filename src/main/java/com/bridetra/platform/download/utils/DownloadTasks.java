@@ -43,8 +43,8 @@ public class DownloadTasks {
 		executeRunnable(submitPausedTasks());
 		executeRunnable(AppCache.getInstance().onCreate());
 		executeRunnable(checkSdcard());
-		executeRunnable(submitIncompletedTasks());
 		executeRunnable(filterInstalledTasks());
+		executeRunnable(submitIncompletedTasks());
 
 		IntentFilter filter = new IntentFilter();
 		mPackageReceiver = new PackageReceiver();
@@ -188,7 +188,7 @@ public class DownloadTasks {
 		gdifBean.mQueryInput = input;
 		// The status map is looked up with the same QueryInput that was stored on the bean. A
 		// missing entry yields null, which onActionClick treats as "do nothing".
-		return (PackageMode) PackageHelper.queryPackageStatus(gdifBean.mQueryInput).get(gdifBean.mQueryInput);
+		return PackageHelper.queryPackageStatus(gdifBean.mQueryInput).get(gdifBean.mQueryInput);
 	}
 		
 	/**
@@ -201,7 +201,7 @@ public class DownloadTasks {
 		PackageMode status = gdifBean.mDownloadStatus;
 		// only a package that has not been downloaded yet starts a download
 		switch (status.status) {
-		case 0:
+		case PackageMode.STATUS_NONE:
 			doDownload(gdifBean);
 			break;
 		default:
@@ -317,7 +317,7 @@ public class DownloadTasks {
 		return downloadTasks;
 	}
 
-	private Runnable filterInstalledTasks() {
+	private Runnable submitIncompletedTasks() {
 		return new Runnable() {
 
 			@Override
@@ -337,7 +337,7 @@ public class DownloadTasks {
 		};
 	}
 
-	private Runnable submitIncompletedTasks() {
+	private Runnable filterInstalledTasks() {
 		return new Runnable() {
 
 			@Override
