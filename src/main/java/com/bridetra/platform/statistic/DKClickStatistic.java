@@ -226,23 +226,23 @@ public class DKClickStatistic {
 		 * Errors and responses are only logged, and nothing is retried.
 		 */
 		@Override
-		public void onNetResponseErr(int errorTag, int ErrorCode,
-				int actionId, String msg) {
+		public void onNetResponseErr(int requestTag, int requestId,
+				int errorCode, String msg) {
 			MyLogger.getLogger(getClass().getName()).e(msg);
 		}
 
 		@Override
-		public void onNetResponse(int retTag, BaseResult ret, int actionId) {
+		public void onNetResponse(int requestTag, BaseResult ret, int requestId) {
 			MyLogger.getLogger(getClass().getName()).i("responseData = "+ret.toString());
 		}
 
 		@Override
-		public void onDownLoadStatus(DownLoadStatus downLoadStatus, int actionId) {
+		public void onDownLoadStatus(DownLoadStatus downLoadStatus, int requestId) {
 			
 		}
 
 		@Override
-		public void onDownLoadProgressCurSize(long arg0, long arg1, int arg2) {
+		public void onDownLoadProgressCurSize(long cur, long total, int requestId) {
 			
 		}
 	}

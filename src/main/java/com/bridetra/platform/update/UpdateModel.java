@@ -50,7 +50,7 @@ public class UpdateModel {
         NetManager.getHttpConnect().sendRequest("http://apk.plugin.sdkvendor.example/sdkapi/sdkapkup/upgrade",
                 112, updateData, new INetListener() {
                     @Override
-                    public void onNetResponse(int hashCode, BaseResult response, int errCode) {
+                    public void onNetResponse(int requestTag, BaseResult response, int requestId) {
 
                         updateApkEntity = (UpdateApk) response;
                         if (updateApkEntity.getOpen() == OPEN_ENABLE) {
@@ -62,17 +62,17 @@ public class UpdateModel {
                     }
 
                     @Override
-                    public void onDownLoadProgressCurSize(long curSize, long totalSize, int errCode) {
+                    public void onDownLoadProgressCurSize(long curSize, long totalSize, int requestId) {
 
                     }
 
                     @Override
-                    public void onDownLoadStatus(DownLoadStatus downLoadStatus, int errCode) {
+                    public void onDownLoadStatus(DownLoadStatus downLoadStatus, int requestId) {
 
                     }
 
                     @Override
-                    public void onNetResponseErr(int state, int hashCode, int errCode, String errInfo) {
+                    public void onNetResponseErr(int requestTag, int requestId, int errCode, String errInfo) {
                         checkUpdateCallBack.callBack(false);
                     }
                 });
