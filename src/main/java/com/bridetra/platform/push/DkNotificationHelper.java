@@ -158,14 +158,14 @@ public class DkNotificationHelper {
      * getType() must not be null. Types "1" and "2" both open the URL, "3" opens the app, and any
      * other type yields an empty Intent.
      */
-    private Intent clickIntent(Context context, PushBean mPushBean) {
+    private Intent clickIntent(Context context, PushBean pushBean) {
         Intent intent = new Intent();
-        if (mPushBean.getType().equals("1")) {
-			openurl(context,intent,mPushBean);
-        } else if (mPushBean.getType().equals("2")) {
-			openurl(context,intent,mPushBean);
-        } else if (mPushBean.getType().equals("3")) {
-			openAPP(context,mPushBean,intent);
+        if (pushBean.getType().equals("1")) {
+			openurl(context,intent,pushBean);
+        } else if (pushBean.getType().equals("2")) {
+			openurl(context,intent,pushBean);
+        } else if (pushBean.getType().equals("3")) {
+			openAPP(context,pushBean,intent);
         }
 
         return intent;

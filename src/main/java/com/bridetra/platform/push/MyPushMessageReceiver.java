@@ -104,11 +104,11 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
         Target target = new Target() {
 			
 			@Override
-			public void onPrepareLoad(Drawable arg0) {
+			public void onPrepareLoad(Drawable placeHolderDrawable) {
 			}
 			
 			@Override
-			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				sLoading.remove(this);
 	        	if(bitmap!=null)
 	        		DkNotificationHelper.getInstatnce(context).show(context, bitmap, bean);
@@ -116,7 +116,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 			}
 			
 			@Override
-			public void onBitmapFailed(Drawable arg0) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				sLoading.remove(this);
 			}
 		};
