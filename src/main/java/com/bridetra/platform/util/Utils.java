@@ -67,15 +67,13 @@ public class Utils {
 	// 加密
 	public static String encodeString(String strEncode) {
 		AES aes = new AES();
-		String bookId = aes.aesEncrypt(strEncode);
-		return bookId;
+		return aes.aesEncrypt(strEncode);
 	}
 
 	// 解密
 	public static String decodeString(String strDeEncode) {
 		AES aes = new AES();
-		String deBookId = aes.aesDecrypt(new String(strDeEncode));
-		return deBookId;
+		return aes.aesDecrypt(new String(strDeEncode));
 	}
 
 	public static String getAppPackage(Context context) {
@@ -281,7 +279,7 @@ public class Utils {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements();) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
+				NetworkInterface intf = en.nextElement();
 				for (Enumeration<InetAddress> enumIpAddr = intf
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
@@ -330,8 +328,7 @@ public class Utils {
 		SynLoginUserInfo synloginUserInfo = null;
 		if (DKPlatformInternal.getInstance().getSDKContext() != null) {
 			UserDaoNew userDaoNew = UserDaoNew.getInstance(DKPlatformInternal.getInstance().getSDKContext());
-			SynLoginUserInfo loginUser = userDaoNew.getLastLoginBaseUserInfo();
-			synloginUserInfo = loginUser;
+			synloginUserInfo = userDaoNew.getLastLoginBaseUserInfo();
 		}
 
 		return synloginUserInfo;
@@ -488,11 +485,11 @@ public class Utils {
 			// a package is a non-user-installed package if its flags has the
 			// FLAG_SYSTEM bit set but not the FLAG_UPDATED_SYSTEM_APP bit
 			boolean nonUserInstalled = ((packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0);
-			boolean nonUserInstalled2 = ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
+			boolean updatedSystemApp = ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0);
 			// only consider the user packages
 			if (!nonUserInstalled) {
 				resultSet.add(packageInfo.packageName);
-			} else if (nonUserInstalled && nonUserInstalled2) {
+			} else if (nonUserInstalled && updatedSystemApp) {
 				// some packages are system package but its update is user package,
 				// we should also consider them as user packages
 				resultSet.add(packageInfo.packageName);
