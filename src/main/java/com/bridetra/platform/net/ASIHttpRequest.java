@@ -50,7 +50,7 @@ public class ASIHttpRequest implements Runnable {
 	 * Passed as milliseconds to HttpURLConnection in startUpload, so 30000 means 30 seconds.
 	 * startRequest does not read it.
 	 */
-	private int mTimeOutSeconds = 30000;
+	private int mTimeOutMillis = 30000;
 
 	private String mAccpetEcoding;
 
@@ -136,12 +136,12 @@ public class ASIHttpRequest implements Runnable {
 		mStop = true;
 	}
 
-	public int getTimeOutSeconds() {
-		return mTimeOutSeconds;
+	public int getTimeOutMillis() {
+		return mTimeOutMillis;
 	}
 
-	public void setTimeOutSeconds(int mTimeOutSeconds) {
-		this.mTimeOutSeconds = mTimeOutSeconds;
+	public void setTimeOutMillis(int mTimeOutMillis) {
+		this.mTimeOutMillis = mTimeOutMillis;
 	}
 
 	public String getAccpetEcoding() {
@@ -177,9 +177,7 @@ public class ASIHttpRequest implements Runnable {
 	}
 
 	private OutputStream initOutPutIO() throws IOException {
-		ByteArrayOutputStream bos = null;
-		bos = new ByteArrayOutputStream();
-		return bos;
+		return new ByteArrayOutputStream();
 	}
 	
 	private void handleNetRequest(){
@@ -219,9 +217,9 @@ public class ASIHttpRequest implements Runnable {
 	/**
 	 * 成功事件
 	 * 
-	 * @param responseStr
+	 * @param responseBytes
 	 */
-	private void handleSuccessEvent(byte[] responseStr) {
+	private void handleSuccessEvent(byte[] responseBytes) {
 		// The message type is always NetSuccess, even when decoding fails. Failures show only as
 		// error code 1017 or 1000.
 		String responseData = "";
@@ -236,10 +234,10 @@ public class ASIHttpRequest implements Runnable {
 				AES mAES = new AES();
 				if (getRequestTag() == 112) {
 					// 该请求的返回数据不解密
-					responseData = new String(responseStr, "UTF-8");
+					responseData = new String(responseBytes, "UTF-8");
 				} else {
 					responseData = mAES.aesDecrypt(
-							new String(responseStr, "UTF-8"));
+							new String(responseBytes, "UTF-8"));
 				}
 				
 				
@@ -279,7 +277,7 @@ public class ASIHttpRequest implements Runnable {
 			break;
 		case 2:
 			try {
-				responseData = new String(responseStr, "UTF-8");
+				responseData = new String(responseBytes, "UTF-8");
 				mLogger.v("response data is" + responseData );
 				// Upload responses are parsed as plain UTF-8, with no AES step.
 				netMessage.setResponseData(JSONHelper.parserWithTag(
@@ -396,7 +394,7 @@ public class ASIHttpRequest implements Runnable {
 						return;
 					}
 
-					if (responseCode == 504) {
+					if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 						handleErrorEvent("connect time out", 504);
 						return;
 					}
@@ -493,8 +491,8 @@ public class ASIHttpRequest implements Runnable {
 		try {
 			URL url = new URL(mUrl);
 			con = (HttpURLConnection) url.openConnection();
-			con.setReadTimeout(mTimeOutSeconds);
-			con.setConnectTimeout(mTimeOutSeconds);
+			con.setReadTimeout(mTimeOutMillis);
+			con.setConnectTimeout(mTimeOutMillis);
 			con.setDoInput(true);
 			con.setDoOutput(true);
 			con.setUseCaches(false);
@@ -507,21 +505,21 @@ public class ASIHttpRequest implements Runnable {
 					+ uuid);
 			DataOutputStream os = new DataOutputStream(con.getOutputStream());
 			InputStream is;
-			String key1 = null;
-			String value1 = "";
+			String key = null;
+			String value = "";
 			if (null != uploadParameter && uploadParameter.size() > 0) {
 				for (Iterator<?> it = uploadParameter.keySet().iterator(); it.hasNext();) {
-					key1 = (String) it.next();
+					key = (String) it.next();
 					// Every value must be a String. Any other type throws a ClassCastException,
 					// which the outer catch turns into error 1001.
-					value1 = (String) uploadParameter.get(key1);
+					value = (String) uploadParameter.get(key);
 					StringBuffer mStringBuffer = new StringBuffer();
 					mStringBuffer.append(PREFIX).append(uuid).append(LINE_END);
 					mStringBuffer
 							.append("Content-Disposition: form-data; name=\"")
-							.append(key1).append("\"").append(LINE_END)
+							.append(key).append("\"").append(LINE_END)
 							.append(LINE_END);
-					mStringBuffer.append(value1).append(LINE_END);
+					mStringBuffer.append(value).append(LINE_END);
 					os.write(mStringBuffer.toString().getBytes());
 				}
 			}
@@ -551,7 +549,7 @@ public class ASIHttpRequest implements Runnable {
 			os.write(end_data);
 			os.flush();
 			// Only 200 counts as success here, whereas startRequest also accepts 206.
-			if (con.getResponseCode() == 200) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				is = con.getInputStream();
 				OutputStream bos = initOutPutIO();
 				byte[] buff = new byte[BUFFER_SIZE];
