@@ -66,20 +66,20 @@ public class DownAndInstall {
 					fileDir.mkdirs();
 				}
 
-				int apk = -1;
+				int slashIndex = -1;
 				int lastIndex = downloadUrl.lastIndexOf("apk");
 				if (lastIndex != -1) {
 					downloadUrl = downloadUrl.substring(0, lastIndex + 3);
-					apk = downloadUrl.lastIndexOf('/');
+					slashIndex = downloadUrl.lastIndexOf('/');
 				} else {
-					apk = downloadUrl.lastIndexOf('/');
+					slashIndex = downloadUrl.lastIndexOf('/');
 				}
-				if (apk != -1) {//先从url中截取出来文件名
-					if (lastIndex != -1 && lastIndex > apk) {
+				if (slashIndex != -1) {//先从url中截取出来文件名
+					if (lastIndex != -1 && lastIndex > slashIndex) {
 						downloadFileName = downloadUrl
-								.substring(apk + 1, lastIndex + 3);
+								.substring(slashIndex + 1, lastIndex + 3);
 					} else {
-						downloadFileName = downloadUrl.substring(apk + 1);
+						downloadFileName = downloadUrl.substring(slashIndex + 1);
 					}
 
 					if (downloadFileName != null) {//如果url中的文件名有效
@@ -272,7 +272,7 @@ public class DownAndInstall {
 						DefaultHttpClient client = new DefaultHttpClient();
 						HttpResponse response = client.execute(get);
 						int downlength = 0;
-						long filesize = (long) response.getEntity()
+						long filesize = response.getEntity()
 								.getContentLength();
 						SharePreferenceUtil.getInstance(context).saveLong(
 								"helpersize", filesize);
@@ -422,7 +422,7 @@ public class DownAndInstall {
 						DefaultHttpClient client = new DefaultHttpClient();
 						HttpResponse response = client.execute(get);
 						int downlength = 0;
-						long filesize = (long) response.getEntity()
+						long filesize = response.getEntity()
 								.getContentLength();
 						SharePreferenceUtil.getInstance(
 								DKPlatformInternal.getInstance()
