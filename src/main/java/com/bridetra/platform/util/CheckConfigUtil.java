@@ -62,7 +62,7 @@ public class CheckConfigUtil {
 	    	return Environment.getExternalStorageDirectory().getAbsolutePath();//获取根目录
 	    }
     public static String read() {
-        String argsd = "";
+        String content = "";
         try {
             File file = new File(getLocalFile()+"/config_baidu.json");
             if (file.isFile() && file.exists()) { // 判断文件是否存在
@@ -71,7 +71,7 @@ public class CheckConfigUtil {
                 String lineTxt = null;
                 while ((lineTxt = bufferedReader.readLine()) != null) {
 
-                	argsd+=lineTxt;
+                	content+=lineTxt;
                 }
                 read.close();
             } else {
@@ -81,17 +81,17 @@ public class CheckConfigUtil {
             System.out.println("读取文件内容出错");
             e.printStackTrace();
         }
-        return argsd;
+        return content;
     }
-    public static void Write(String key) {
-    	File file2 = new File(getLocalFile());
-		if (!file2.exists()) {
+    public static void Write(String content) {
+    	File rootDir = new File(getLocalFile());
+		if (!rootDir.exists()) {
 		return;
 			
 		}
         try {
             FileOutputStream fout = new FileOutputStream(getLocalFile()+"/config_baidu.json");
-            byte [] bytes = key.getBytes();
+            byte [] bytes = content.getBytes();
             fout.write(bytes);
             fout.close();
         } catch (FileNotFoundException e) {
@@ -101,8 +101,8 @@ public class CheckConfigUtil {
         }
     }
     public static void clean() {
-    	File file2 = new File(getLocalFile());
-		if (!file2.exists()) {
+    	File rootDir = new File(getLocalFile());
+		if (!rootDir.exists()) {
 		return;
 		}
         try {
