@@ -317,7 +317,7 @@ public class UserDaoNew {
 
 			int logintype = cursor.getInt(cursor.getColumnIndex("logintype"));
 			if (logintype == 2) {
-				result.setLoginType(3); // old login type 2 becomes 3
+				result.setLoginType(UserInfo.USER_LOGINTYPE_BAIDU); // old login type 2 becomes 3
 			} else if (logintype == 3) {
 				// users of old login type 3 are not migrated
 				return null;
@@ -400,34 +400,34 @@ public class UserDaoNew {
 				// Stored values 0 to 3 map to visitor, Bridetra, 91 and Baidu. Any other value leaves
 				// the login type unset.
 				switch (logintype) {
-				case 0:
+				case UserInfo.USER_LOGINTYPE_VISITOR:
 					info.setLogintype(SynLoginUserInfo.LoginType.USER_LOGINTYPE_VISITOR);
 					break;
-				case 1:
+				case UserInfo.USER_LOGINTYPE_BRIDETRA:
 					info.setLogintype(SynLoginUserInfo.LoginType.USER_LOGINTYPE_BRIDETRA);
 					break;
-				case 2:
+				case UserInfo.USER_LOGINTYPE_91:
 					info.setLogintype(SynLoginUserInfo.LoginType.USER_LOGINTYPE_91);
 					break;
-				case 3:
+				case UserInfo.USER_LOGINTYPE_BAIDU:
 					info.setLogintype(SynLoginUserInfo.LoginType.USER_LOGINTYPE_BAIDU);
 					break;
 				default:
 					break;
 				}
 				
-				DkBaseUserInfo info2 = new DkBaseUserInfo();
-				info2.setBduserid(cursor.getString(cursor.getColumnIndex("bduserid")));
-				info2.setDkuserid(cursor.getString(cursor.getColumnIndex("dkuserid")));
-				info2.setUserName(cursor.getString(cursor.getColumnIndex("username")));
-				info2.setSessionId(cursor.getString(cursor.getColumnIndex("sessionid")));
-				info2.setBduss(cursor.getString(cursor.getColumnIndex("bduss")));
-				info2.setBdptoken(cursor.getString(cursor.getColumnIndex("bdptoken")));
-				info2.setBaidu91uid(cursor.getString(cursor.getColumnIndex("baidu91userid")));
-				info2.setBaidu91token(cursor.getString(cursor.getColumnIndex("baidu91token")));
-				info2.setLoginType(cursor.getInt(cursor.getColumnIndex("logintype")));
-				info2.setBaidu91uid(cursor.getString(cursor.getColumnIndex("sessionid91")));
-				info2.setBaidu91token(cursor.getString(cursor.getColumnIndex("ramseckey91")));
+				DkBaseUserInfo baseInfo = new DkBaseUserInfo();
+				baseInfo.setBduserid(cursor.getString(cursor.getColumnIndex("bduserid")));
+				baseInfo.setDkuserid(cursor.getString(cursor.getColumnIndex("dkuserid")));
+				baseInfo.setUserName(cursor.getString(cursor.getColumnIndex("username")));
+				baseInfo.setSessionId(cursor.getString(cursor.getColumnIndex("sessionid")));
+				baseInfo.setBduss(cursor.getString(cursor.getColumnIndex("bduss")));
+				baseInfo.setBdptoken(cursor.getString(cursor.getColumnIndex("bdptoken")));
+				baseInfo.setBaidu91uid(cursor.getString(cursor.getColumnIndex("baidu91userid")));
+				baseInfo.setBaidu91token(cursor.getString(cursor.getColumnIndex("baidu91token")));
+				baseInfo.setLoginType(cursor.getInt(cursor.getColumnIndex("logintype")));
+				baseInfo.setBaidu91uid(cursor.getString(cursor.getColumnIndex("sessionid91")));
+				baseInfo.setBaidu91token(cursor.getString(cursor.getColumnIndex("ramseckey91")));
 			}
 		} catch (Exception e) {
 			throw new SQLiteException(e.toString());
