@@ -135,16 +135,16 @@ public class BackADInfo implements Parcelable{
 	        	
 	        	// Reads in writeToParcel order: imageurl, downloadurl, appName, packageName,
 	        	// gameId, downloadSize, state, detailurl.
-	        	BackADInfo mediaFile = new BackADInfo();
-	        	mediaFile.setImageurl(source.readString());
-	        	mediaFile.setDownloadurl(source.readString());
-	        	mediaFile.setAppName(source.readString());
-	        	mediaFile.setPackageName(source.readString());
-	        	mediaFile.setGameId(source.readString());
-	        	mediaFile.setDownloadSize(source.readString());
-	        	mediaFile.setState(source.readString());
-	        	mediaFile.setDetailurl(source.readString());
-	            return mediaFile;
+	        	BackADInfo info = new BackADInfo();
+	        	info.setImageurl(source.readString());
+	        	info.setDownloadurl(source.readString());
+	        	info.setAppName(source.readString());
+	        	info.setPackageName(source.readString());
+	        	info.setGameId(source.readString());
+	        	info.setDownloadSize(source.readString());
+	        	info.setState(source.readString());
+	        	info.setDetailurl(source.readString());
+	            return info;
 	        }
 	        public BackADInfo[] newArray(int size) {
 	            return new BackADInfo[size];
