@@ -167,13 +167,13 @@ public class DKClickStatistic {
 	}
 	/**
 	 * 运营联网上行打点
-	 * @param statisticsid（打点ID）
+	 * @param tag_id 网络统计时的ID
 	 */
-	private void netWorkStartStatisticSendServer(String statisticsid , String content_json){
+	private void netWorkStartStatisticSendServer(String tag_id , String content_json){
 		if(DKPlatformInternal.getInstance().getSDKContext()!=null){
 			// Network start events go out as type 78 and end events as 79, both with action id 104
 			// to the same URL as the other old-style events.
-			String postJson = JSONManager.getJsonBuilder().buildNetWorkStartStatistic("78", statisticsid, content_json);
+			String postJson = JSONManager.getJsonBuilder().buildNetWorkStartStatistic("78", tag_id, content_json);
 								
 			if(DEBUG)Log.i("Statistic", "Post: 运营联网 上行 统计: ACT = 104"+(postJson==null?"":postJson) );
 			NetManager.getHttpConnect().sendRequest(Constants.DK_MOBILE_STATISTIC_URL,  104, postJson, new StatisticNetListener());
@@ -184,11 +184,11 @@ public class DKClickStatistic {
 	
 	/**
 	 * 运营联网下行打点
-	 * @param statisticsid（打点ID）
+	 * @param tag_id 网络统计时的ID
 	 */
-	private void netWorkEndStatisticSendServer(String statisticsid , String status_code , String status_text){
+	private void netWorkEndStatisticSendServer(String tag_id , String status_code , String status_text){
 		if(DKPlatformInternal.getInstance().getSDKContext()!=null){
-			String postJson = JSONManager.getJsonBuilder().buildNetWorkEndStatistic("79", statisticsid,status_code,status_text);
+			String postJson = JSONManager.getJsonBuilder().buildNetWorkEndStatistic("79", tag_id,status_code,status_text);
 								
 			if(DEBUG)Log.i("Statistic", "Post: 运营联网 下行 统计 : ACT = 104"+(postJson==null?"":postJson) );
 			NetManager.getHttpConnect().sendRequest(Constants.DK_MOBILE_STATISTIC_URL,  104, postJson, new StatisticNetListener());
