@@ -44,8 +44,8 @@ public class UpdateModel {
      */
     public void check() {
 
-        String strSDKVersion = Utils.getUpdateApkVersion(mActivityContext);
-        String updateData = JSONManager.getJsonBuilder().buildUpdateApk(strSDKVersion);
+        String pluginVersion = Utils.getUpdateApkVersion(mActivityContext);
+        String updateData = JSONManager.getJsonBuilder().buildUpdateApk(pluginVersion);
 
         NetManager.getHttpConnect().sendRequest("http://apk.plugin.sdkvendor.example/sdkapi/sdkapkup/upgrade",
                 112, updateData, new INetListener() {
