@@ -77,7 +77,7 @@ public class DKDialogUtil extends DKBaseUtil {
 
 	protected DialogInterface.OnCancelListener mOnCancelListener;
 	protected DialogInterface.OnKeyListener mOnKeyListener;
-	protected DKProgressDialog mProgressDialogmProgressDialog;
+	protected DKProgressDialog mProgressDialog;
 	private boolean canDestroy;
 
 	public OnLeftButtonListener onLeftButtonListener;
