@@ -780,7 +780,7 @@ public class DKPlatformInternal {
 		if (actionList.size() > 0) {
 			// Only the first action notice is kept. Type 1 stores time, title, content and link,
 			// and type 2 stores the notice URL. Any other type stores only the type.
-			ActionAnnouncementInfo actionAnnouncementInfo = (ActionAnnouncementInfo) actionList.get(0);
+			ActionAnnouncementInfo actionAnnouncementInfo = actionList.get(0);
 			SharePreferenceUtil.getInstance(context).saveString("dk_actionanno_actiontype", actionAnnouncementInfo.getActiontype());
 			
 			if (actionAnnouncementInfo.getActiontype().equals("1")) {

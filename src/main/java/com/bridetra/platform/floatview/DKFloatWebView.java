@@ -633,7 +633,7 @@ public class DKFloatWebView extends DKBaseView {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (null != (Activity) mContext
+					if (null != mContext
 							&& !((Activity) mContext).isFinishing()
 							&& mProgressDialog != null && mProgressDialog.isShowing()) {
 						try {

@@ -85,7 +85,7 @@ public class StartView extends RelativeLayout {
                         if(!resolveIterator.hasNext()) {
                             break;
                         }
-                        resolve = (ResolveInfo)resolveIterator.next();
+                        resolve = resolveIterator.next();
                         pkg = resolve.activityInfo.packageName;
                         cls = resolve.activityInfo.name;
                     } while((resolve.activityInfo.applicationInfo.flags&1) != 1);

@@ -765,7 +765,7 @@ public class DKDialogUtil extends DKBaseUtil {
 						Log.i("GameService","start showFloatView:" +Constants.hotGameUrl);
 						try {
 							if(!TextUtils.isEmpty(Constants.hotGameUrl)){
-								BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
+								BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -899,7 +899,7 @@ public class DKDialogUtil extends DKBaseUtil {
 
 									String h5Url = list.get(itemIndex-1).getDownloadurl();
 									if(!TextUtils.isEmpty(h5Url)){
-										BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, h5Url, JSONManager.getJsonBuilder().buildH5Data());
+										BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, h5Url, JSONManager.getJsonBuilder().buildH5Data());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -1080,7 +1080,7 @@ public class DKDialogUtil extends DKBaseUtil {
 						Log.i("GameService","start showFloatView:" +Constants.hotGameUrl);
 						try {
 							if(!TextUtils.isEmpty(Constants.hotGameUrl)){
-								BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
+								BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
