@@ -692,17 +692,17 @@ public class DKFloatWindow extends DKBaseSuspensionView {
      * 
      * @param target
      * @param propertyName
-     * @param to start value
-     * @param from end value
+     * @param from start value
+     * @param to end value
      * @param duration
      * @param timeInterpolator
      * @param listener
      */
     @SuppressLint("NewApi")
-    private void startTranslateAnimation(Object target, String propertyName, float to, float from,
+    private void startTranslateAnimation(Object target, String propertyName, float from, float to,
                                          long duration, TimeInterpolator timeInterpolator, AnimatorListenerAdapter listener) {
         if (android.os.Build.VERSION.SDK_INT > 11) {
-            animator = ObjectAnimator.ofFloat(target, propertyName, to, from);
+            animator = ObjectAnimator.ofFloat(target, propertyName, from, to);
             animator.setDuration(duration).setInterpolator(timeInterpolator);
             if (null != listener) {
                 animator.addListener(listener);
@@ -710,7 +710,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
             animatorsList.add(animator);
             animator.start();
             MyLogger.getLogger(TAG).i(
-                "animator:" + to + ":" + from + ":" + ivSuspensionView.getWidth() + ":"
+                "animator:" + from + ":" + to + ":" + ivSuspensionView.getWidth() + ":"
                         + ivSuspensionView.getHeight());
         }
     }
