@@ -84,7 +84,7 @@ public class DKFloatWebView extends DKBaseView {
 	private DialogView mProgressDialog = null;// 显示一个小Progress
 	private View mProgressSmall = null;// 显示一个小Progress
 	private TextView mProgressSmallTitle = null;// 小Progress的标题
-	private View mProgressTest = null;
+	private View mLoadingView = null;
 
 	private LayoutInflater layoutInflater;
 
@@ -166,7 +166,7 @@ public class DKFloatWebView extends DKBaseView {
 		mBtnBack = (ImageView) mTitleBar.findViewById(ResourceUtil.getId(
 				mContext, "dk_iv_payment_back"));
 		mBtnBack.setOnClickListener(backButtonOnClickListener);
-		mProgressTest = findViewById(ResourceUtil.getId(mContext,
+		mLoadingView = findViewById(ResourceUtil.getId(mContext,
 				"float_web_view_loading"));
 		mProgressSmall = layoutInflater.inflate(
 				ResourceUtil.getLayoutId(mContext, "dk_common_progress_small"),
@@ -201,12 +201,12 @@ public class DKFloatWebView extends DKBaseView {
 		settings.setAppCacheEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-		String UserAgent = settings.getUserAgentString();
-		StringBuffer sb = new StringBuffer(UserAgent);
+		String userAgent = settings.getUserAgentString();
+		StringBuffer sb = new StringBuffer(userAgent);
 		sb.append(" BaiduMgame/4.2.1");
 
 		settings.setUserAgentString(sb.toString());
-		UserAgent = settings.getUserAgentString();
+		userAgent = settings.getUserAgentString();
 
 		// 建立JS方法接口
 		JSBridge js = new JSBridge();
@@ -240,9 +240,9 @@ public class DKFloatWebView extends DKBaseView {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress > 85) {
-					if (mProgressTest != null
-							&& mProgressTest.getVisibility() != View.GONE) {
-						mProgressTest.setVisibility(View.GONE);
+					if (mLoadingView != null
+							&& mLoadingView.getVisibility() != View.GONE) {
+						mLoadingView.setVisibility(View.GONE);
 					}
 				}
 				if (newProgress == 100) {
@@ -663,15 +663,15 @@ public class DKFloatWebView extends DKBaseView {
 		}
 
 		@JavascriptInterface
-		public synchronized void uploadImage(String u, String data,
-				String mimeTypes) {
+		public synchronized void uploadImage(String uploadUrl, String data,
+				String callbackName) {
 			if (!isSdkOrigin()) {
 				return;
 			}
-			uploadCallBack = mimeTypes;
+			uploadCallbackName = callbackName;
 			Intent broadIntent = new Intent();
 			broadIntent.setAction("com.bridetra.uploadimg");
-			broadIntent.putExtra("upload_url", u);
+			broadIntent.putExtra("upload_url", uploadUrl);
 			broadIntent.putExtra("json", data);
 			DKPlatformInternal.getInstance().getSDKContext()
 					.sendBroadcast(broadIntent);
@@ -774,14 +774,14 @@ public class DKFloatWebView extends DKBaseView {
 		return mWebView;
 	}
 
-	private String uploadCallBack = null;
+	private String uploadCallbackName = null;
 
 	public void uploadCallback(String res) {
-		if (null != mWebView && uploadCallBack != null) {
+		if (null != mWebView && uploadCallbackName != null) {
 			// 转义结果，避免破坏JS字符串字面量
 			String escaped = res == null ? null : res.replace("\\", "\\\\")
 					.replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
-			mWebView.loadUrl("javascript:" + uploadCallBack + "('" + escaped + "')");
+			mWebView.loadUrl("javascript:" + uploadCallbackName + "('" + escaped + "')");
 		}
 	}
 
