@@ -374,7 +374,7 @@ public class DKPlatformInternal {
 		if (mPlatformSettings != null) {
 			// Orient 0 means portrait and any other value means landscape. With no settings yet,
 			// landscape is assumed.
-			return mPlatformSettings.getOrient() == 0 ? false : true;
+			return mPlatformSettings.getOrient() == DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT ? false : true;
 		} else {
 			return true;
 		}
@@ -552,7 +552,7 @@ public class DKPlatformInternal {
 	class TipsInfoListener implements INetListener {
 
 		@Override
-		public void onNetResponse(int requestName, BaseResult result, int requestTime) {
+		public void onNetResponse(int requestTag, BaseResult result, int requestId) {
 			TipsInfoResult tipsInfoResult = (TipsInfoResult) result;
 
 			// With a logged-in user, the session id and user id are saved and the result is
@@ -583,7 +583,7 @@ public class DKPlatformInternal {
 		}
 
 		@Override
-		public void onNetResponseErr(int requestName, int requestId, int statusCode, String errorMsg) {
+		public void onNetResponseErr(int requestTag, int requestId, int statusCode, String errorMsg) {
 			String responseData = JSONManager.getJsonBuilder().buildDKLoginResPonse(1022);
 			if (mParamCallBack != null) {
 				mParamCallBack.onResponse(responseData);
