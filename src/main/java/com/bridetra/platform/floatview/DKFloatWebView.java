@@ -841,7 +841,7 @@ public class DKFloatWebView extends DKBaseView {
 					request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
 							| DownloadManager.Request.NETWORK_WIFI);
 
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

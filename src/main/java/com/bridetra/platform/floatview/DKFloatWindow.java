@@ -701,7 +701,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     @SuppressLint("NewApi")
     private void startTranslateAnimation(Object target, String propertyName, float from, float to,
                                          long duration, TimeInterpolator timeInterpolator, AnimatorListenerAdapter listener) {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             animator = ObjectAnimator.ofFloat(target, propertyName, from, to);
             animator.setDuration(duration).setInterpolator(timeInterpolator);
             if (null != listener) {

@@ -79,7 +79,7 @@ public class DKContainerActivity extends Activity {
 		IntentFilter filter = new IntentFilter(ACTION_CLOSE);
 		filter.addAction(ACTION_UPLOAD_IMG);
 		// 两个广播都由本应用发出
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);

@@ -3,6 +3,7 @@ package com.bridetra.platform.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -88,7 +89,7 @@ public class StartView extends RelativeLayout {
                         resolve = resolveIterator.next();
                         pkg = resolve.activityInfo.packageName;
                         cls = resolve.activityInfo.name;
-                    } while((resolve.activityInfo.applicationInfo.flags&1) != 1);
+                    } while((resolve.activityInfo.applicationInfo.flags&ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM);
                 }
                 if (null == pkg || null == cls) {
                     return;
