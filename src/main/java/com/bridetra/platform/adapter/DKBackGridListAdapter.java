@@ -95,7 +95,7 @@ public class DKBackGridListAdapter extends BaseAdapter {
         holder.imageView.setOnClickListener(new View.OnClickListener() {
         	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 // The dialog is dismissed before statistics and navigation, whichever branch
 				 // follows.
 				 mDialog.dismiss();
@@ -171,16 +171,16 @@ public class DKBackGridListAdapter extends BaseAdapter {
 		                try {
 		                    // The float type is 1 when Constants.isDownloadNative is true and 2
 		                    // otherwise.
-		                    int _floatType = 1;
+		                    int floatType = 1;
 		                    if (    !Constants.isDownloadNative)
 		                    {
-		                        _floatType = 2;
+		                        floatType = 2;
 		                    }
 		                    // The cast needs mContext to be an Activity. A ClassCastException here
 		                    // falls into the catch below and is only printed.
 		                    BDGameSDK.showFloatView(
 		                            (Activity) mContext,
-		                        		_floatType,
+		                        		floatType,
 		                        		mAdlist.get(position).getDetailurl(),
 		                            JSONManager.getJsonBuilder().buildH5Data());
 		                } catch (Exception e) {
