@@ -183,7 +183,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
         super(context);
         this.context = context;
         initSuspensionWindow();
-        shakeHelper = new ShakeHelper(context, new SHakeCallBack() {
+        shakeHelper = new ShakeHelper(context, new ShakeCallBack() {
             
             @Override
             public void callBack() {
@@ -885,7 +885,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                             && upRawX < (arrayClose[0] + closeImageView.getWidth())
                             && upRawY > arrayClose[1]
                             && upRawY < (arrayClose[1] + closeImageView.getHeight())){
-                        DKDialogUtil.getInstance().showFloatViewHintDialog(context, new HintCLoseCallBack() {
+                        DKDialogUtil.getInstance().showFloatViewHintDialog(context, new HintCloseCallBack() {
                             
                             @Override
                             public void callBack(boolean isConfim) {

@@ -19,11 +19,11 @@ public class ShakeHelper implements SensorEventListener {
 	private long LastTime;
 	private float LastX, LastY, LastZ;
 	private int count;
-	private SHakeCallBack sHakeCallBack;
+	private ShakeCallBack mShakeCallBack;
 
-	public ShakeHelper(Context context, SHakeCallBack hakeCallBack) {
+	public ShakeHelper(Context context, ShakeCallBack shakeCallBack) {
 		mContext = context;
-		sHakeCallBack = hakeCallBack;
+		mShakeCallBack = shakeCallBack;
 		Start();
 	}
 
@@ -75,8 +75,8 @@ public class ShakeHelper implements SensorEventListener {
 			count++;
 		// Weak readings never reset count, so the seven strong ones need not be consecutive.
 		if (count == 7) {
-			if (sHakeCallBack != null) {
-				sHakeCallBack.callBack();
+			if (mShakeCallBack != null) {
+				mShakeCallBack.callBack();
 			}
 			count = 0;
 		}

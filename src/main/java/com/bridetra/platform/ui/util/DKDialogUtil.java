@@ -45,7 +45,7 @@ import com.bridetra.platform.bean.AnnouncementInfo;
 import com.bridetra.platform.bean.BackADInfo;
 import com.bridetra.platform.dialog.DKProgressDialog;
 import com.bridetra.platform.floatview.DKFloatWindow;
-import com.bridetra.platform.floatview.HintCLoseCallBack;
+import com.bridetra.platform.floatview.HintCloseCallBack;
 import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.statistic.DKClickStatistic;
 import com.bridetra.platform.ui.DKContainerActivity;
@@ -1125,7 +1125,7 @@ public class DKDialogUtil extends DKBaseUtil {
 	 */
 	boolean isConfim = false;
 
-	public void showFloatViewHintDialog(Context context, final HintCLoseCallBack closeCallBack){
+	public void showFloatViewHintDialog(Context context, final HintCloseCallBack closeCallBack){
 		final Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context,
 				"dk_dialog_style_new"));
 		dialog.setCanceledOnTouchOutside(false);
