@@ -89,7 +89,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     private FloatWindowReceiver floatWindowReceiver;
     public static TipsInfoResult tipsInfoResult;
     private boolean reddot_notice = false;
-    private String OperateUrl;
+    private String operateUrl;
     private static final String TAG = DKFloatWindow.class.getSimpleName();
     private ObjectAnimator animator;
 
@@ -395,24 +395,24 @@ public class DKFloatWindow extends DKBaseSuspensionView {
         if (user == null) {
             return;
         }
-        BDPlatformUser.UserType usetType = user.getUserType();
-        if (usetType == null) {
+        BDPlatformUser.UserType userType = user.getUserType();
+        if (userType == null) {
             return;
         }
-        if (usetType == BDPlatformUser.UserType.Baidu) {
+        if (userType == BDPlatformUser.UserType.Baidu) {
             mLoginType = 3;
             if (BDGameSDK.isLogined() && user.isGuest()) {
                 mLoginType = 0;
             }
-        } else if (usetType == BDPlatformUser.UserType._91) {
+        } else if (userType == BDPlatformUser.UserType._91) {
             mLoginType = 2;
-        } else if (usetType == BDPlatformUser.UserType.Bridetra) {
+        } else if (userType == BDPlatformUser.UserType.Bridetra) {
             mLoginType = 1;
         }
         
         if (tipsInfoResult != null) {
             if (!Constants.DEBUG) {
-                OperateUrl = tipsInfoResult.getOperateUrl();
+                operateUrl = tipsInfoResult.getOperateUrl();
             }
             reddot_notice = (1 == tipsInfoResult.getReddot_flag());
             reddot_number = tipsInfoResult.getReddot_number();
@@ -451,9 +451,9 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 
         ivSuspensionView = new ImageView(context);
         if (tipsInfoResult != null) {
-            Log.i("Changer", "OperateUrl : " + OperateUrl);
-            OperateUrl = tipsInfoResult.getOperateUrl();
-            reddot_notice = ((1 == tipsInfoResult.getReddot_flag()) ? true : false);
+            Log.i("Changer", "OperateUrl : " + operateUrl);
+            operateUrl = tipsInfoResult.getOperateUrl();
+            reddot_notice = (1 == tipsInfoResult.getReddot_flag());
         }
 
         if (reddot_notice == false) {
@@ -483,7 +483,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                     "dk_suspension_window_visitor_hint"));// 访客提示图标
         }
         if (tipsInfoResult != null) {
-            OperateUrl = tipsInfoResult.getOperateUrl();
+            operateUrl = tipsInfoResult.getOperateUrl();
             reddot_notice = (1 == tipsInfoResult.getReddot_flag());
         }
 
@@ -514,8 +514,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     }
 
     private void showBigBubbleWindow() {
-        int delay = 0;
-        delay = TextUtils.isEmpty(actiontype)?3500:0;
+        int delay = TextUtils.isEmpty(actiontype)?3500:0;
         // 显示大气泡
         ShowBigBubbleRunnable showBubbleTask = new ShowBigBubbleRunnable();
         handlerImageView.postDelayed(showBubbleTask, delay);
@@ -1134,7 +1133,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 
             } else {
                 if(isFirtClick){
-                    jumpToWebView(OperateUrl);
+                    jumpToWebView(operateUrl);
                 }else{
                     handlerImageViewPostDelayed();
                 }
