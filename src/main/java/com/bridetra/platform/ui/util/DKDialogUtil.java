@@ -278,17 +278,17 @@ public class DKDialogUtil extends DKBaseUtil {
 		// announcement below the visible range.
 		final Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context,"dk_dialog_style_notice"));
 		dialog.setCanceledOnTouchOutside(false);
-		int MAX_HEIGHT = ScreenUtil.dipToPx(context, 25);
-		int MAX_WIDTH = 0;
+		int margin = ScreenUtil.dipToPx(context, 25);
+		int maxWidth = 0;
 		if (!isScreenLandScape()) {
 			dialog.setContentView(
 					ResourceUtil.getLayoutId(context, "dk_dialog_errornotice_port"));
-			MAX_WIDTH = (ScreenUtil.screen_width(context)-MAX_HEIGHT*2);
+			maxWidth = (ScreenUtil.screen_width(context)-margin*2);
 		} else {
 			
 			dialog.setContentView(
 					ResourceUtil.getLayoutId(context, "dk_dialog_errornotice"));
-			MAX_WIDTH = (ScreenUtil.screen_height(context)-MAX_HEIGHT*2);
+			maxWidth = (ScreenUtil.screen_height(context)-margin*2);
 		}
 		
 		final TextView tvNext = (TextView) dialog.findViewById(ResourceUtil.getId(context,"bd_tv_nexttitle"));
@@ -834,10 +834,10 @@ public class DKDialogUtil extends DKBaseUtil {
 					});
 
 					ImageView imageView = new ImageView(activity);
-					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					params1.leftMargin = dip2px(activity, 2);
-					params1.rightMargin = dip2px(activity, 2);
-					imageView.setLayoutParams(params1);
+					LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					dotParams.leftMargin = dip2px(activity, 2);
+					dotParams.rightMargin = dip2px(activity, 2);
+					imageView.setLayoutParams(dotParams);
 					imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 					if (sublist.size() == 3) {
 						dotViews.add(imageView);
@@ -922,10 +922,10 @@ public class DKDialogUtil extends DKBaseUtil {
 				pageViews.add(img);
 
 				ImageView imageView = new ImageView(activity);
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params1.leftMargin = dip2px(activity, 2);
-				params1.rightMargin = dip2px(activity, 2);
-				imageView.setLayoutParams(params1);
+				LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				dotParams.leftMargin = dip2px(activity, 2);
+				dotParams.rightMargin = dip2px(activity, 2);
+				imageView.setLayoutParams(dotParams);
 
 				imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 
