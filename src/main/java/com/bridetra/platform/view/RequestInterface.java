@@ -260,8 +260,8 @@ public final class RequestInterface {
                       public void onNetResponse(int method,
                               BaseResult responseResult, int reqId) {
                     
-                          LogoInfoEntity infoE = (LogoInfoEntity) responseResult;
-                           ArrayList<LogoInfo> infoList=infoE.getLogoList();
+                          LogoInfoEntity logoEntity = (LogoInfoEntity) responseResult;
+                           ArrayList<LogoInfo> infoList=logoEntity.getLogoList();
                             // An empty or missing list returns before saving, so the previously
                             // cached logo list stays on disk.
                             if (infoList == null || infoList.isEmpty()) {
@@ -379,19 +379,19 @@ public final class RequestInterface {
                         // sent. Any other type, a "1" without a list or no response leaves filterlist
                         // empty, so backAdList becomes an empty list.
                         if(bae!=null&&"2".equals(adType)){
-                        List<BackADInfo> list1 = bae.getList();
-                        if(list1!=null) {
+                        List<BackADInfo> adList = bae.getList();
+                        if(adList!=null) {
                         // installed apps and entries beyond the first ten go to the extra list
                         Set<String> appinfo = Utils.queryFilterAppInfo(context);
-                        for(int i=0;i<list1.size();i++) {
+                        for(int i=0;i<adList.size();i++) {
                             // Installed packages always go to extralist, and once filterlist holds
                             // ten entries every later one does too. With 14 entries of which 2 are
                             // installed, the first 10 uninstalled fill filterlist and extralist
                             // ends with 4.
-                            if(appinfo.contains(list1.get(i).getPackageName())||filterlist.size()>9) {
-                                extralist.add(list1.get(i));
+                            if(appinfo.contains(adList.get(i).getPackageName())||filterlist.size()>9) {
+                                extralist.add(adList.get(i));
                             }else{
-                                filterlist.add(list1.get(i));
+                                filterlist.add(adList.get(i));
                             }
                         }
                         }
