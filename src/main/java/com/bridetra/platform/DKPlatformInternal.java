@@ -616,14 +616,14 @@ public class DKPlatformInternal {
 	public void showLoginSuccessView() {
 		// Acts only after showFloatView has stored a context; the broadcast itself goes through
 		// the game context.
-		if(mContext != null){
+		if(mFloatViewContext != null){
 			DKBaseUtil.getInstance().setViewShow(true);
 			Intent intent = new Intent("com.bridetra.ACTION_VISITOR_UPDATE");
 			mGameActivity.sendBroadcast(intent);
 		}
 	}
 	
-	private static Context mContext;
+	private static Context mFloatViewContext;
 	
 	public static SynLoginUserInfo getSyncLoginUserInfo(){
 		return Utils.getSyncLoginUserInfo();
@@ -635,7 +635,7 @@ public class DKPlatformInternal {
 
 	public void showFloatView(final Context context) {
 		// Stored before the checks; this static field is what showLoginSuccessView tests.
-		mContext  = context;
+		mFloatViewContext  = context;
 		if(context == null){
 			if (mGameActivity != null) Toast.makeText(mGameActivity, "context is null", Toast.LENGTH_SHORT).show();
 			return;
