@@ -374,7 +374,7 @@ public class DKPlatformInternal {
 		if (mPlatformSettings != null) {
 			// Orient 0 means portrait and any other value means landscape. With no settings yet,
 			// landscape is assumed.
-			return mPlatformSettings.getOrient() == 0 ? false : true;
+			return mPlatformSettings.getOrient() == DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT ? false : true;
 		} else {
 			return true;
 		}
@@ -552,7 +552,7 @@ public class DKPlatformInternal {
 	class TipsInfoListener implements INetListener {
 
 		@Override
-		public void onNetResponse(int requestName, BaseResult result, int requestTime) {
+		public void onNetResponse(int requestTag, BaseResult result, int requestId) {
 			TipsInfoResult tipsInfoResult = (TipsInfoResult) result;
 
 			// With a logged-in user, the session id and user id are saved and the result is
@@ -583,7 +583,7 @@ public class DKPlatformInternal {
 		}
 
 		@Override
-		public void onNetResponseErr(int requestName, int requestId, int statusCode, String errorMsg) {
+		public void onNetResponseErr(int requestTag, int requestId, int statusCode, String errorMsg) {
 			String responseData = JSONManager.getJsonBuilder().buildDKLoginResPonse(1022);
 			if (mParamCallBack != null) {
 				mParamCallBack.onResponse(responseData);
@@ -616,14 +616,14 @@ public class DKPlatformInternal {
 	public void showLoginSuccessView() {
 		// Acts only after showFloatView has stored a context; the broadcast itself goes through
 		// the game context.
-		if(mContext != null){
+		if(mFloatViewContext != null){
 			DKBaseUtil.getInstance().setViewShow(true);
 			Intent intent = new Intent("com.bridetra.ACTION_VISITOR_UPDATE");
 			mGameActivity.sendBroadcast(intent);
 		}
 	}
 	
-	private static Context mContext;
+	private static Context mFloatViewContext;
 	
 	public static SynLoginUserInfo getSyncLoginUserInfo(){
 		return Utils.getSyncLoginUserInfo();
@@ -635,7 +635,7 @@ public class DKPlatformInternal {
 
 	public void showFloatView(final Context context) {
 		// Stored before the checks; this static field is what showLoginSuccessView tests.
-		mContext  = context;
+		mFloatViewContext  = context;
 		if(context == null){
 			if (mGameActivity != null) Toast.makeText(mGameActivity, "context is null", Toast.LENGTH_SHORT).show();
 			return;
@@ -780,7 +780,7 @@ public class DKPlatformInternal {
 		if (actionList.size() > 0) {
 			// Only the first action notice is kept. Type 1 stores time, title, content and link,
 			// and type 2 stores the notice URL. Any other type stores only the type.
-			ActionAnnouncementInfo actionAnnouncementInfo = (ActionAnnouncementInfo) actionList.get(0);
+			ActionAnnouncementInfo actionAnnouncementInfo = actionList.get(0);
 			SharePreferenceUtil.getInstance(context).saveString("dk_actionanno_actiontype", actionAnnouncementInfo.getActiontype());
 			
 			if (actionAnnouncementInfo.getActiontype().equals("1")) {

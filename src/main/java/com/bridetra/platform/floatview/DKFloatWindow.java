@@ -89,7 +89,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     private FloatWindowReceiver floatWindowReceiver;
     public static TipsInfoResult tipsInfoResult;
     private boolean reddot_notice = false;
-    private String OperateUrl;
+    private String operateUrl;
     private static final String TAG = DKFloatWindow.class.getSimpleName();
     private ObjectAnimator animator;
 
@@ -183,7 +183,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
         super(context);
         this.context = context;
         initSuspensionWindow();
-        shakeHelper = new ShakeHelper(context, new SHakeCallBack() {
+        shakeHelper = new ShakeHelper(context, new ShakeCallBack() {
             
             @Override
             public void callBack() {
@@ -395,24 +395,24 @@ public class DKFloatWindow extends DKBaseSuspensionView {
         if (user == null) {
             return;
         }
-        BDPlatformUser.UserType usetType = user.getUserType();
-        if (usetType == null) {
+        BDPlatformUser.UserType userType = user.getUserType();
+        if (userType == null) {
             return;
         }
-        if (usetType == BDPlatformUser.UserType.Baidu) {
+        if (userType == BDPlatformUser.UserType.Baidu) {
             mLoginType = 3;
             if (BDGameSDK.isLogined() && user.isGuest()) {
                 mLoginType = 0;
             }
-        } else if (usetType == BDPlatformUser.UserType._91) {
+        } else if (userType == BDPlatformUser.UserType._91) {
             mLoginType = 2;
-        } else if (usetType == BDPlatformUser.UserType.Bridetra) {
+        } else if (userType == BDPlatformUser.UserType.Bridetra) {
             mLoginType = 1;
         }
         
         if (tipsInfoResult != null) {
             if (!Constants.DEBUG) {
-                OperateUrl = tipsInfoResult.getOperateUrl();
+                operateUrl = tipsInfoResult.getOperateUrl();
             }
             reddot_notice = (1 == tipsInfoResult.getReddot_flag());
             reddot_number = tipsInfoResult.getReddot_number();
@@ -451,9 +451,9 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 
         ivSuspensionView = new ImageView(context);
         if (tipsInfoResult != null) {
-            Log.i("Changer", "OperateUrl : " + OperateUrl);
-            OperateUrl = tipsInfoResult.getOperateUrl();
-            reddot_notice = ((1 == tipsInfoResult.getReddot_flag()) ? true : false);
+            Log.i("Changer", "OperateUrl : " + operateUrl);
+            operateUrl = tipsInfoResult.getOperateUrl();
+            reddot_notice = (1 == tipsInfoResult.getReddot_flag());
         }
 
         if (reddot_notice == false) {
@@ -483,7 +483,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                     "dk_suspension_window_visitor_hint"));// 访客提示图标
         }
         if (tipsInfoResult != null) {
-            OperateUrl = tipsInfoResult.getOperateUrl();
+            operateUrl = tipsInfoResult.getOperateUrl();
             reddot_notice = (1 == tipsInfoResult.getReddot_flag());
         }
 
@@ -514,8 +514,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
     }
 
     private void showBigBubbleWindow() {
-        int delay = 0;
-        delay = TextUtils.isEmpty(actiontype)?3500:0;
+        int delay = TextUtils.isEmpty(actiontype)?3500:0;
         // 显示大气泡
         ShowBigBubbleRunnable showBubbleTask = new ShowBigBubbleRunnable();
         handlerImageView.postDelayed(showBubbleTask, delay);
@@ -692,17 +691,17 @@ public class DKFloatWindow extends DKBaseSuspensionView {
      * 
      * @param target
      * @param propertyName
-     * @param to start value
-     * @param from end value
+     * @param from start value
+     * @param to end value
      * @param duration
      * @param timeInterpolator
      * @param listener
      */
     @SuppressLint("NewApi")
-    private void startTranslateAnimation(Object target, String propertyName, float to, float from,
+    private void startTranslateAnimation(Object target, String propertyName, float from, float to,
                                          long duration, TimeInterpolator timeInterpolator, AnimatorListenerAdapter listener) {
-        if (android.os.Build.VERSION.SDK_INT > 11) {
-            animator = ObjectAnimator.ofFloat(target, propertyName, to, from);
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
+            animator = ObjectAnimator.ofFloat(target, propertyName, from, to);
             animator.setDuration(duration).setInterpolator(timeInterpolator);
             if (null != listener) {
                 animator.addListener(listener);
@@ -710,7 +709,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
             animatorsList.add(animator);
             animator.start();
             MyLogger.getLogger(TAG).i(
-                "animator:" + to + ":" + from + ":" + ivSuspensionView.getWidth() + ":"
+                "animator:" + from + ":" + to + ":" + ivSuspensionView.getWidth() + ":"
                         + ivSuspensionView.getHeight());
         }
     }
@@ -885,7 +884,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                             && upRawX < (arrayClose[0] + closeImageView.getWidth())
                             && upRawY > arrayClose[1]
                             && upRawY < (arrayClose[1] + closeImageView.getHeight())){
-                        DKDialogUtil.getInstance().showFloatViewHintDialog(context, new HintCLoseCallBack() {
+                        DKDialogUtil.getInstance().showFloatViewHintDialog(context, new HintCloseCallBack() {
                             
                             @Override
                             public void callBack(boolean isConfim) {
@@ -1134,7 +1133,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
 
             } else {
                 if(isFirtClick){
-                    jumpToWebView(OperateUrl);
+                    jumpToWebView(operateUrl);
                 }else{
                     handlerImageViewPostDelayed();
                 }

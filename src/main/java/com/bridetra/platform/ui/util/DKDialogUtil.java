@@ -45,7 +45,7 @@ import com.bridetra.platform.bean.AnnouncementInfo;
 import com.bridetra.platform.bean.BackADInfo;
 import com.bridetra.platform.dialog.DKProgressDialog;
 import com.bridetra.platform.floatview.DKFloatWindow;
-import com.bridetra.platform.floatview.HintCLoseCallBack;
+import com.bridetra.platform.floatview.HintCloseCallBack;
 import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.statistic.DKClickStatistic;
 import com.bridetra.platform.ui.DKContainerActivity;
@@ -77,7 +77,7 @@ public class DKDialogUtil extends DKBaseUtil {
 
 	protected DialogInterface.OnCancelListener mOnCancelListener;
 	protected DialogInterface.OnKeyListener mOnKeyListener;
-	protected DKProgressDialog mProgressDialogmProgressDialog;
+	protected DKProgressDialog mProgressDialog;
 	private boolean canDestroy;
 
 	public OnLeftButtonListener onLeftButtonListener;
@@ -278,17 +278,17 @@ public class DKDialogUtil extends DKBaseUtil {
 		// announcement below the visible range.
 		final Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context,"dk_dialog_style_notice"));
 		dialog.setCanceledOnTouchOutside(false);
-		int MAX_HEIGHT = ScreenUtil.dipToPx(context, 25);
-		int MAX_WIDTH = 0;
+		int margin = ScreenUtil.dipToPx(context, 25);
+		int maxWidth = 0;
 		if (!isScreenLandScape()) {
 			dialog.setContentView(
 					ResourceUtil.getLayoutId(context, "dk_dialog_errornotice_port"));
-			MAX_WIDTH = (ScreenUtil.screen_width(context)-MAX_HEIGHT*2);
+			maxWidth = (ScreenUtil.screen_width(context)-margin*2);
 		} else {
 			
 			dialog.setContentView(
 					ResourceUtil.getLayoutId(context, "dk_dialog_errornotice"));
-			MAX_WIDTH = (ScreenUtil.screen_height(context)-MAX_HEIGHT*2);
+			maxWidth = (ScreenUtil.screen_height(context)-margin*2);
 		}
 		
 		final TextView tvNext = (TextView) dialog.findViewById(ResourceUtil.getId(context,"bd_tv_nexttitle"));
@@ -765,7 +765,7 @@ public class DKDialogUtil extends DKBaseUtil {
 						Log.i("GameService","start showFloatView:" +Constants.hotGameUrl);
 						try {
 							if(!TextUtils.isEmpty(Constants.hotGameUrl)){
-								BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
+								BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -834,10 +834,10 @@ public class DKDialogUtil extends DKBaseUtil {
 					});
 
 					ImageView imageView = new ImageView(activity);
-					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-					params1.leftMargin = dip2px(activity, 2);
-					params1.rightMargin = dip2px(activity, 2);
-					imageView.setLayoutParams(params1);
+					LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					dotParams.leftMargin = dip2px(activity, 2);
+					dotParams.rightMargin = dip2px(activity, 2);
+					imageView.setLayoutParams(dotParams);
 					imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 					if (sublist.size() == 3) {
 						dotViews.add(imageView);
@@ -899,7 +899,7 @@ public class DKDialogUtil extends DKBaseUtil {
 
 									String h5Url = list.get(itemIndex-1).getDownloadurl();
 									if(!TextUtils.isEmpty(h5Url)){
-										BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, h5Url, JSONManager.getJsonBuilder().buildH5Data());
+										BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, h5Url, JSONManager.getJsonBuilder().buildH5Data());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -922,10 +922,10 @@ public class DKDialogUtil extends DKBaseUtil {
 				pageViews.add(img);
 
 				ImageView imageView = new ImageView(activity);
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params1.leftMargin = dip2px(activity, 2);
-				params1.rightMargin = dip2px(activity, 2);
-				imageView.setLayoutParams(params1);
+				LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				dotParams.leftMargin = dip2px(activity, 2);
+				dotParams.rightMargin = dip2px(activity, 2);
+				imageView.setLayoutParams(dotParams);
 
 				imageView.setBackgroundResource(ResourceUtil.getDrawableId(activity, "dk_back_dot_normal"));
 
@@ -989,11 +989,11 @@ public class DKDialogUtil extends DKBaseUtil {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		dialog.show();
@@ -1080,7 +1080,7 @@ public class DKDialogUtil extends DKBaseUtil {
 						Log.i("GameService","start showFloatView:" +Constants.hotGameUrl);
 						try {
 							if(!TextUtils.isEmpty(Constants.hotGameUrl)){
-								BDGameSDK.showFloatView((Activity)activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
+								BDGameSDK.showFloatView(activity, Constants.isDownloadNative?1:2, Constants.hotGameUrl, JSONManager.getJsonBuilder().buildH5Data());
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -1125,7 +1125,7 @@ public class DKDialogUtil extends DKBaseUtil {
 	 */
 	boolean isConfim = false;
 
-	public void showFloatViewHintDialog(Context context, final HintCLoseCallBack closeCallBack){
+	public void showFloatViewHintDialog(Context context, final HintCloseCallBack closeCallBack){
 		final Dialog dialog = new Dialog(context, ResourceUtil.getStyleId(context,
 				"dk_dialog_style_new"));
 		dialog.setCanceledOnTouchOutside(false);
