@@ -19,7 +19,7 @@ import com.baidu.platformsdk.paycenter.BalanceResult;
 import com.baidu.platformsdk.paycenter.BindInfo;
 import com.baidu.platformsdk.paycenter.CashierUserInfo;
 import com.baidu.platformsdk.paycenter.DeviceInfo;
-import com.baidu.platformsdk.paycenter.OrderInfo2;
+import com.baidu.platformsdk.paycenter.CashOrderInfo;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.PluginManager;
 import com.baidu.platformsdk.paycenter.QueryResult;
@@ -462,9 +462,9 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        return AccountApi.queryOrder(context, orderSerial, new ICallback<OrderInfo2>() {
+        return AccountApi.queryOrder(context, orderSerial, new ICallback<CashOrderInfo>() {
             @Override
-            public void onCallback(int resultCode, String resultDesc, OrderInfo2 orderResult) {
+            public void onCallback(int resultCode, String resultDesc, CashOrderInfo orderResult) {
                 OrderStatus orderStatus = null;
                 if (orderResult != null) {
                     orderStatus = orderResult.toOrderStatus();

@@ -14,7 +14,7 @@ import com.baidu.platformsdk.paycenter.AmountFormatter;
 import com.baidu.platformsdk.paycenter.ApiConstants;
 import com.baidu.platformsdk.paycenter.ApiRequest;
 import com.baidu.platformsdk.paycenter.HttpClient;
-import com.baidu.platformsdk.paycenter.OrderInfo2;
+import com.baidu.platformsdk.paycenter.CashOrderInfo;
 import com.baidu.platformsdk.paycenter.PayConfigManager;
 import com.baidu.platformsdk.paycenter.RequestConfig;
 import com.baidu.platformsdk.paycenter.ResourceIds;
@@ -55,15 +55,15 @@ public class OrderDetailActivity extends Activity {
      */
     public static void showOrders(final Activity activity, final TextView messageView, final ListView listView) {
         messageView.setText(ResourceHelper.getString(activity, "bdp_account_loading"));
-        boolean sent = loadOrders(activity, new ICallback<List<OrderInfo2>>() {
+        boolean sent = loadOrders(activity, new ICallback<List<CashOrderInfo>>() {
             @Override
-            public void onCallback(int resultCode, String resultDesc, List<OrderInfo2> result) {
+            public void onCallback(int resultCode, String resultDesc, List<CashOrderInfo> result) {
                 if (resultCode != 0) {
                     messageView.setText(resultDesc);
                     return;
                 }
                 List<String> lines = new ArrayList<String>();
-                for (OrderInfo2 order : result) {
+                for (CashOrderInfo order : result) {
                     long cent = order.getOrderPriceCent();
                     lines.add(activity.getString(ResourceIds.getStringId(activity, "bdp_account_order_item"),
                             order.getCooperatorOrderSerial(),
@@ -82,7 +82,7 @@ public class OrderDetailActivity extends Activity {
      * The orders of the logged-in user, newest first, on the main thread. False (nothing sent)
      * without a live session.
      */
-    private static boolean loadOrders(Context context, ICallback<List<OrderInfo2>> callback) {
+    private static boolean loadOrders(Context context, ICallback<List<CashOrderInfo>> callback) {
         UserSession session = PayConfigManager.getInstance().getCurrentSession();
         if (session == null || session.isExpired() || TextUtils.isEmpty(session.getSessionToken())) {
             return false;
@@ -95,7 +95,7 @@ public class OrderDetailActivity extends Activity {
     /**
      * The order list of the token's user (code 320).
      */
-    static class OrderListRequest extends ApiRequest<List<OrderInfo2>> {
+    static class OrderListRequest extends ApiRequest<List<CashOrderInfo>> {
 
         private final String accessToken;
 
@@ -114,7 +114,7 @@ public class OrderDetailActivity extends Activity {
 
         @Override
         protected boolean parseResponse(RequestConfig config, int apiCode,
-                                        ResponseResult<String, List<OrderInfo2>> result, JSONObject resp) {
+                                        ResponseResult<String, List<CashOrderInfo>> result, JSONObject resp) {
             if (apiCode != 0) {
                 return true;
             }
@@ -123,14 +123,14 @@ public class OrderDetailActivity extends Activity {
                 result.error = missingFieldError("OrderList");
                 return false;
             }
-            List<OrderInfo2> orders = new ArrayList<OrderInfo2>();
+            List<CashOrderInfo> orders = new ArrayList<CashOrderInfo>();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = list.optJSONObject(i);
                 if (item == null) {
                     result.error = invalidFieldError("OrderList");
                     return false;
                 }
-                OrderInfo2 order = new OrderInfo2();
+                CashOrderInfo order = new CashOrderInfo();
                 order.setCashOrderSerial(item.optString("CashOrderSerial"));
                 order.setCooperatorOrderSerial(item.optString("CooperatorOrderSerial"));
                 try {

@@ -27,7 +27,7 @@ public class AccountApi {
     /**
      * Status of the order the game submitted under its own serial (request 305).
      */
-    public static boolean queryOrder(Context context, String cpOrderSerial, ICallback<OrderInfo2> callback) {
+    public static boolean queryOrder(Context context, String cpOrderSerial, ICallback<CashOrderInfo> callback) {
         String token = accessToken();
         return send(token, CashOrderStatusRequest.createCooperatorOrderStatus(context, token, cpOrderSerial), callback);
     }
@@ -177,7 +177,7 @@ public class AccountApi {
     /**
      * State of a cash order (request 304).
      */
-    public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<OrderInfo2> callback) {
+    public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<CashOrderInfo> callback) {
         String token = accessToken();
         return send(token, CashOrderStatusRequest.createCashOrderStatus(context, token, cashOrderSerial), callback);
     }

@@ -12,7 +12,7 @@ import com.baidu.platformsdk.utils.JsonUtils;
  * Queries the status of one order, by cash order serial (code 304) or by cooperator order serial
  * (code 305).
  */
-public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
+public class CashOrderStatusRequest extends ApiRequest<CashOrderInfo> {
     private CashOrderStatusRequest(Context context, String sdkSession, RequestConfig config) {
         super(context, sdkSession, config);
     }
@@ -46,12 +46,12 @@ public class CashOrderStatusRequest extends ApiRequest<OrderInfo2> {
     }
 
     @Override
-    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, OrderInfo2> result,
+    protected boolean parseResponse(RequestConfig config, int apiCode, ResponseResult<String, CashOrderInfo> result,
                                     JSONObject resp) {
         // CashOrderSerial, CooperatorOrderSerial, OrderMoney, OrderStatus and StatusMsg are all
         // required. If any one is missing, the response fails.
         if (apiCode == 0) {
-            OrderInfo2 info = new OrderInfo2();
+            CashOrderInfo info = new CashOrderInfo();
 
             String cashOrderSerial = JsonUtils.getString(resp, "CashOrderSerial");
             if (TextUtils.isEmpty(cashOrderSerial)) {

@@ -81,9 +81,9 @@ public class PayResultScreen extends ViewController {
      */
     void queryOrder() {
         if (TextUtils.isEmpty(cashOrderSerial)
-                || !AccountApi.queryCashOrder(getContext(), cashOrderSerial, new ICallback<OrderInfo2>() {
+                || !AccountApi.queryCashOrder(getContext(), cashOrderSerial, new ICallback<CashOrderInfo>() {
                     @Override
-                    public void onCallback(int resultCode, String resultDesc, OrderInfo2 order) {
+                    public void onCallback(int resultCode, String resultDesc, CashOrderInfo order) {
                         if (resultCode != 0 || order == null) {
                             DialogUtils.showRequestError(getContext());
                             return;

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.paycenter;
 
 import com.baidu.platformsdk.OrderStatus;
 
-public class OrderInfo2 {
+public class CashOrderInfo {
 
     private String cashOrderSerial;
     private String cooperatorOrderSerial;
@@ -63,13 +63,12 @@ public class OrderInfo2 {
         os.setOrderPriceCent(orderPriceCent);
         os.setStatusDesc(statusDesc);
         OrderStatus.Status s = OrderStatus.Status.Unknown;
-        // Compares against the literal values of the STATUS_ constants. Any other value, including
-        // -1, maps to Unknown.
-        if (status == 0) {
+        // Any other value, STATUS_UNKNOWN included, maps to Unknown.
+        if (status == STATUS_SUBMIT) {
             s = OrderStatus.Status.Submit;
-        } else if (status == 1) {
+        } else if (status == STATUS_SUCCESS) {
             s = OrderStatus.Status.Success;
-        } else if (status == 2) {
+        } else if (status == STATUS_FAIL) {
             s = OrderStatus.Status.Fail;
         }
         os.setStatus(s);
