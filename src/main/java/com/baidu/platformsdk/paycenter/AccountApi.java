@@ -57,9 +57,9 @@ public class AccountApi {
     /**
      * The payer of the live session, null without one.
      */
-    public static OrderInfo3 getLoginInfo(Context context) {
+    public static LoginInfo getLoginInfo(Context context) {
         UserSession session = liveSession();
-        return session == null ? null : new OrderInfo3(session.accountName);
+        return session == null ? null : new LoginInfo(session.accountName);
     }
 
     /**

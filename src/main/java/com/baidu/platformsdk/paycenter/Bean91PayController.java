@@ -115,7 +115,7 @@ public class Bean91PayController extends BasePayController {
             }
 
         });
-        OrderInfo3 loginInfo = AccountApi.getLoginInfo(payView.getContext());
+        LoginInfo loginInfo = AccountApi.getLoginInfo(payView.getContext());
         // Without login info only a toast appears and the selector is not opened.
         if (loginInfo == null) {
             Toast.makeText(payView.getContext(), ResourceIds.getStringId(payView.getContext(), "bdp_paycenter_tips_unlogin"), Toast.LENGTH_SHORT).show();

@@ -196,7 +196,7 @@ public class CashierHomeController extends PayCenterContentController {
 
     //设置账户详细信息
     private void setupContent() {
-        currentAccountView.setText(payModel.getOrderId());
+        currentAccountView.setText(payModel.getAccountName());
         String balanceText = payModel.getBalanceText();
         String bs = ResourceHelper.getString(context, "bdp_paycenter_baidu_bean");
         // The unit string is appended to the balance text directly, with no separator.

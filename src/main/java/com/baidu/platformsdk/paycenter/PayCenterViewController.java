@@ -35,7 +35,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     private int payMode = 1;
     private ViewControllerManager viewControllerManager;
     private BalanceInfo balance;
-    private OrderInfo3 orderInfo;
+    private LoginInfo loginInfo;
     private ActionInfo channelInfo;
     private CallbackExtraHolder callbackInfo;
     private ActionInfo secondaryChannelInfo;
@@ -144,7 +144,7 @@ public class PayCenterViewController extends PayCenterBaseController {
         exchangeInfo = null;
         callbackInfo = null;
         channelInfo = null;
-        orderInfo = null;
+        loginInfo = null;
         balance = null;
 
         // Both controllers exist only after onResume ran with isCreated true; this assumes it did.
@@ -215,8 +215,8 @@ public class PayCenterViewController extends PayCenterBaseController {
         secondaryChannelInfo = info;
     }
 
-    public String getOrderId() {
-        return orderInfo.getAccountName();
+    public String getAccountName() {
+        return loginInfo.getAccountName();
     }
 
     public String getBalanceText() {
@@ -322,8 +322,8 @@ public class PayCenterViewController extends PayCenterBaseController {
         return channelInfo;
     }
 
-    public void setOrderInfo(OrderInfo3 orderInfo) {
-        this.orderInfo = orderInfo;
+    public void setLoginInfo(LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
     }
 
     public interface OrientationListener {

@@ -32,7 +32,7 @@ public class PayFlowController {
     /**
      * 登录
      */
-    private OrderInfo3 loginInfo;
+    private LoginInfo loginInfo;
 
     /**
      * 当前流程的状态
@@ -142,7 +142,7 @@ public class PayFlowController {
             payPage.setChannelInfo(merchantInfo);
             payPage.setCallbackInfo(payCallback);
             payPage.setExchangeInfo(orderInfo);
-            payPage.setOrderInfo(loginInfo);
+            payPage.setLoginInfo(loginInfo);
             payPage.setBalance(balanceInfo.getBalance());
             payPage.setPayMode(currentState);
         }

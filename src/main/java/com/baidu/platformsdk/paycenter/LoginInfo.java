@@ -3,11 +3,11 @@ package com.baidu.platformsdk.paycenter;
 /**
  * The logged-in payer, as AccountApi.getLoginInfo gives it.
  */
-public class OrderInfo3 {
+public class LoginInfo {
 
     private final String accountName;
 
-    OrderInfo3(String accountName) {
+    LoginInfo(String accountName) {
         this.accountName = accountName;
     }
 
