@@ -118,14 +118,14 @@ public class AccountApi {
     /**
      * Cash order paid on the channel's web page (CashOrderRequest 354).
      */
-    public static boolean requestCashOrder(Context context, PayChannel2 channel, Object payOptions,
+    public static boolean requestCashOrder(Context context, TopLevelPayChannel channel, Object payOptions,
                                            Object callbackInfo, Object actionInfo, ExchangeInfo info,
                                            ICallback<CashOrderResult> callback) {
         return sendOrder(info, CashOrderRequest.createCashOrderRequest(context, channel, info, payOptions,
                 callbackInfo, actionInfo), callback);
     }
 
-    public static boolean requestMo9CreditPay(Context context, PayChannel2 channel, Object payOptions,
+    public static boolean requestMo9CreditPay(Context context, TopLevelPayChannel channel, Object payOptions,
                                               Object callbackInfo, Object actionInfo, ExchangeInfo info,
                                               ICallback<CashOrderResult> callback) {
         return requestCashOrder(context, channel, payOptions, callbackInfo, actionInfo, info, callback);
@@ -159,7 +159,7 @@ public class AccountApi {
     /**
      * Pays with the payer's 91 beans (request 384, balance type 2).
      */
-    public static boolean payBy91Bean(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+    public static boolean payBy91Bean(Activity activity, TopLevelPayChannel channel, ExchangeInfo info, Object callbackInfo,
                                       Object actionInfo, ICallback<PayResponse> callback) {
         return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "2", info, callbackInfo,
                 actionInfo), callback);
@@ -168,7 +168,7 @@ public class AccountApi {
     /**
      * Pays with the payer's Ku coins (request 384, balance type 1).
      */
-    public static boolean payByKubi(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+    public static boolean payByKubi(Activity activity, TopLevelPayChannel channel, ExchangeInfo info, Object callbackInfo,
                                     Object actionInfo, ICallback<PayResponse> callback) {
         return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "1", info, callbackInfo,
                 actionInfo), callback);

@@ -24,7 +24,7 @@ public abstract class BasePayController implements PayFlow {
 
     protected ViewControllerManager viewControllerManager;
     protected ExchangeInfo payInfo;
-    protected PayChannel2 channel;
+    protected TopLevelPayChannel channel;
     protected CallbackExtraHolder callbackInfo;
     protected ActionInfo actionInfo;
     protected PayOptions payOptions;
@@ -57,7 +57,7 @@ public abstract class BasePayController implements PayFlow {
     }
 
     @Override
-    public void setChannel(PayChannel2 channel) {
+    public void setChannel(TopLevelPayChannel channel) {
         this.channel = channel;
     }
 
@@ -214,7 +214,7 @@ public abstract class BasePayController implements PayFlow {
             return payInfo.getOrderSerial();
         }
 
-        PayChannel2 getChannel() {
+        TopLevelPayChannel getChannel() {
             return channel;
         }
     }

@@ -204,7 +204,7 @@ public class CardPayView extends PayCenterBaseController {
         return isPaying() ? str1 : str2;
     }
 
-    public void setChannelData(PayChannel2 channelData, ExchangeInfo exchangeInfo) {
+    public void setChannelData(TopLevelPayChannel channelData, ExchangeInfo exchangeInfo) {
         this.exchangeInfo = exchangeInfo;
         // balanceValue is read during filtering, so setBalanceValue must come first. A later
         // balance change does not refilter.

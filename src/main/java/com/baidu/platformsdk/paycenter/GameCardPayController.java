@@ -336,7 +336,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * @param data 支付渠道数据
      * @param exchangeInfo 汇率信息
      */
-    public void load(PayChannel2 data, ExchangeInfo exchangeInfo) {
+    public void load(TopLevelPayChannel data, ExchangeInfo exchangeInfo) {
         // Replaces both the channel list and its filtered form; minPayCent must already be set.
         this.rateInfo = exchangeInfo;
         this.allCards = data.getChannels();

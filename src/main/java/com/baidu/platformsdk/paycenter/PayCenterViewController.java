@@ -153,7 +153,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     }
 
     // 外部调用事件入口
-    public void startPay(PayChannel2 channel) {
+    public void startPay(TopLevelPayChannel channel) {
         // A true result from the interceptor means the processor is skipped for this channel.
         if (!PayInterceptor.intercept(getContext(), channel)) {
             payProcessor.pay(channel);

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A pay channel entry of the channel list (PayChannelId, PayChannelName, PayChannelType,
  * Description, AmountList / MinAmount / MaxAmount in cents) with its config T. Sub-channels (card
- * types, wallet modes) are PayChannels; the top-level channel is a PayChannel2.
+ * types, wallet modes) are PayChannels; the top-level channel is a TopLevelPayChannel.
  */
 public class PayChannel<T> {
 

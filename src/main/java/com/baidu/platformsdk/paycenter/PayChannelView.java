@@ -65,9 +65,9 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	private TextView morePayText;
 
 	// 可用的第一支付方式
-	private PayChannel2 firstChannel;
+	private TopLevelPayChannel firstChannel;
 	// 可用的第二支付方式
-	private PayChannel2 secondChannel;
+	private TopLevelPayChannel secondChannel;
 	// 支付方式列表
 	private LinearLayout payChannelLayout;
 	
@@ -85,11 +85,11 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 
 	public PayDispatcher dispatcher;
 	// 选中的支付方式
-	private PayChannel2 selectedChannel;
+	private TopLevelPayChannel selectedChannel;
 	// 选中的优惠券
 	private Voucher selectedVoucher;
 	private KudianSelector secondaryTask;
-	private List<PayChannel2> payChannels; // 可用支付方式列表
+	private List<TopLevelPayChannel> payChannels; // 可用支付方式列表
 	private VoucherSelector paymentTask;
 	// 优惠凭证选择
 
@@ -721,16 +721,16 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onModeSelected(PayChannel2 selectedChannel) {
+	public void onModeSelected(TopLevelPayChannel selectedChannel) {
 		listener.onModeSelected(selectedChannel);
 	}
 
 	@Override
-	public void onResultSelected(Voucher selectedVoucher, PayChannel2 selectedChannel) {
+	public void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel selectedChannel) {
 		listener.onResultSelected(selectedVoucher, selectedChannel);
 	}
 
-	public PayChannel2 getSelectedChannel() {
+	public TopLevelPayChannel getSelectedChannel() {
 		return selectedChannel;
 	}
 
@@ -740,7 +740,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	 * keeps its channel. channel and firstChannel must be non-null, and secondChannel too whenever
 	 * the first type differs.
 	 */
-	public void selectChannel(PayChannel2 channel) {
+	public void selectChannel(TopLevelPayChannel channel) {
 		if (firstChannel.getType().equals(channel.getType())) {
 			firstPaySelectIcon.setVisibility(View.VISIBLE);
 			firstPayBg.setBackgroundResource(ResourceIds.getDrawableId(appContext, "bdp_bg_pay_mod_round"));

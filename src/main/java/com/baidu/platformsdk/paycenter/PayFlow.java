@@ -12,7 +12,7 @@ public interface PayFlow {
 
     void setExchangeInfo(ExchangeInfo exchangeInfo);
 
-    void setChannel(PayChannel2 channel);
+    void setChannel(TopLevelPayChannel channel);
 
     void setCallbackInfo(CallbackExtraHolder callbackInfo);
 

@@ -14,7 +14,7 @@ public class PayInterceptor {
     /**
      * True when the payment must not start: without a network the tip is shown instead.
      */
-    public static boolean intercept(Context context, PayChannel2 channel) {
+    public static boolean intercept(Context context, TopLevelPayChannel channel) {
         if (!NetworkChecker.isNetworkAvailable(context)) {
             DialogUtils.showNetworkError(context);
             return true;
@@ -22,7 +22,7 @@ public class PayInterceptor {
         return false;
     }
 
-    public static void recordPayChannel(Activity activity, PayChannel2 channel) {
+    public static void recordPayChannel(Activity activity, TopLevelPayChannel channel) {
         StatHelper.getInstance(activity).onEvent("pay_" + channel.getName());
     }
 }

@@ -26,7 +26,7 @@ public class PayManager {
 	}
 
 	/**
-	 * Keys must equal PayChannel2.getName() exactly. A name with no entry makes startChannelPay
+	 * Keys must equal TopLevelPayChannel.getName() exactly. A name with no entry makes startChannelPay
 	 * show the unsupported-channel tip instead of paying. Putting an existing key again replaces
 	 * the earlier factory.
 	 */
@@ -135,7 +135,7 @@ public class PayManager {
 	 * Fails if any argument is null. The error dialog is shown only when manager is non-null,
 	 * because it needs manager's activity.
 	 */
-	private boolean checkParams(ExchangeInfo exchangeInfo, PayChannel2 payChannel, ViewControllerManager manager){
+	private boolean checkParams(ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel, ViewControllerManager manager){
 		boolean param = exchangeInfo != null && payChannel != null && manager != null;
 		if (!param) {
 			if (manager != null) {
@@ -148,7 +148,7 @@ public class PayManager {
 	/**
 	 * 通道支付
 	 */
-	public void startChannelPay(ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+	public void startChannelPay(ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo, boolean isDpayctr,
 			PayOptions payOptions, long orderAmount,
 			ViewControllerManager manager) {
@@ -183,7 +183,7 @@ public class PayManager {
 	}
 
 	public void startWalletPay(PayCenterViewController order,
-			ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
 			ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
@@ -216,8 +216,8 @@ public class PayManager {
 		payFlow = new VoucherPayFlow(order, 0); // 0 代表代金卷
 		payFlow.setManager(manager);
 		payFlow.setExchangeInfo(exchangeInfo);
-		// Voucher payment carries no PayChannel2.
-		payFlow.setChannel((PayChannel2)null);
+		// Voucher payment carries no TopLevelPayChannel.
+		payFlow.setChannel((TopLevelPayChannel)null);
 		payFlow.setCallbackInfo(callbackInfo);
 		payFlow.setActionInfo(mActionInfo);
 		payFlow.setPayManager(this);
@@ -239,7 +239,7 @@ public class PayManager {
 		payFlow = new VoucherPayFlow(order, 1); // 1 代表库点
 		payFlow.setManager(manager);
 		payFlow.setExchangeInfo(exchangeInfo);
-		payFlow.setChannel((PayChannel2)null);
+		payFlow.setChannel((TopLevelPayChannel)null);
 		payFlow.setCallbackInfo(callbackInfo);
 		payFlow.setActionInfo(mActionInfo);
 		payFlow.setPayManager(this);
@@ -253,7 +253,7 @@ public class PayManager {
 	 */
 	public void startDirectCardPay(
 			PayCenterViewController order, ExchangeInfo exchangeInfo,
-			PayChannel2 payChannel,CallbackExtraHolder callbackInfo,
+			TopLevelPayChannel payChannel,CallbackExtraHolder callbackInfo,
 			ActionInfo mActionInfo, ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
 			PayFlow payFlow;
@@ -276,7 +276,7 @@ public class PayManager {
 	 * 卡密支付
 	 */
 	public void startCardPay(PayCenterViewController order,
-			ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
 			ViewControllerManager manager) {
 

@@ -51,7 +51,7 @@ public class PayModeController extends PayCenterContentController {
         // picker.
         payDetailView = new PayChannelView(getActivity().getBaseContext(), this, payPage, new ChannelListener() {
             @Override
-            public void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode) {
+            public void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel payMode) {
                 showResultPage(selectedVoucher, false, payMode);
             }
 
@@ -61,7 +61,7 @@ public class PayModeController extends PayCenterContentController {
             }
 
             @Override
-            public void onModeSelected(PayChannel2 payMode) {
+            public void onModeSelected(TopLevelPayChannel payMode) {
                 showPayModeSelect(payMode);
             }
 
@@ -73,7 +73,7 @@ public class PayModeController extends PayCenterContentController {
         // This list's back and mode callbacks do nothing.
         voucherSelectView = new VoucherListView2(this, orderModel, new ChannelListener() {
             @Override
-            public void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode) {
+            public void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel payMode) {
                 showResultPage(selectedVoucher, true, payMode);
             }
 
@@ -82,14 +82,14 @@ public class PayModeController extends PayCenterContentController {
             }
 
             @Override
-            public void onModeSelected(PayChannel2 payMode) {
+            public void onModeSelected(TopLevelPayChannel payMode) {
             }
         });
         // Channel results come back with isVoucherList false, so any voucher passed is ignored and
         // only the channel is applied.
         channelSelectView = new com.baidu.platformsdk.pay.cashier.paychannel.PayChannelView(this, payPage.getPayChannelController(), new ChannelListener() {
             @Override
-            public void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode) {
+            public void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel payMode) {
                 showResultPage(selectedVoucher, false, payMode);
             }
 
@@ -98,7 +98,7 @@ public class PayModeController extends PayCenterContentController {
             }
 
             @Override
-            public void onModeSelected(PayChannel2 payMode) {
+            public void onModeSelected(TopLevelPayChannel payMode) {
             }
         });
         // Routed through onBackPressed so that a sub-page returns to the detail page before
@@ -242,11 +242,11 @@ public class PayModeController extends PayCenterContentController {
     }
 
     public interface ChannelListener {
-        void onResultSelected(Voucher selectedVoucher, PayChannel2 payMode);
+        void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel payMode);
 
         void onBack();
 
-        void onModeSelected(PayChannel2 payMode);
+        void onModeSelected(TopLevelPayChannel payMode);
     }
 
     //=============================================
@@ -266,7 +266,7 @@ public class PayModeController extends PayCenterContentController {
         voucherSelectView.refresh();
     }
 
-    public void showPayModeSelect(PayChannel2 payMode) {
+    public void showPayModeSelect(TopLevelPayChannel payMode) {
         inSubPage = true;
         setTitle(ResourceHelper.getString(activityContext, "bdp_paycenter_pay_mode_select"));
         setActivityEnabled(false);
@@ -276,7 +276,7 @@ public class PayModeController extends PayCenterContentController {
         contentContainer.addView(channelSelectView.getRootView());
     }
 
-    private void showResultPage(Voucher selectedVoucher, boolean isVoucherList, PayChannel2 payMode) {
+    private void showResultPage(Voucher selectedVoucher, boolean isVoucherList, TopLevelPayChannel payMode) {
         // A voucher is applied only when it comes from the voucher list, so the null passed on
         // back does not clear the chosen voucher.
         if (isVoucherList) {

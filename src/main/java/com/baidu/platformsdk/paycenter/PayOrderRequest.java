@@ -55,7 +55,7 @@ public class PayOrderRequest<T> extends ApiRequest<T> {
     /**
      * balanceType "2" 91 bean (kudian), "1" Ku coin.
      */
-    static PayOrderRequest<PayResponse> createBalancePay(Context context, PayChannel2 channel, String balanceType,
+    static PayOrderRequest<PayResponse> createBalancePay(Context context, TopLevelPayChannel channel, String balanceType,
                                                          ExchangeInfo info, Object... extras) {
         PayOrderRequest<PayResponse> r = new PayOrderRequest<PayResponse>(context, BALANCE_PAY, channel.getId(), info,
                 extras);

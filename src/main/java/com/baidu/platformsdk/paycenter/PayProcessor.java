@@ -19,7 +19,7 @@ public class PayProcessor {
     /**
      * The channel of the last channel payment; the money part of a mixed payment goes through it.
      */
-    private PayChannel2 channel;
+    private TopLevelPayChannel channel;
 
     public PayProcessor(PayCenterViewController page, ViewControllerManager manager) {
         this.page = page;
@@ -27,7 +27,7 @@ public class PayProcessor {
         this.orderModel = new OrderModel(page);
     }
 
-    public void pay(PayChannel2 channel) {
+    public void pay(TopLevelPayChannel channel) {
         this.channel = channel;
         payByChannel(actionOf(orderModel.getPayType()), orderModel.getPayAmount());
     }

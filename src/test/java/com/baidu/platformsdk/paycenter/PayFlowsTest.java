@@ -217,7 +217,7 @@ public class PayFlowsTest extends GameSdkTestBase {
         return activity.getIntent().getParcelableExtra(CashierDeskActivity.ORDER);
     }
 
-    private PayChannel2 channel(String name) throws Exception {
+    private TopLevelPayChannel channel(String name) throws Exception {
         final Object[] reply = new Object[1];
         HttpClient.getInstance().send(PaymentChannelRequest.createPaymentChannelQuery(app), new ICallback<JSONObject>() {
             @Override
@@ -229,7 +229,7 @@ public class PayFlowsTest extends GameSdkTestBase {
         JSONArray list = new JSONArray(((JSONObject) reply[0]).getString("PaymentChannel"));
         for (int i = 0; i < list.length(); i++) {
             if (name.equals(list.getJSONObject(i).getString("PayChannelName"))) {
-                return PayChannel2.parse(list.getJSONObject(i));
+                return TopLevelPayChannel.parse(list.getJSONObject(i));
             }
         }
         throw new AssertionError("no channel " + name);

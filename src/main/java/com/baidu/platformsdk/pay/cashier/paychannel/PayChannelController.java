@@ -7,7 +7,7 @@ import com.baidu.platformsdk.UICallback;
 import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
 import com.baidu.platformsdk.paycenter.HttpClient;
 import com.baidu.platformsdk.paycenter.PayCenterViewController;
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 import com.baidu.platformsdk.paycenter.PayChannelList;
 import com.baidu.platformsdk.paycenter.PaymentChannelRequest;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -34,7 +34,7 @@ public class PayChannelController {
 
     private PayCenterViewController page;
 
-    private final List<PayChannel2> channels = new ArrayList<PayChannel2>();
+    private final List<TopLevelPayChannel> channels = new ArrayList<TopLevelPayChannel>();
 
     public PayChannelController(PayCenterViewController page) {
         this.page = page;
@@ -77,7 +77,7 @@ public class PayChannelController {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null && ids.contains(JsonUtils.getString(item, "PayChannelId"))) {
-                    channels.add(PayChannel2.parse(item));
+                    channels.add(TopLevelPayChannel.parse(item));
                 }
             }
         } catch (JSONException ignored) {
@@ -89,12 +89,12 @@ public class PayChannelController {
         page = null;
     }
 
-    public List<PayChannel2> getChannelList() {
+    public List<TopLevelPayChannel> getChannelList() {
         return channels;
     }
 
-    public PayChannel2 getRecommendChannel() {
-        for (PayChannel2 channel : channels) {
+    public TopLevelPayChannel getRecommendChannel() {
+        for (TopLevelPayChannel channel : channels) {
             if (channel.getMarkType() == MARK_RECOMMEND) {
                 return channel;
             }
@@ -106,7 +106,7 @@ public class PayChannelController {
         return getRecommendChannel() != null;
     }
 
-    public boolean isChannelAvailable(PayChannel2 channel) {
+    public boolean isChannelAvailable(TopLevelPayChannel channel) {
         return channels.contains(channel);
     }
 }

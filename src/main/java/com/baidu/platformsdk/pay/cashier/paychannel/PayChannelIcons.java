@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.cashier.paychannel;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 import com.baidu.platformsdk.paycenter.ResourceIds;
 
 import java.util.Locale;
@@ -20,7 +20,7 @@ public class PayChannelIcons {
     /**
      * 0 when the channel has no mark.
      */
-    public static int getMarkResId(Context context, PayChannel2 channel) {
+    public static int getMarkResId(Context context, TopLevelPayChannel channel) {
         if (channel.getMarkType() == 0) {
             return 0;
         }

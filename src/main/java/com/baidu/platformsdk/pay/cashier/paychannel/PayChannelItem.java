@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 import com.baidu.platformsdk.paycenter.ResourceIds;
 
 /**
@@ -23,7 +23,7 @@ public class PayChannelItem extends FrameLayout {
     private final TextView nameView;
     private final TextView tipView;
     private final CheckBox checkBox;
-    private PayChannel2 channel;
+    private TopLevelPayChannel channel;
 
     public PayChannelItem(Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class PayChannelItem extends FrameLayout {
         setEnabled(adapter.isEnabled(position));
     }
 
-    PayChannel2 getChannel() {
+    TopLevelPayChannel getChannel() {
         return channel;
     }
 

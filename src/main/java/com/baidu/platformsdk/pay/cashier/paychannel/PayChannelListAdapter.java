@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.cashier.paychannel;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 
 import java.util.List;
 
@@ -12,12 +12,12 @@ import java.util.List;
  */
 public class PayChannelListAdapter extends PayChannelListProvider {
 
-    private final List<PayChannel2> channels;
+    private final List<TopLevelPayChannel> channels;
     private final int payMode;
     private final PayChannelController controller;
     private int selected = -1;
 
-    public PayChannelListAdapter(Context context, List<PayChannel2> channels, int payMode,
+    public PayChannelListAdapter(Context context, List<TopLevelPayChannel> channels, int payMode,
                                  PayChannelController controller) {
         super(context);
         this.channels = channels;
@@ -65,7 +65,7 @@ public class PayChannelListAdapter extends PayChannelListProvider {
     }
 
     @Override
-    public PayChannel2 getChannel(int position) {
+    public TopLevelPayChannel getChannel(int position) {
         return channels.get(position);
     }
 }

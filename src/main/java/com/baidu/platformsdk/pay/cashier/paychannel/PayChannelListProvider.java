@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.cashier.paychannel;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 import com.baidu.platformsdk.paycenter.ResourceIds;
 
 public abstract class PayChannelListProvider {
@@ -25,7 +25,7 @@ public abstract class PayChannelListProvider {
     public String getDisplayName(int position){
         return getChannelName(position);
     }
-    public abstract PayChannel2 getChannel(int position);
+    public abstract TopLevelPayChannel getChannel(int position);
     public Context getContext(){
         return context;
     }

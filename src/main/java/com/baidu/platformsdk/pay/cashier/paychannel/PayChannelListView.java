@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class PayChannelListView extends LinearLayout {
         updateChannels(controller.getChannelList());
     }
 
-    public void updateChannels(List<PayChannel2> channels) {
+    public void updateChannels(List<TopLevelPayChannel> channels) {
         setAdapter(new PayChannelListAdapter(getContext(), channels, channelType, controller));
     }
 
@@ -60,7 +60,7 @@ public class PayChannelListView extends LinearLayout {
     /**
      * The row of that channel, or null.
      */
-    public PayChannelItem findItem(PayChannel2 channel) {
+    public PayChannelItem findItem(TopLevelPayChannel channel) {
         for (int i = 0; i < getChildCount(); i++) {
             PayChannelItem item = (PayChannelItem) getChildAt(i);
             if (item.getChannel() == channel) {

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.paycenter.PayChannel2;
+import com.baidu.platformsdk.paycenter.TopLevelPayChannel;
 import com.baidu.platformsdk.paycenter.PayModeController;
 import com.baidu.platformsdk.paycenter.ResourceIds;
 import com.baidu.platformsdk.utils.ResourceHelper;
@@ -32,13 +32,13 @@ import java.util.List;
 @SuppressLint("NewApi")
 public class PayChannelView {
     private Context context;
-    private List<PayChannel2> channelList;
+    private List<TopLevelPayChannel> channelList;
     private int payMode = 2;
     private PayChannelController payChannelData;
     private boolean hasRecommendChannel;
     private PayChannelAdapter channelAdapter;
     private ViewController viewController;
-    private PayChannel2 selectedChannel;
+    private TopLevelPayChannel selectedChannel;
     private PayModeController.ChannelListener channelListener;
     private ListView channelListView;
 
@@ -163,7 +163,7 @@ public class PayChannelView {
     private void addRecommendChannel() {
         if(payChannelData.getRecommendChannel() != null){
             recommendListLayout = new PayChannelListView(context);
-            List<PayChannel2> channels = new ArrayList<PayChannel2>();
+            List<TopLevelPayChannel> channels = new ArrayList<TopLevelPayChannel>();
             channels.add(payChannelData.getRecommendChannel());
             recommendListLayout.setAdapter(new PayChannelListAdapter(context, channels, payMode, payChannelData));
             recommendContentLayout.addView(recommendListLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -186,7 +186,7 @@ public class PayChannelView {
         }
     }
 
-    public void updateChannelItem(PayChannel2 channel){
+    public void updateChannelItem(TopLevelPayChannel channel){
         if(channel == null){
             return;
         }
@@ -238,7 +238,7 @@ public class PayChannelView {
             return channelList.size();
         }
 
-        public PayChannel2 getChannel(int position) {
+        public TopLevelPayChannel getChannel(int position) {
             return channelList.get(position);
         }
 
@@ -268,7 +268,7 @@ public class PayChannelView {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            PayChannel2 channel = channelList.get(position);
+            TopLevelPayChannel channel = channelList.get(position);
             holder.iconView.setImageResource(ResourceIds.getDrawableId(context, getChannelIconName(position)));
             holder.nameView.setText(getChannelName(position));
             String tip = getChannelTip(position);
@@ -312,7 +312,7 @@ public class PayChannelView {
             return PayChannelIcons.getMarkResId(context, channelList.get(position));
         }
 
-        public PayChannel2 getChannelItem(int position) {
+        public TopLevelPayChannel getChannelItem(int position) {
             return channelList.get(position);
         }
     }
@@ -330,11 +330,11 @@ public class PayChannelView {
     }
 
 
-    public PayChannel2 getSelectedChannel() {
+    public TopLevelPayChannel getSelectedChannel() {
         return selectedChannel;
     }
 
-    public void setSelectedChannel(PayChannel2 selectedChannel) {
+    public void setSelectedChannel(TopLevelPayChannel selectedChannel) {
         this.selectedChannel = selectedChannel;
         channelAdapter.notifyDataSetChanged();
     }

@@ -12,14 +12,14 @@ import java.util.List;
  * A top-level channel of the cashier's channel list. Beside the common fields it has an offer
  * text (OfferDesc), a corner mark (MarkType, 0 = none), its PayConfig and its SubChannels.
  */
-public class PayChannel2 extends PayChannel<JSONObject> {
+public class TopLevelPayChannel extends PayChannel<JSONObject> {
 
     private String offerDesc;
     private int markType;
     private List<PayChannel<?>> channels = new ArrayList<PayChannel<?>>();
 
-    public static PayChannel2 parse(JSONObject json) {
-        PayChannel2 channel = new PayChannel2();
+    public static TopLevelPayChannel parse(JSONObject json) {
+        TopLevelPayChannel channel = new TopLevelPayChannel();
         channel.read(json);
         channel.setData(JsonUtils.getObject(json, "PayConfig"));
         channel.offerDesc = JsonUtils.getString(json, "OfferDesc");
