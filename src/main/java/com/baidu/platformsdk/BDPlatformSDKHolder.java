@@ -20,7 +20,7 @@ import com.baidu.platformsdk.paycenter.BindInfo;
 import com.baidu.platformsdk.paycenter.CashierUserInfo;
 import com.baidu.platformsdk.paycenter.DeviceInfo;
 import com.baidu.platformsdk.paycenter.CashOrderInfo;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.PluginManager;
 import com.baidu.platformsdk.paycenter.QueryResult;
 import com.baidu.platformsdk.paycenter.RequestConfig;
@@ -150,7 +150,7 @@ public final class BDPlatformSDKHolder {
 
         RequestConfig.getInstance().init(context, setting.getAppID(),
                 setting.getAppKey(),
-                PayConfigManager.getInstance());
+                SessionStore.getInstance());
         RequestConfig.getInstance().setChannel(setting.getChannel());
         RequestConfig.getInstance().setPackageName(context.getPackageName());
         RequestConfig.getInstance().setUidPreferType(setting.getUidprefertype());
@@ -275,7 +275,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session == null) {
             return false;
         }
@@ -331,11 +331,11 @@ public final class BDPlatformSDKHolder {
     }
 
     protected boolean isLoggedIn(Context context) {
-        return PayConfigManager.getInstance().isSessionValid();
+        return SessionStore.getInstance().isSessionValid();
     }
 
     protected String getUserId(Context context) {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session != null) {
             return session.getUid();
         } else {
@@ -344,7 +344,7 @@ public final class BDPlatformSDKHolder {
     }
 
     protected String getSessionToken(Context context) {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session != null) {
             return session.getSessionToken();
         } else {
@@ -493,7 +493,7 @@ public final class BDPlatformSDKHolder {
         if (context == null) {
             context = appContext;
         }
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session != null) {
             return session.toPlatformUser(context.getApplicationContext());
         } else {
@@ -555,7 +555,7 @@ public final class BDPlatformSDKHolder {
         }
         if (session.isWebMode()) {
             // WEB修改密码
-            UserSession currentSession = PayConfigManager.getInstance().getCurrentSession();
+            UserSession currentSession = SessionStore.getInstance().getCurrentSession();
             if (currentSession != null && !TextUtils.isEmpty(currentSession.getPhone())) {
                 SapiWebActivityNew.show(context, 0);
             } else {
@@ -628,7 +628,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
         if (bindInfo.isBaiduUser()) {
-            UserSession currentSession = PayConfigManager.getInstance().getCurrentSession();
+            UserSession currentSession = SessionStore.getInstance().getCurrentSession();
             if (null != currentSession && !TextUtils.isEmpty(currentSession.getPhone())) {
                 return startSapiAction(context, 2, callback);
             } else {
@@ -664,7 +664,7 @@ public final class BDPlatformSDKHolder {
                 return false;
             }
             if (bindInfo.isBaiduUser()) {
-                UserSession currentSession = PayConfigManager.getInstance().getCurrentSession();
+                UserSession currentSession = SessionStore.getInstance().getCurrentSession();
                 if (currentSession != null && !TextUtils.isEmpty(currentSession.getPhone())) {
                     return startSapiAction(context, 1, callback);
                 } else {
@@ -695,7 +695,7 @@ public final class BDPlatformSDKHolder {
                 return false;
             }
             if (bindInfo.isBaiduUser()) {
-                UserSession currentSession = PayConfigManager.getInstance().getCurrentSession();
+                UserSession currentSession = SessionStore.getInstance().getCurrentSession();
                 if (currentSession != null && !TextUtils.isEmpty(currentSession.getPhone())) {
                     SapiWebActivityNew.show(context, 1);
                     return true;
@@ -732,7 +732,7 @@ public final class BDPlatformSDKHolder {
         }
         Log.i("GameService", "BDPlatformSDKHolder==user.isBaiduUser()" + bindInfo.isBaiduUser());
         if (bindInfo.isBaiduUser()) {
-            UserSession currentSession = PayConfigManager.getInstance().getCurrentSession();
+            UserSession currentSession = SessionStore.getInstance().getCurrentSession();
             if (null != currentSession && !TextUtils.isEmpty(currentSession.getPhone())) {
                 SapiWebActivityNew.show(context, 2);
                 return true;
@@ -853,7 +853,7 @@ public final class BDPlatformSDKHolder {
      */
     protected void destroy(Context context) {
         // recycler
-        PayConfigManager.getInstance().releaseSession(context);
+        SessionStore.getInstance().releaseSession(context);
 
         // reset
         LoginActivity.ressetAliveFlag();
@@ -871,18 +871,18 @@ public final class BDPlatformSDKHolder {
      */
     protected void clearSession(Context context) {
         // clear session
-        PayConfigManager.getInstance().clearSession(context);
+        SessionStore.getInstance().clearSession(context);
     }
 
     /**
      * set login state listener
      */
     protected void setLoginStateListener(LoginStateInvalidListener listener) {
-        PayConfigManager.getInstance().setLoginStateListener(listener);
+        SessionStore.getInstance().setLoginStateListener(listener);
     }
 
     protected void setMessageListener(MessageListener listener) {
-        PayConfigManager.getInstance().setMessageListener(listener);
+        SessionStore.getInstance().setMessageListener(listener);
     }
 
     protected void logout(Context context, ICallback<Void> callback) {
@@ -893,7 +893,7 @@ public final class BDPlatformSDKHolder {
      * 环境配置
      */
     protected void setEnvironment(Context context, boolean isAlpha) {
-        PayConfigManager.setEnvironment(context, isAlpha);
+        SessionStore.setEnvironment(context, isAlpha);
     }
 
     /**
@@ -927,7 +927,7 @@ public final class BDPlatformSDKHolder {
      * fires, not at registration.
      */
     public void setChangeAccountListener(final ICallback<Void> callback) {
-        PayConfigManager.getInstance().setChangeAccountListener(new ICallback<Void>() {
+        SessionStore.getInstance().setChangeAccountListener(new ICallback<Void>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Void result) {
                 callback.onCallback(resultCode, resultDesc, result);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.baidu.platformsdk.paycenter.BackgroundChecker;
 import com.baidu.platformsdk.paycenter.HttpClient;
 import com.baidu.platformsdk.paycenter.KeepAliveRequest;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.RequestConfig;
 import com.baidu.platformsdk.utils.Logger;
 import com.baidu.platformsdk.utils.NetworkChecker;
@@ -57,7 +57,7 @@ public final class BDPlatformService extends Service {
                     stopSelf();
                 } else {
                     KeepAliveRequest request = KeepAliveRequest.create(this,
-                            PayConfigManager.getInstance().getLoginState());
+                            SessionStore.getInstance().getLoginState());
                     HttpClient.getInstance().send(request, UICallback.wrap(new ICallback<Void>() {
 
                         @Override

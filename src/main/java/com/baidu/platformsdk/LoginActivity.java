@@ -13,7 +13,7 @@ import com.baidu.android.common.util.CommonParam;
 import com.baidu.platformsdk.paycenter.AccountForm;
 import com.baidu.platformsdk.paycenter.AccountInfo;
 import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * 登录页：账号密码登录、游客登录，以及用保存的凭证自动登录。
- * Result: 0 with the session saved in PayConfigManager, -1002 on back, -1001 when the server
+ * Result: 0 with the session saved in SessionStore, -1002 on back, -1001 when the server
  * cannot be reached or answers unreadably. A refused login shows the server's text and stays.
  */
 public class LoginActivity extends Activity {
@@ -108,7 +108,7 @@ public class LoginActivity extends Activity {
                 }
             });
         }
-        if (getIntent().getBooleanExtra(BUNDLE_KEY_AUTOLOGIN, false) && PayConfigManager.isAutoLogin(this)) {
+        if (getIntent().getBooleanExtra(BUNDLE_KEY_AUTOLOGIN, false) && SessionStore.isAutoLogin(this)) {
             autoLogin();
         }
     }
@@ -117,8 +117,8 @@ public class LoginActivity extends Activity {
      * Logs in again with the stored token; without one the form stays for a manual login.
      */
     private void autoLogin() {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
-        String token = PayConfigManager.getInstance().getToken();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
+        String token = SessionStore.getInstance().getToken();
         if (session == null || TextUtils.isEmpty(token)) {
             return;
         }
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity {
     };
 
     private void onLoggedIn(UserSession session, String desc) {
-        PayConfigManager.getInstance().saveSession(this, session);
+        SessionStore.getInstance().saveSession(this, session);
         alive = true;
         BDPlatformUser user = session.toPlatformUser(this);
         if (!user.isGuest()) {

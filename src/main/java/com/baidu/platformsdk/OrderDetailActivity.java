@@ -15,7 +15,7 @@ import com.baidu.platformsdk.paycenter.ApiConstants;
 import com.baidu.platformsdk.paycenter.ApiRequest;
 import com.baidu.platformsdk.paycenter.HttpClient;
 import com.baidu.platformsdk.paycenter.CashOrderInfo;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.RequestConfig;
 import com.baidu.platformsdk.paycenter.ResourceIds;
 import com.baidu.platformsdk.paycenter.ResponseResult;
@@ -83,7 +83,7 @@ public class OrderDetailActivity extends Activity {
      * without a live session.
      */
     private static boolean loadOrders(Context context, ICallback<List<CashOrderInfo>> callback) {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session == null || session.isExpired() || TextUtils.isEmpty(session.getSessionToken())) {
             return false;
         }

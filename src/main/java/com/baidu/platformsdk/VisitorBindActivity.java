@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.paycenter.AccountForm;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.ActivityUtils;
@@ -79,7 +79,7 @@ public class VisitorBindActivity extends Activity {
                             return;
                         }
                         if (resultCode == 0 && result instanceof UserSession) {
-                            PayConfigManager.getInstance().saveSession(VisitorBindActivity.this, (UserSession) result);
+                            SessionStore.getInstance().saveSession(VisitorBindActivity.this, (UserSession) result);
                             ActivityUtils.setCallbackResult(VisitorBindActivity.this,
                                     BDPlatformSDK.GUEST_TO_MEMBER_RESULT_CODE_SUCCESS, resultDesc);
                             finish();

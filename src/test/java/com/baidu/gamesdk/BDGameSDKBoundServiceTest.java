@@ -18,7 +18,7 @@ import com.baidu.gamesdk.impl.CallBackActivity;
 import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.aidl.OrderInfo;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class BDGameSDKBoundServiceTest extends GameSdkTestBase {
         assertEquals(1001, GameService.setting.getAppID());
         assertEquals("gamekey", GameService.setting.getAppKey());
         assertEquals(1, GameService.setting.getOrientation()); // landscape
-        assertNull(PayConfigManager.getInstance().getCurrentSession());
+        assertNull(SessionStore.getInstance().getCurrentSession());
         assertTrue(BDGameSDK.isLogined());
         BDPlatformUser user = BDGameSDK.getLoginUser(app);
         assertEquals("player-a", user.getBaiduAccountName());

@@ -30,7 +30,7 @@ import com.baidu.platformsdk.OrderDetailActivity;
 import com.baidu.platformsdk.OrderStatus;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.SapiWebActivityNew;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
@@ -292,7 +292,7 @@ public class BDGameSDKTest extends GameSdkTestBase {
         Result<Void> invalid = new Result<Void>();
         BDGameSDK.setSessionInvalidListener(invalid);
         // a session the server does not know: its next request is answered "session invalid"
-        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(new JSONObject()
+        SessionStore.getInstance().saveSession(app, UserSession.fromJson(new JSONObject()
                 .put("Uid", "7").put("AccessToken", "expired").put("UserType", 1)));
         BDGameSDK.queryPayOrderStatus("cp-1", new Result<OrderStatus>());
         drive(answered(invalid));
@@ -300,7 +300,7 @@ public class BDGameSDKTest extends GameSdkTestBase {
         assertEquals(0, (int) invalid.code);
         assertTrue(invalid.desc.endsWith(":91"));
         assertFalse(BDGameSDK.isLogined());
-        assertFalse(PayConfigManager.isAutoLogin(app));
+        assertFalse(SessionStore.isAutoLogin(app));
 
         // the other platform's report within 3 s is the same loss; a later one is reported
         DKProCallbackListener.onSessionFailed("{\"state_code\":1004}");
@@ -613,7 +613,7 @@ public class BDGameSDKTest extends GameSdkTestBase {
         assertTrue(exited[0]);
 
         // destroyed: the game hears no more of its session
-        PayConfigManager.getInstance().clearSession(app);
+        SessionStore.getInstance().clearSession(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(invalid.code);
     }
@@ -629,7 +629,7 @@ public class BDGameSDKTest extends GameSdkTestBase {
     @Test
     public void accountPagesFollowTheUsersPhone() throws Exception {
         JSONObject user = new JSONObject().put("Uid", "71").put("AccessToken", "t71").put("UserType", 2);
-        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(user));
+        SessionStore.getInstance().saveSession(app, UserSession.fromJson(user));
         assertFalse(BDGameSDK.hasBindPhoneNum(app));
         BDGameSDK.changeBindPhoneNum(app);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -638,7 +638,7 @@ public class BDGameSDKTest extends GameSdkTestBase {
         BDGameSDK.modifyPassword(app);
         assertNotNull(opened(ModifyPasswordActivity.class));
 
-        PayConfigManager.getInstance().saveSession(app,
+        SessionStore.getInstance().saveSession(app,
                 UserSession.fromJson(user.put("UserType", 1).put("Phone", "13800000000")));
         assertTrue(BDGameSDK.hasBindPhoneNum(app));
         BDGameSDK.changeBindPhoneNum(app);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.LoginActivity;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.bridetra.platform.util.SharePreferenceUtil;
@@ -104,7 +104,7 @@ public abstract class GameSdkTestBase {
 
     @After
     public void stopServer() {
-        PayConfigManager.getInstance().checkState(app);
+        SessionStore.getInstance().checkState(app);
         server.stop();
     }
 
@@ -220,7 +220,7 @@ public abstract class GameSdkTestBase {
                 return session[0] != null;
             }
         });
-        PayConfigManager.getInstance().saveSession(app, (UserSession) session[0]);
+        SessionStore.getInstance().saveSession(app, (UserSession) session[0]);
         return (UserSession) session[0];
     }
 

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.platformsdk.AuthenticateActivity;
 import com.baidu.platformsdk.LoginActivity;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.UserSession;
 import com.baidu.platformsdk.utils.Logger;
 import com.bridetra.platform.DKPlatformInternal;
@@ -293,7 +293,7 @@ public class PlatformJobsTest extends GameSdkTestBase {
     @Test
     public void floatWindowDataRequestKeepsTheTokenOutOfTheLog() throws Exception {
         String token = "oauth-" + unique();
-        PayConfigManager.getInstance().saveSession(app, UserSession.fromJson(signIn(unique()).toJson().put("OAuthAccessToken", token)));
+        SessionStore.getInstance().saveSession(app, UserSession.fromJson(signIn(unique()).toJson().put("OAuthAccessToken", token)));
         fetchFloatWindowData();
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(token)));
     }

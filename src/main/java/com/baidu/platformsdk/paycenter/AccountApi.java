@@ -202,7 +202,7 @@ public class AccountApi {
     }
 
     private static UserSession liveSession() {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         return session == null || session.isExpired() ? null : session;
     }
 

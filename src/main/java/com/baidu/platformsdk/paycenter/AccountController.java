@@ -46,7 +46,7 @@ public class AccountController extends AccountForm {
         if (firstResume) {
             this.args = args;
         }
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session == null) {
             return;
         }

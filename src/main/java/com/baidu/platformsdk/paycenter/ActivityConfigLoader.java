@@ -51,7 +51,7 @@ public class ActivityConfigLoader extends AsyncLoader {
 
         private void fetchRemote() {
 
-            String uid = PayConfigManager.getInstance().getUid();
+            String uid = SessionStore.getInstance().getUid();
 
             final ActivityRequest request = ActivityRequest.create(context, uid);
             HttpClient.getInstance().send(request, new ICallback<JSONObject>() {

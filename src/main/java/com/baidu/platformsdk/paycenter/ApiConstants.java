@@ -16,7 +16,7 @@ public class ApiConstants {
 
     public static int orientation = 0;
 
-    // 内存中的当前会话，为空时由 PayConfigManager 从存储读回
+    // 内存中的当前会话，为空时由 SessionStore 从存储读回
     public static UserSession cachedSession;
 
     public static String statAppKey = "bdp_stat_app";

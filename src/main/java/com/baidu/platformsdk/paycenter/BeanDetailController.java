@@ -47,7 +47,7 @@ public class BeanDetailController extends ViewController {
         if (!firstResume) {
             return;
         }
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session != null) {
             AccountApi.queryBalance(getContext(), session.getSessionToken(), new ICallback<BalanceResult>() {
                 @Override

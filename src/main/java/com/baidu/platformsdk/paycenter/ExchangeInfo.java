@@ -21,7 +21,7 @@ public class ExchangeInfo {
      */
     public static ExchangeInfo fromOrder(PayOrderInfo order) {
         ExchangeInfo info = new ExchangeInfo();
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         info.accessToken = session == null ? null : session.getSessionToken();
         info.orderSerial = order.getCooperatorOrderSerial();
         info.goodsName = order.getProductName();

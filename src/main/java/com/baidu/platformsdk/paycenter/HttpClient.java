@@ -56,7 +56,7 @@ public class HttpClient {
             deliver(callback, CODE_FORMAT_ERROR, String.valueOf(e.getMessage()), null);
             return;
         } catch (SocketTimeoutException e) {
-            PayConfigManager.getInstance().notifyMessage(request.getRequestCode(), request.getUrl());
+            SessionStore.getInstance().notifyMessage(request.getRequestCode(), request.getUrl());
             deliver(callback, CODE_NETWORK_ERROR, ResourceHelper.getString(context, "bdp_error_network"), null);
             return;
         } catch (IOException e) {
@@ -83,7 +83,7 @@ public class HttpClient {
         }
         if (ErrorCodeChecker.isSessionExpired(code) && context != null) {
             // the server no longer knows the session
-            PayConfigManager.getInstance().clearSession(context);
+            SessionStore.getInstance().clearSession(context);
         }
         deliver(callback, code, message, result.data);
     }

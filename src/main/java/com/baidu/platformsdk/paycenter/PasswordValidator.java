@@ -60,7 +60,7 @@ public class PasswordValidator extends AccountForm {
     }
 
     private void submit() {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (busy || session == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class PasswordValidator extends AccountForm {
                     return;
                 }
                 if (resultCode == 0 && result instanceof UserSession) {
-                    PayConfigManager.getInstance().saveSession(getContext(), (UserSession) result);
+                    SessionStore.getInstance().saveSession(getContext(), (UserSession) result);
                     messageView.setText("");
                     getViewControllerManager().showNext(new PhoneBindController(getViewControllerManager()), args);
                 } else {

@@ -32,7 +32,7 @@ public class PhoneBindController extends AccountForm {
 
     @Override
     protected void onInitView(Activity activity, View view) {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         rebind = session != null && !TextUtils.isEmpty(session.getPhone());
         ((TextView) find(view, "bdp_account_title")).setText(ResourceHelper.getString(activity,
                 rebind ? "bdp_account_rebind_title" : "bdp_account_bind_title"));
@@ -92,11 +92,11 @@ public class PhoneBindController extends AccountForm {
                     messageView.setText(resultDesc);
                     return;
                 }
-                UserSession session = PayConfigManager.getInstance().getCurrentSession();
+                UserSession session = SessionStore.getInstance().getCurrentSession();
                 if (session != null) {
                     session.phone = phone;
                     session.needBindPhone = false;
-                    PayConfigManager.getInstance().saveSession(activity, session);
+                    SessionStore.getInstance().saveSession(activity, session);
                 }
                 ToastUtil.show(activity, ResourceHelper.getString(activity, "bdp_account_phone_done"));
                 finishDone(resultDesc);

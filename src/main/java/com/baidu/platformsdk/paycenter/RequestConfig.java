@@ -13,7 +13,7 @@ public class RequestConfig {
     private String channel;
     private String packageName;
     private int uidPreferType;
-    private PayConfigManager sessionStore;
+    private SessionStore sessionStore;
 
     public static RequestConfig getInstance() {
         return instance;
@@ -23,7 +23,7 @@ public class RequestConfig {
         return instance;
     }
 
-    public void init(Context context, int appId, String appKey, PayConfigManager sessionStore) {
+    public void init(Context context, int appId, String appKey, SessionStore sessionStore) {
         this.appId = appId;
         this.appKey = appKey;
         this.sessionStore = sessionStore;

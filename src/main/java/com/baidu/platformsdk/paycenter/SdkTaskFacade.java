@@ -252,11 +252,11 @@ public class SdkTaskFacade {
     public static final int CODE_53003 = 53003;
 
     public static boolean hasCachedSession(Context context) {
-        return PayConfigManager.getInstance().isCached();
+        return SessionStore.getInstance().isCached();
     }
 
     public static boolean checkSessionState(Context context) {
-        return PayConfigManager.getInstance().checkState(context);
+        return SessionStore.getInstance().checkState(context);
     }
 
     /**
@@ -276,17 +276,17 @@ public class SdkTaskFacade {
     }
 
     public static void updateAuth(Context context, AuthListener listener) {
-        PayConfigManager.getInstance().updateAuth(context, listener);
+        SessionStore.getInstance().updateAuth(context, listener);
     }
 
     /**
-     * A null or empty value is dropped here and never reaches PayConfigManager.
+     * A null or empty value is dropped here and never reaches SessionStore.
      */
     public static void saveTypedValue(Context context, int type, String value) {
         if (TextUtils.isEmpty(value)) {
             return;
         }
-        PayConfigManager.getInstance().saveTypedValue(context, type, value);
+        SessionStore.getInstance().saveTypedValue(context, type, value);
     }
 
     public static void fetchCurrentAccount(final Context context, ICallback<AccountInfo> callback) {
@@ -296,7 +296,7 @@ public class SdkTaskFacade {
 
             @Override
             public AccountInfo call() throws Exception {
-                return PayConfigManager.getInstance().loadAccount(context);
+                return SessionStore.getInstance().loadAccount(context);
             }
         }, UICallback.wrap(callback));
         task.start();
@@ -307,7 +307,7 @@ public class SdkTaskFacade {
 
             @Override
             public AccountInfo call() throws Exception {
-                return PayConfigManager.getInstance().loadDefaultAccount(context);
+                return SessionStore.getInstance().loadDefaultAccount(context);
             }
         }, UICallback.wrap(callback));
         task.start();
@@ -319,7 +319,7 @@ public class SdkTaskFacade {
 
             @Override
             public List<AccountInfo> call() throws Exception {
-                return PayConfigManager.getInstance().listAccounts(context, type);
+                return SessionStore.getInstance().listAccounts(context, type);
             }
         }, UICallback.wrap(callback));
         task.start();
@@ -333,7 +333,7 @@ public class SdkTaskFacade {
      * from the result. getCurrentSessionInfo applies the same two checks.
      */
     public static BindInfo getCurrentUserInfo(final Context context) {
-        UserSession info = PayConfigManager.getInstance().getSession();
+        UserSession info = SessionStore.getInstance().getSession();
         if (info == null) {
             return null;
         }
@@ -350,7 +350,7 @@ public class SdkTaskFacade {
      * HttpClient, and the outcome arrives through the wrapped callback.
      */
     public static boolean submitVerify(Context context, String token, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -360,7 +360,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMessage(Context context, String flag, String certification, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -370,7 +370,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean fetchStatus(Context context, ICallback<StatusResult> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -380,7 +380,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitUpdate(Context context, String type, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -390,7 +390,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitVerifyWithType(Context context, String type, String token, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -400,7 +400,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMessageWithChallenge(Context context, String challenge, String flag, String certification, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -410,7 +410,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean refreshStatus(Context context, ICallback<StatusResult> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -420,7 +420,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitConfirm(Context context, String type, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -430,7 +430,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitVerifyCode(Context context, String vcode, String resultJson, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -440,7 +440,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMessageWithCard(Context context, String flag, String cardNo, String authCode, String smsTime, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -450,7 +450,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitReport(Context context, String status, String resultJson, ICallback<Void> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -460,7 +460,7 @@ public class SdkTaskFacade {
     }
 
     public static UserProfile getCurrentSessionInfo() {
-        UserSession item = PayConfigManager.getInstance().getSession();
+        UserSession item = SessionStore.getInstance().getSession();
         if (item == null) {
             return null;
         }
@@ -475,7 +475,7 @@ public class SdkTaskFacade {
      * getCurrentSessionInfo would turn into null.
      */
     public static boolean hasActiveSession(Context context) {
-        UserSession item = PayConfigManager.getInstance().getSession();
+        UserSession item = SessionStore.getInstance().getSession();
         if (item == null) {
             return false;
         }
@@ -483,7 +483,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitCodeVerify(Context context, String token, ICallback<Void> callback) {
-        UserSession item = PayConfigManager.getInstance().getSession();
+        UserSession item = SessionStore.getInstance().getSession();
         if (item == null) {
             return false;
         }
@@ -493,7 +493,7 @@ public class SdkTaskFacade {
         if (!item.isExpired()) {
             return false;
         }
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -517,14 +517,14 @@ public class SdkTaskFacade {
 
     public static boolean submitPhoneVerify(Context context, String phoneNumber, String authCode, String resultJson,
                                          ICallback<Object> callback) {
-        UserSession item = PayConfigManager.getInstance().getSession();
+        UserSession item = SessionStore.getInstance().getSession();
         if (item == null) {
             return false;
         }
         if (!item.isExpired()) {
             return false;
         }
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -579,7 +579,7 @@ public class SdkTaskFacade {
 
             @Override
             public Boolean call() throws Exception {
-                return PayConfigManager.getInstance().checkAccount(context, type);
+                return SessionStore.getInstance().checkAccount(context, type);
             }
         }, UICallback.wrap(callback));
         task.start();
@@ -591,7 +591,7 @@ public class SdkTaskFacade {
     }
 
     private static void clearLoginState(Context context) {
-        UserSession session = PayConfigManager.getInstance().getSession();
+        UserSession session = SessionStore.getInstance().getSession();
         // With no session there is nothing to clear, so this returns without saving anything.
         if (session == null) {
             return;
@@ -599,7 +599,7 @@ public class SdkTaskFacade {
         // The session object is kept and only its token is blanked. Saving it back below persists
         // the cleared token.
         session.getStorage().setToken("");
-        PayConfigManager.getInstance().saveSession(context, session);
+        SessionStore.getInstance().saveSession(context, session);
     }
 
     /**
@@ -627,7 +627,7 @@ public class SdkTaskFacade {
 
             @Override
             public Void call() throws Exception {
-                PayConfigManager.getInstance().saveSession(context, session);
+                SessionStore.getInstance().saveSession(context, session);
                 return null;
             }
         }, null);
@@ -676,7 +676,7 @@ public class SdkTaskFacade {
      * TaskCallback do the same.
      */
     public static boolean submitSign(Context context, String signMessage, String signType, ICallback<Object> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -704,7 +704,7 @@ public class SdkTaskFacade {
     public static boolean sendMessage(Context context, String messageType, String verifyMobile, ICallback<Object> callback) {
         // The stored token is passed as it is, even when null or empty, unlike the submit methods
         // that refuse an empty token.
-        ReqSendMessage req = ReqSendMessage.create(context, messageType, verifyMobile, PayConfigManager.getInstance().getToken());
+        ReqSendMessage req = ReqSendMessage.create(context, messageType, verifyMobile, SessionStore.getInstance().getToken());
 
         TaskCallback<Object> taskCallback = new TaskCallback<Object>(context, req, callback);
         TaskRunner task = new TaskRunner(context, taskCallback);
@@ -713,7 +713,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMobileVerify(Context context, String mobile, String verifyCode, ICallback<Object> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -726,7 +726,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMessageVerify(Context context, String messageType, String verifyCode, ICallback<Object> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }
@@ -739,7 +739,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean submitMobileBind(Context context, String mobile, String verifyCode, ICallback<Object> callback) {
-        String sapi = PayConfigManager.getInstance().getToken();
+        String sapi = SessionStore.getInstance().getToken();
         if (TextUtils.isEmpty(sapi)) {
             return false;
         }

@@ -31,7 +31,7 @@ public class AccountRequestsTest extends GameSdkTestBase {
         BDPlatformService service = Robolectric.buildService(BDPlatformService.class,
                 new Intent("com.baidu.platformsdk.BDPlatformService.tick")).create().startCommand(0, 1).get();
         drive(() -> shadowOf(service).isStoppedBySelf());
-        assertTrue(PayConfigManager.getInstance().isSessionValid());
+        assertTrue(SessionStore.getInstance().isSessionValid());
         main.idleFor(Duration.ofMinutes(4).plusSeconds(30));
         assertNull(shadowOf(app).getNextStartedService());
         main.idleFor(Duration.ofMinutes(1));

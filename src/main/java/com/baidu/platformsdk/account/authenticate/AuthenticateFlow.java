@@ -12,7 +12,7 @@ import com.baidu.platformsdk.ICallback;
 import com.baidu.platformsdk.UICallback;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.paycenter.AccountForm;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.QueryResult;
 import com.baidu.platformsdk.paycenter.SdkTaskFacade;
 import com.baidu.platformsdk.paycenter.UserSession;
@@ -67,7 +67,7 @@ public class AuthenticateFlow {
     }
 
     private void queryState() {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         if (session == null) {
             callback.onResult(false, -1, ResourceHelper.getString(getContext(), "bdp_account_authenticate_failed"));
             return;
@@ -142,7 +142,7 @@ public class AuthenticateFlow {
         }
 
         private void submit() {
-            UserSession session = PayConfigManager.getInstance().getCurrentSession();
+            UserSession session = SessionStore.getInstance().getCurrentSession();
             if (busy || session == null) {
                 return;
             }

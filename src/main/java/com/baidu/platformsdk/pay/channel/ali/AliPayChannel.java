@@ -21,7 +21,7 @@ import com.baidu.platformsdk.paycenter.DialogUtils;
 import com.baidu.platformsdk.paycenter.ErrorCodeChecker;
 import com.baidu.platformsdk.paycenter.PaymentScreenController;
 import com.baidu.platformsdk.paycenter.PayChannel;
-import com.baidu.platformsdk.paycenter.PayConfigManager;
+import com.baidu.platformsdk.paycenter.SessionStore;
 import com.baidu.platformsdk.paycenter.PayMoneyListener;
 import com.baidu.platformsdk.paycenter.PayResult;
 import com.baidu.platformsdk.paycenter.PayTaskCallback;
@@ -165,7 +165,7 @@ public class AliPayChannel extends BaseCardPayController {
                 break;
             case 2:
                 // 未签约快付
-                UserSession session = PayConfigManager.getInstance().getCurrentSession();
+                UserSession session = SessionStore.getInstance().getCurrentSession();
                 if (session == null || TextUtils.isEmpty(session.getUid())) {
                     host.finishActivityFromController();
                 } else {

@@ -18,7 +18,7 @@ import java.util.List;
  * Session store: holds the current UserSession (in ApiConstants.cachedSession), keeps it in
  * SharedPreferences so that it is read back after a restart, and tells the listeners when it changes.
  */
-public class PayConfigManager {
+public class SessionStore {
 
     private static final String PREFS_NAME = "bdp_session";
     private static final String KEY_SESSION = "session";
@@ -26,14 +26,14 @@ public class PayConfigManager {
     private static final String KEY_ACCOUNTS = "accounts_";
     private static final String KEY_LAST_TYPE = "last_account_type";
 
-    private static final PayConfigManager instance = new PayConfigManager();
+    private static final SessionStore instance = new SessionStore();
 
     private Context context;
     private LoginStateInvalidListener loginStateListener;
     private MessageListener messageListener;
     private ICallback<Void> changeAccountListener;
 
-    public static PayConfigManager getInstance() {
+    public static SessionStore getInstance() {
         return instance;
     }
 
