@@ -104,7 +104,7 @@ public abstract class GameSdkTestBase {
 
     @After
     public void stopServer() {
-        SessionStore.getInstance().checkState(app);
+        SessionStore.getInstance().logout(app);
         server.stop();
     }
 

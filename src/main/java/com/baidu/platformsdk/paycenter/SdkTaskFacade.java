@@ -256,7 +256,7 @@ public class SdkTaskFacade {
     }
 
     public static boolean checkSessionState(Context context) {
-        return SessionStore.getInstance().checkState(context);
+        return SessionStore.getInstance().logout(context);
     }
 
     /**

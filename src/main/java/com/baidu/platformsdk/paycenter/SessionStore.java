@@ -119,9 +119,9 @@ public class SessionStore {
     }
 
     /**
-     * Logout: ends the session. Returns whether there was one.
+     * Ends the session. Returns whether there was one.
      */
-    public boolean checkState(Context context) {
+    public boolean logout(Context context) {
         return endSession(context);
     }
 
