@@ -164,7 +164,7 @@ public class BalancePayViewController extends PayCenterContentController {
 	}
 
 	private void updateAccountViews() {
-		currentAccountView.setText(paymentController.getBalanceSummary());
+		currentAccountView.setText(paymentController.getAccountName());
 		paymentController.showCoinUnit(kubiBalanceView);
 	}
 

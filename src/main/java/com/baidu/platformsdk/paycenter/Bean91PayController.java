@@ -121,9 +121,9 @@ public class Bean91PayController extends BasePayController {
             Toast.makeText(payView.getContext(), ResourceIds.getStringId(payView.getContext(), "bdp_paycenter_tips_unlogin"), Toast.LENGTH_SHORT).show();
             return;
         }
-        payView.setBalanceText(loginInfo.getAccountName());
+        payView.setAccountName(loginInfo.getAccountName());
         payView.setAccount(payInfo);
-        payView.setDataListener(balance.getBalance());
+        payView.setBalance(balance.getBalance());
         // Account type 1 for this channel; KubiPayController passes 2.
         payView.setAccountType(1);
         viewControllerManager.showNext(payView, null);

@@ -109,11 +109,10 @@ public class KubiPayController extends BasePayController {
             Toast.makeText(payView.getContext(), ResourceIds.getStringId(payView.getContext(), "bdp_paycenter_tips_unlogin"), Toast.LENGTH_SHORT).show();
             return;
         }
-        payView.setBalanceText(loginInfo.getAccountName());
+        payView.setAccountName(loginInfo.getAccountName());
         payView.setAccount(payInfo);
-        payView.setDataListener(balance);
-        // Account type 2 for this channel; Bean91PayController passes 1.
-        payView.setAccountType(2);
+        payView.setBalance(balance);
+        payView.setAccountType(PayCashierController.TYPE_KU_COIN);
         viewControllerManager.showNext(payView, null);
     }
 

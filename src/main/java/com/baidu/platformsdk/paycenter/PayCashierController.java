@@ -15,7 +15,7 @@ public class PayCashierController extends PayCenterBaseController {
 	public static final int TYPE_91_BEAN = 1;
 	public static final int TYPE_KU_COIN = 2;
 	private int accountType = 0;
-	private String balanceText;
+	private String accountName;
 	private PayPasswordDialog passwordDialog;
 	private PasswordInputListener passwordCallback;
 	private BalanceTipDialog loadingDialog;
@@ -42,8 +42,8 @@ public class PayCashierController extends PayCenterBaseController {
 				&& account != null;
 	}
 
-	public void setBalanceText(String balanceText) {
-		this.balanceText = balanceText;
+	public void setAccountName(String accountName) {
+		this.accountName = accountName;
 	}
 
 	public void setAccount(ExchangeInfo account) {
@@ -199,8 +199,8 @@ public class PayCashierController extends PayCenterBaseController {
 		}
 	}
 
-	public void setDataListener(BalanceInfo listener) {
-		balance = listener;
+	public void setBalance(BalanceInfo balance) {
+		this.balance = balance;
 	}
 
 	public void showCoinUnit(TextView textView) {
@@ -251,8 +251,8 @@ public class PayCashierController extends PayCenterBaseController {
 				Integer.valueOf(account.getRatio()), account.getGoodsName());
 	}
 
-	public String getBalanceSummary() {
-		return balanceText;
+	public String getAccountName() {
+		return accountName;
 	}
 
 	public void setPayCallback(MoneySelectListener callback) {
