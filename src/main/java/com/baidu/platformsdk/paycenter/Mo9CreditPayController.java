@@ -122,7 +122,7 @@ public class Mo9CreditPayController extends BasePayController {
    */
   protected PayResult mapResultCode(int code) {
     switch (code) {
-      case 1000:
+      case CardSelectView.CODE_SUBMIT:
         return PayResult.submit;
       case 0:
         return PayResult.fail;
@@ -137,7 +137,7 @@ public class Mo9CreditPayController extends BasePayController {
     PayResult result = mapResultCode(code);
     // A submitted result (1000) gets its own result screen and is reported here. Every other code
     // goes to the base handler.
-    if (code == 1000) {
+    if (code == CardSelectView.CODE_SUBMIT) {
       resultScreen = new PayResultScreen(viewControllerManager, result, payInfo, callbackInfo,
           channel.getDescription(), message, cashOrderSerial
       );
