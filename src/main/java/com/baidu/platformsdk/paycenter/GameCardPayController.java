@@ -367,7 +367,7 @@ public class GameCardPayController extends PayCenterBaseController {
     private List<Long> filterAmounts(PayChannel<?> card) {
         List<Long> amounts = new ArrayList<Long>();
         PayChannelInfo data = (PayChannelInfo) card.getData();
-        List<Long> array = data.getIds();
+        List<Long> array = data.getAmounts();
         for (int i = 0; i < array.size(); i++) {
             // 折算后不低于最小支付金额的面值才保留
             if (array.get(i) * data.getDiscount() >= minPayCent) {

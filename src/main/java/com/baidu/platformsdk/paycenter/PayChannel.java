@@ -57,7 +57,7 @@ public class PayChannel<T> {
         if ("GameCardPay".equals(parentName)) {
             PayChannelInfo info = new PayChannelInfo();
             info.setName(JsonUtils.getString(config, "Name"));
-            info.setIds(readLongs(JsonUtils.getArray(config, "Amounts")));
+            info.setAmounts(readLongs(JsonUtils.getArray(config, "Amounts")));
             info.setDiscount(config.optDouble("Discount", 1.0));
             info.setNumberLengths(readInts(JsonUtils.getArray(config, "CardLengths")));
             info.setPasswordLengths(readInts(JsonUtils.getArray(config, "PasswordLengths")));

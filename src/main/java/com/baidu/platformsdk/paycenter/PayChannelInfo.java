@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a channel's name, ids, discount and the allowed card-number and password lengths. The
+ * Holds a channel's name, amounts, discount and the allowed card-number and password lengths. The
  * lists start empty, but the setters accept any list, null included.
  */
 public class PayChannelInfo {
 	private String name;
-	private List<Long> ids = new ArrayList<Long>();
+	private List<Long> amounts = new ArrayList<Long>();
 	private double discount;
 
 	/**
@@ -51,11 +51,11 @@ public class PayChannelInfo {
 		this.passwordLengths = passwordLengths;
 	}
 
-	public List<Long> getIds() {
-		return ids;
+	public List<Long> getAmounts() {
+		return amounts;
 	}
 
-	public void setIds(List<Long> ids) {
-		this.ids = ids;
+	public void setAmounts(List<Long> amounts) {
+		this.amounts = amounts;
 	}
 }
