@@ -227,22 +227,22 @@ public class GameCardPayController extends PayCenterBaseController {
     }
 
     /**
-     * 获取某个点卡的档位列表
+     * 获取某个点卡卡号的允许长度
      *
      * @param cardIndex 点卡索引
-     * @return 档位列表
+     * @return 长度列表
      */
-    public List<Integer> getCardTiers(int cardIndex) {
+    public List<Integer> getCardNumberLengths(int cardIndex) {
         return getCard(cardIndex).getData().getNumberLengths();
     }
 
     /**
-     * 获取点卡选择列表
+     * 获取某个点卡密码的允许长度
      *
      * @param cardIndex 点卡索引
-     * @return 选择列表
+     * @return 长度列表
      */
-    public List<Integer> getCardSlots(int cardIndex) {
+    public List<Integer> getCardPasswordLengths(int cardIndex) {
         return getCard(cardIndex).getData().getPasswordLengths();
     }
 

@@ -115,7 +115,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private boolean checkCardNumber(String cardNumber){
-		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
+		List<Integer> lengthRange = flowView.getCardNumberLengths(selectedCard);
 		if(TextUtils.isEmpty(cardNumber)){
 			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
 			return false;
@@ -130,7 +130,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private boolean checkCardPassword(String cardPwd){
-		List<Integer> listRange = flowView.getCardSlots(selectedCard);
+		List<Integer> listRange = flowView.getCardPasswordLengths(selectedCard);
 		if(TextUtils.isEmpty(cardPwd)){
 			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
 			return false;
@@ -256,7 +256,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	
 	private void resetCardNumber(){
 		cardNumberEdit.setText("");
-		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
+		List<Integer> lengthRange = flowView.getCardNumberLengths(selectedCard);
 		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_limit"));
 		// An exact length is added to the hint only when exactly one length is allowed. For [19]
 		// the hint gains a bracketed detail with 19. A null or multi-entry list leaves the base
@@ -271,7 +271,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	
 	private void resetCardPassword(){
 		cardPwdEdit.setText("");
-		List<Integer> listRange = flowView.getCardSlots(selectedCard);
+		List<Integer> listRange = flowView.getCardPasswordLengths(selectedCard);
 		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_limit"));
 		if(isSingleLimit(listRange)){
 			String detail = String.format(ResourceHelper.getString(context, "bdp_paycenter_tip_card_pass"), listRange.get(0));
