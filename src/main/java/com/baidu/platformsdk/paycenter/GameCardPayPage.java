@@ -32,7 +32,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	private GameCardPayController flowView;
 	private ViewGroup cardListLayout; //充值卡选择列表android:id="@+id/bdp_paycenter_layout_game_card_list"
 	private BDPFlowLayout amountLayout;
-	private TextView titleView3; //android:id="@+id/bdp_paycenter_tv_tip_select_title"
+	private TextView selectTitleView; //android:id="@+id/bdp_paycenter_tv_tip_select_title"
 	private TextView contentView;
 	private LinearLayout surplusLayout; //android:id="@+id/bdp_paycenter_layout_tip_pay_surplus_info"
 	private TextView surplusView;
@@ -71,7 +71,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	@Override
 	protected void bindHeader(ViewGroup container) {
 		amountLayout = (BDPFlowLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
-		titleView3 = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_title"));
+		selectTitleView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_title"));
 		contentView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_content"));
 		surplusLayout = (LinearLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_tip_pay_surplus_info"));
 		surplusView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_pay_surplus_info"));
@@ -84,7 +84,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	@Override
 	protected void bindEvents() {
 		// Surplus visibility is set before bindViews fills the page.
-		inflateContent();
+		updateSurplusVisibility();
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,11 +102,11 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void updateTitle() {
-		titleView3.setText(flowView.getBalanceTip(selectedCard));
+		selectTitleView.setText(flowView.getBalanceTip(selectedCard));
 		contentView.setText(flowView.getTitle(selectedCard));
 	}
 
-	private void inflateContent() {
+	private void updateSurplusVisibility() {
 		if(!flowView.isExchangeMode()){
 			surplusLayout.setVisibility(View.GONE);
 		}else{
@@ -174,7 +174,7 @@ public class GameCardPayPage extends PayCenterContentController {
 		}
 	}
 
-	protected String setupContent() {
+	protected String getSelectedCardName() {
 		return flowView.getCardName(selectedCard);
 	}
 	
@@ -206,10 +206,10 @@ public class GameCardPayPage extends PayCenterContentController {
 		showCardInfo(selectedCard);
 		refreshInputs();
 		updateTitle();
-		clearContent();
+		configureLandscapeInputs();
 	}
 	
-	private void clearContent() {
+	private void configureLandscapeInputs() {
 		if(NetworkUtils.getOrientation(context) == 1){
 			EditTextUtils.configure(cardNumberEdit, context);
 			EditTextUtils.configure(cardPwdEdit, context);
@@ -335,7 +335,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void updateListVisibility(boolean keyboardVisible) {
-		currentItemView.setText(setupContent());
+		currentItemView.setText(getSelectedCardName());
 		// While the keyboard shows, the card list is hidden and only the selected card's name is
 		// shown.
 		listScroll.setVisibility(keyboardVisible?View.GONE:View.VISIBLE);

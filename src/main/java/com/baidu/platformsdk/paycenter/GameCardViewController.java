@@ -27,7 +27,7 @@ public class GameCardViewController extends PayCenterContentController {
 
   private CardPayView screen;
   private ViewGroup cardListView;
-  private TextView titleView4;
+  private TextView selectTitleView;
   private TextView contentView;
   private BDPFlowLayout amountFlow;
   private EditText cardNumberInput;
@@ -64,7 +64,7 @@ public class GameCardViewController extends PayCenterContentController {
   @Override protected void initContentView(ViewGroup mainView) {
     amountFlow = (BDPFlowLayout) mainView.findViewById(
         ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
-    titleView4 =
+    selectTitleView =
         (TextView) mainView.findViewById(ResourceIds.getId(context,
             "bdp_paycenter_tv_tip_select_title"));
     contentView = (TextView) mainView.findViewById(
@@ -92,18 +92,18 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   @Override protected void initViewData() {
-    inflateContent();
+    updateSurplusVisibility();
     payButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         disableClickTemporarily(v);
-        bindViews();
+        submitCard();
       }
     });
     // Runs after initContentView, because setupContent uses the inputs and tip views found there.
     setupContent();
   }
 
-  private void bindViews() {
+  private void submitCard() {
     String cardNumber = cardNumberInput.getText().toString().trim();
     String cardPassword = passwordInput.getText().toString().trim();
 
@@ -115,12 +115,12 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   private void updateTitle() {
-    titleView4.setText(screen.getHintText(selectedCard));
+    selectTitleView.setText(screen.getHintText(selectedCard));
     contentView.setText(
         screen.getAmountTitle(selectedCard));
   }
 
-  private void inflateContent() {
+  private void updateSurplusVisibility() {
     if (!screen.isPaying()) {
       surplusInfoLayout.setVisibility(View.GONE);
     } else {
@@ -214,13 +214,13 @@ public class GameCardViewController extends PayCenterContentController {
     }
     // Amount buttons are rebuilt before the hints are reset; refreshHints also clears both inputs.
     buildAmountButtons();
-    updateSurplusText(selectedCard);
+    showCardInfo(selectedCard);
     refreshHints();
     updateTitle();
-    clearContent();
+    configureLandscapeInputs();
   }
 
-  private void clearContent() {
+  private void configureLandscapeInputs() {
     if (NetworkUtils.getOrientation(context) == 1) {
       EditTextUtils.configure(cardNumberInput, context);
       EditTextUtils.configure(passwordInput, context);
@@ -252,7 +252,7 @@ public class GameCardViewController extends PayCenterContentController {
     }
   }
 
-  private void updateSurplusText(int position) {
+  private void showCardInfo(int position) {
     String infoTitleText = ResourceHelper.getString(context, "bdp_paycenter_tip_card_info_title");
     String infoText = infoTitleText + screen.getChannelHint(position);
     // Only the first infoTitleText.length() characters, the title part, are highlighted.
