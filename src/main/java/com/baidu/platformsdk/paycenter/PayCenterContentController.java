@@ -22,14 +22,14 @@ public abstract class PayCenterContentController extends PayCenterPageController
 
     private int alternateLayoutId;
 
-    private PayCenterBaseController controller2;
+    private PayCenterBaseController payController;
 
     public PayCenterContentController(ViewControllerManager manager, PayCenterBaseController controller) {
         super(manager, controller);
 
         // The superclass keeps its controller private, so this class holds its own reference for
         // the pending flag and pay info.
-        this.controller2 = controller;
+        this.payController = controller;
 
         setTitle(ResourceHelper.getString(activity, "bdp_paycenter_title"));
     }
@@ -136,7 +136,7 @@ public abstract class PayCenterContentController extends PayCenterPageController
 
         // Reading the flag clears it, so a request made before this page was ready is shown
         // exactly once.
-        if (controller2.consumePendingFlag()) {
+        if (payController.consumePendingFlag()) {
             showPayInfo();
         }
     }
@@ -163,22 +163,22 @@ public abstract class PayCenterContentController extends PayCenterPageController
     private void showPayInfo() {
         // When the loading view finishes, the controller is told the view was dismissed.
         // showBackTips finishes the activity instead.
-        loadingView.setMessage(controller2.getPayInfo());
+        loadingView.setMessage(payController.getPayInfo());
         loadingView.setOnFinishListener(new PayCenterLoadingView.OnFinishListener() {
             @Override
             public void onFinish() {
-                controller2.onViewDismiss();
+                payController.onViewDismiss();
             }
         });
     }
 
     private void showBackTips() {
-        loadingView.setMessage(controller2.getPayInfo());
+        loadingView.setMessage(payController.getPayInfo());
         loadingView.setTips(ResourceHelper.getString(activity, "bdp_paycenter_tips_back"));
         loadingView.setOnFinishListener(new PayCenterLoadingView.OnFinishListener() {
             @Override
             public void onFinish() {
-                controller2.finishActivityFromController();
+                payController.finishActivityFromController();
             }
         });
     }

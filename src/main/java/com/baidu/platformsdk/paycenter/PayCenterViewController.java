@@ -398,7 +398,7 @@ public class PayCenterViewController extends PayCenterBaseController {
      */
     private DialogInterface.OnDismissListener closeListener;
 
-    private void dismissDialog2() {
+    private void dismissPasswordDialog() {
         if (passwordDialog != null) {
             // A check's own result is reported by the check, so this dismissal reports nothing.
             passwordDialog.setOnDismissListener(null);
@@ -485,7 +485,7 @@ public class PayCenterViewController extends PayCenterBaseController {
                                    Void result) {
                 hideLoading();
                 // Dismissed first, so a failed check can show the dialog again.
-                dismissDialog2();
+                dismissPasswordDialog();
                 if (resultCode == 0) {
                     passwordVerified = true;
                     if (resultCallback != null) {
