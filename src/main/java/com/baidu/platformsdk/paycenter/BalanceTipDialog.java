@@ -63,7 +63,7 @@ public class BalanceTipDialog extends PayCenterBaseDialog {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isFixedWidth() {
         return true;
     }
 

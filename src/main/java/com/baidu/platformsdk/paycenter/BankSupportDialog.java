@@ -92,7 +92,7 @@ public class BankSupportDialog extends PayCenterBaseDialog {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isFixedWidth() {
         return false;
     }
 }

@@ -69,7 +69,7 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
     /**
      * Orientation 1 gives (screen height minus 2 margins) × 1.15, e.g. (640 − 44) × 1.15 = 685 px.
      * Orientation 0 gives screen width minus 2 margins, and any other value gives 0. A true
-     * isFullWidth overrides this with a fixed 278 dp. Returns the orientation code.
+     * isFixedWidth overrides this with a fixed 278 dp. Returns the orientation code.
      */
     public int adjustWidth() {
         int orientation = NetworkUtils.getOrientation(context);
@@ -82,7 +82,7 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
             int width = ScreenSize.getScreenWidth(context) - margin * 2;
             maxWidth = width;
         }
-        if (isFullWidth()) {
+        if (isFixedWidth()) {
             getWindow().setLayout(NetworkUtils.dpToPx(context, 278.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
@@ -93,7 +93,7 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
         return orientation;
     }
 
-    protected abstract boolean isFullWidth();
+    protected abstract boolean isFixedWidth();
 
     @Override
     public void onBackPressed() {

@@ -99,7 +99,7 @@ public class PayCenterCloseDialog extends PayCenterBaseDialog {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isFixedWidth() {
         // Fixed 278 dp width instead of the orientation-based width.
         return true;
     }

@@ -144,7 +144,7 @@ public class PayCenterExtendDialog extends PayCenterBaseDialog {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isFixedWidth() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class PayPasswordDialog extends PayCenterBaseDialog {
 	}
 
 	@Override
-	protected boolean isFullWidth() {
+	protected boolean isFixedWidth() {
 		return false;
 	}
 
