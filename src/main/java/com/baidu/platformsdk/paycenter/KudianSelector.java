@@ -184,15 +184,11 @@ public class KudianSelector {
     }
 
     private KudianItem getFirstListItem(List<KudianItem> listItems) {
-        KudianItem listItem = listItems.get(0);
-        
-        return listItem;
+        return listItems.get(0);
     }
 
     private KudianItem getFirstItem() {
-        KudianItem firstItem = items.get(0);
-        
-        return firstItem;
+        return items.get(0);
     }
 
     public void setSelectedItem(KudianItem item) {
@@ -355,24 +351,24 @@ public class KudianSelector {
                 holder = (KudianSelectorHolder) convertView.getTag();
             }
 
-            KudianItem footerView = items.get(position);
+            KudianItem item = items.get(position);
 
-            if (footerView.getType() == KudianItem.KudianType.Balance_Kudian) {
-                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_kudian"), footerView.getMoney()));
+            if (item.getType() == KudianItem.KudianType.Balance_Kudian) {
+                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_kudian"), item.getMoney()));
             } 
             else {
-                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), footerView.getMoney()));
+                holder.nameText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), item.getMoney()));
             }
 
-            if (!TextUtils.isEmpty(footerView.getExpireTime())) {
-                holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), footerView.getExpireTime()));
+            if (!TextUtils.isEmpty(item.getExpireTime())) {
+                holder.expireText.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), item.getExpireTime()));
             } else {
                 holder.expireText.setText("");
             }
             
             // Identity comparison. Calling getSelectedItem here can also cache the default during
             // binding.
-            if (footerView == getSelectedItem()) {
+            if (item == getSelectedItem()) {
                 holder.checkBox.setChecked(true);
             } 
             else {
