@@ -88,9 +88,9 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	private TopLevelPayChannel selectedChannel;
 	// 选中的优惠券
 	private Voucher selectedVoucher;
-	private KudianSelector secondaryTask;
+	private KudianSelector kudianSelector;
 	private List<TopLevelPayChannel> payChannels; // 可用支付方式列表
-	private VoucherSelector paymentTask;
+	private VoucherSelector voucherSelector;
 	// 优惠凭证选择
 
 	/** 订单信息 */
@@ -112,7 +112,6 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		this.viewController = viewController;
 		this.payCenterController = payCenterController;
 		this.paymentManager = payCenterController.getPayProcessor();
-		payCenterController.getPayProcessor();
 		this.listener = listener;
 		this.payState = paymentManager.getOrderModel();
 		if (NetworkUtils.getOrientation(getContext()) == 0) {
@@ -509,21 +508,21 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		this.hideLoading();
 		// Each dialog is dismissed only if it exists and is showing, so this can run before either
 		// was opened.
-		if (this.paymentTask != null && this.paymentTask.isShowing()) {
-			this.paymentTask.dismiss();
+		if (this.voucherSelector != null && this.voucherSelector.isShowing()) {
+			this.voucherSelector.dismiss();
 		}
-		if (this.secondaryTask != null && this.secondaryTask.isShowing()) {
-			this.secondaryTask.dismiss();
+		if (this.kudianSelector != null && this.kudianSelector.isShowing()) {
+			this.kudianSelector.dismiss();
 		}
 		this.refreshPayView();
 	}
 
 	public void cancelPayTasks() {
-		if (this.paymentTask != null && this.paymentTask.isShowing()) {
-			this.paymentTask.dismiss();
+		if (this.voucherSelector != null && this.voucherSelector.isShowing()) {
+			this.voucherSelector.dismiss();
 		}
-		if (this.secondaryTask != null && this.secondaryTask.isShowing()) {
-			this.secondaryTask.dismiss();
+		if (this.kudianSelector != null && this.kudianSelector.isShowing()) {
+			this.kudianSelector.dismiss();
 		}
 	}
 
@@ -860,8 +859,8 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 设置选项是否可选
 	 */
-	private void setPayModeClickable(boolean hasVoucher) {
-		if (hasVoucher) {
+	private void setPayModeClickable(boolean clickable) {
+		if (clickable) {
 			payChannelLayout.setBackgroundColor(Color.parseColor("#ffffff"));// White
 		} else {
 			payChannelLayout.setBackgroundColor(Color.parseColor("#f0f0f0"));// Gray
@@ -870,13 +869,13 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		}
 		// clickEnabled remembers the previous call, so the first channel is reselected only on a
 		// change from disabled to enabled. Repeated enabling calls keep the user's current choice.
-		if (!clickEnabled && hasVoucher) {
+		if (!clickEnabled && clickable) {
 			selectFirstPayMode();
 		}
-		clickEnabled = hasVoucher;
-		firstPayMode.setClickable(hasVoucher);
-		secondPayMode.setClickable(hasVoucher);
-		morePayMode.setClickable(hasVoucher);
+		clickEnabled = clickable;
+		firstPayMode.setClickable(clickable);
+		secondPayMode.setClickable(clickable);
+		morePayMode.setClickable(clickable);
 
 	}
 }
