@@ -40,11 +40,11 @@ public class GameCardPay extends BaseCardPayController{
 		payView.setListener(new CardSubmitListener() {
 			
 			@Override
-			public void onCardSubmit(PayChannel<PayChannelInfo> mPayChannel,
+			public void onCardSubmit(PayChannel<PayChannelInfo> payChannel,
 					long payCent, String cardNumber, String cardPwd) {
-				Logger.debug(getClass(), "payChannel name :"+mPayChannel.getName()+",money cent :"+payCent);
+				Logger.debug(getClass(), "payChannel name :"+payChannel.getName()+",money cent :"+payCent);
 				TagRecorder.onTag(payView.getContext(), TagBuilder.create(27));
-				submitCardPay(mPayChannel,payCent, cardNumber, cardPwd);
+				submitCardPay(payChannel,payCent, cardNumber, cardPwd);
 			}
 		});
 		viewControllerManager.showNext(payView, null);
@@ -54,18 +54,18 @@ public class GameCardPay extends BaseCardPayController{
 	/**
 	 * 提交卡密充值
 	 */
-	private void submitCardPay(PayChannel<PayChannelInfo> mPayChannel, long payCent, 
+	private void submitCardPay(PayChannel<PayChannelInfo> payChannel, long payCent, 
 			final String cardNumber, final String cardPwd) {
 		// The picked amount becomes the order amount only when the order had none. The pay amount
 		// is always the picked value.
 		if(!payInfo.hasOrderAmount()){ //已有金额时不重新赋值
 			payInfo.setOrderAmount(payCent);
 		}
-		this.payChannel = mPayChannel;
+		this.payChannel = payChannel;
 		payInfo.setPayAmount(payCent);
 		payView.showPayLoading();
 		DialogUtils.logPayInfo(getClass(), payInfo);
-		boolean posted = AccountApi.requestCardPay(viewControllerManager.getActivity(), mPayChannel, payOptions, callbackInfo, actionInfo,
+		boolean posted = AccountApi.requestCardPay(viewControllerManager.getActivity(), payChannel, payOptions, callbackInfo, actionInfo,
 				payInfo, cardNumber, cardPwd, new ICallback() {
 					
 					@Override

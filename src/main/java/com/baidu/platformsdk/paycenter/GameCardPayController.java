@@ -19,7 +19,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * Target face value that findBestIndex aims for outside exchange mode, in the same unit as the
      * entries of cardAmounts.
      */
-    private static final int MIN_AMOUNT = 5000;
+    private static final int TARGET_AMOUNT = 5000;
 
     /**
      * Every channel passed to load, before any filtering.
@@ -274,7 +274,7 @@ public class GameCardPayController extends PayCenterBaseController {
     }
 
     /**
-     * 找到可用面值中最接近 MIN_AMOUNT 的面值所对应的索引值
+     * 找到可用面值中最接近 TARGET_AMOUNT 的面值所对应的索引值
      *
      * @param cardIndex 点卡索引
      * @return 面值索引值
@@ -285,7 +285,7 @@ public class GameCardPayController extends PayCenterBaseController {
         // target it picks the last, and an empty list gives -1.
         long amounts[] = toLongArray(cardAmounts.get(cardIndex));
         int i = 0;
-        long cent = MIN_AMOUNT;
+        long cent = TARGET_AMOUNT;
         for (; i < amounts.length; i++) {
             // The check sits inside the loop, so exchange mode picks index 0 only when the list is
             // not empty.
