@@ -63,9 +63,9 @@ public abstract class PayCenterPageController extends OrientationViewController 
     /**
      * Handles both title buttons. Each click records an analytics tag before it acts.
      */
-    class CloseClickListener implements View.OnClickListener {
+    class TitleButtonClickListener implements View.OnClickListener {
 
-        private CloseClickListener() {
+        private TitleButtonClickListener() {
         }
 
         @Override
@@ -166,7 +166,7 @@ public abstract class PayCenterPageController extends OrientationViewController 
         // INVISIBLE rather than GONE, so the button keeps its space in the title bar.
         closeButton.setVisibility(View.INVISIBLE);
 
-        CloseClickListener clickListener = new CloseClickListener();
+        TitleButtonClickListener clickListener = new TitleButtonClickListener();
         backButton.setOnClickListener(clickListener);
         closeButton.setOnClickListener(clickListener);
 
