@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -188,13 +189,13 @@ public class GameCardPayPage extends PayCenterContentController {
 			int right = item.getPaddingRight();
 		    int left = item.getPaddingLeft();
 			if(item.getId() == selectedCard){
-				item.setTextColor(0xffffffff);
+				item.setTextColor(Color.WHITE);
 				item.setBackgroundResource(ResourceIds.getDrawableId(context, "bdp_paycenter_selector_info"));
 				item.setGravity(Gravity.CENTER);
 				item.setPadding(left, top, right, bottom); //设置backgroundResource会自动将padding清空，这里重新赋值
 			}else{
-				item.setTextColor(0xff000000);
-				item.setBackgroundColor(0x00000000);
+				item.setTextColor(Color.BLACK);
+				item.setBackgroundColor(Color.TRANSPARENT);
 				item.setGravity(Gravity.CENTER);
 				item.setPadding(left, top, right, bottom); //设置backgroundResource会自动将padding清空，这里重新赋值
 			}
