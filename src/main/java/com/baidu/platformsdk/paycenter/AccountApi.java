@@ -27,7 +27,7 @@ public class AccountApi {
     /**
      * Status of the order the game submitted under its own serial (request 305).
      */
-    public static boolean queryOrder(Context context, String cpOrderSerial, ICallback<OrderInfo2> callback) {
+    public static boolean queryOrder(Context context, String cpOrderSerial, ICallback<CashOrderInfo> callback) {
         String token = accessToken();
         return send(token, CashOrderStatusRequest.createCooperatorOrderStatus(context, token, cpOrderSerial), callback);
     }
@@ -57,9 +57,9 @@ public class AccountApi {
     /**
      * The payer of the live session, null without one.
      */
-    public static OrderInfo3 getLoginInfo(Context context) {
+    public static LoginInfo getLoginInfo(Context context) {
         UserSession session = liveSession();
-        return session == null ? null : new OrderInfo3(session.accountName);
+        return session == null ? null : new LoginInfo(session.accountName);
     }
 
     /**
@@ -118,14 +118,14 @@ public class AccountApi {
     /**
      * Cash order paid on the channel's web page (CashOrderRequest 354).
      */
-    public static boolean requestCashOrder(Context context, PayChannel2 channel, Object payOptions,
+    public static boolean requestCashOrder(Context context, TopLevelPayChannel channel, Object payOptions,
                                            Object callbackInfo, Object actionInfo, ExchangeInfo info,
                                            ICallback<CashOrderResult> callback) {
         return sendOrder(info, CashOrderRequest.createCashOrderRequest(context, channel, info, payOptions,
                 callbackInfo, actionInfo), callback);
     }
 
-    public static boolean requestMo9CreditPay(Context context, PayChannel2 channel, Object payOptions,
+    public static boolean requestMo9CreditPay(Context context, TopLevelPayChannel channel, Object payOptions,
                                               Object callbackInfo, Object actionInfo, ExchangeInfo info,
                                               ICallback<CashOrderResult> callback) {
         return requestCashOrder(context, channel, payOptions, callbackInfo, actionInfo, info, callback);
@@ -159,7 +159,7 @@ public class AccountApi {
     /**
      * Pays with the payer's 91 beans (request 384, balance type 2).
      */
-    public static boolean payBy91Bean(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+    public static boolean payBy91Bean(Activity activity, TopLevelPayChannel channel, ExchangeInfo info, Object callbackInfo,
                                       Object actionInfo, ICallback<PayResponse> callback) {
         return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "2", info, callbackInfo,
                 actionInfo), callback);
@@ -168,7 +168,7 @@ public class AccountApi {
     /**
      * Pays with the payer's Ku coins (request 384, balance type 1).
      */
-    public static boolean payByKubi(Activity activity, PayChannel2 channel, ExchangeInfo info, Object callbackInfo,
+    public static boolean payByKubi(Activity activity, TopLevelPayChannel channel, ExchangeInfo info, Object callbackInfo,
                                     Object actionInfo, ICallback<PayResponse> callback) {
         return sendOrder(info, PayOrderRequest.createBalancePay(activity, channel, "1", info, callbackInfo,
                 actionInfo), callback);
@@ -177,7 +177,7 @@ public class AccountApi {
     /**
      * State of a cash order (request 304).
      */
-    public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<OrderInfo2> callback) {
+    public static boolean queryCashOrder(Context context, String cashOrderSerial, ICallback<CashOrderInfo> callback) {
         String token = accessToken();
         return send(token, CashOrderStatusRequest.createCashOrderStatus(context, token, cashOrderSerial), callback);
     }
@@ -202,7 +202,7 @@ public class AccountApi {
     }
 
     private static UserSession liveSession() {
-        UserSession session = PayConfigManager.getInstance().getCurrentSession();
+        UserSession session = SessionStore.getInstance().getCurrentSession();
         return session == null || session.isExpired() ? null : session;
     }
 

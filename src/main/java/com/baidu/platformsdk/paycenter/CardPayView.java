@@ -204,7 +204,7 @@ public class CardPayView extends PayCenterBaseController {
         return isPaying() ? consumeHint : selectHint;
     }
 
-    public void setChannelData(PayChannel2 channelData, ExchangeInfo exchangeInfo) {
+    public void setChannelData(TopLevelPayChannel channelData, ExchangeInfo exchangeInfo) {
         this.exchangeInfo = exchangeInfo;
         // orderAmount is read during filtering, so setOrderAmount must come first. A later
         // amount change does not refilter.

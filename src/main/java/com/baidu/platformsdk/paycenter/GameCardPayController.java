@@ -19,7 +19,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * Target face value that findBestIndex aims for outside exchange mode, in the same unit as the
      * entries of cardAmounts.
      */
-    private static final int MIN_AMOUNT = 5000;
+    private static final int TARGET_AMOUNT = 5000;
 
     /**
      * Every channel passed to load, before any filtering.
@@ -227,22 +227,22 @@ public class GameCardPayController extends PayCenterBaseController {
     }
 
     /**
-     * 获取某个点卡的档位列表
+     * 获取某个点卡卡号的允许长度
      *
      * @param cardIndex 点卡索引
-     * @return 档位列表
+     * @return 长度列表
      */
-    public List<Integer> getCardTiers(int cardIndex) {
+    public List<Integer> getCardNumberLengths(int cardIndex) {
         return getCard(cardIndex).getData().getNumberLengths();
     }
 
     /**
-     * 获取点卡选择列表
+     * 获取某个点卡密码的允许长度
      *
      * @param cardIndex 点卡索引
-     * @return 选择列表
+     * @return 长度列表
      */
-    public List<Integer> getCardSlots(int cardIndex) {
+    public List<Integer> getCardPasswordLengths(int cardIndex) {
         return getCard(cardIndex).getData().getPasswordLengths();
     }
 
@@ -274,7 +274,7 @@ public class GameCardPayController extends PayCenterBaseController {
     }
 
     /**
-     * 找到可用面值中最接近 MIN_AMOUNT 的面值所对应的索引值
+     * 找到可用面值中最接近 TARGET_AMOUNT 的面值所对应的索引值
      *
      * @param cardIndex 点卡索引
      * @return 面值索引值
@@ -285,7 +285,7 @@ public class GameCardPayController extends PayCenterBaseController {
         // target it picks the last, and an empty list gives -1.
         long amounts[] = toLongArray(cardAmounts.get(cardIndex));
         int i = 0;
-        long cent = MIN_AMOUNT;
+        long cent = TARGET_AMOUNT;
         for (; i < amounts.length; i++) {
             // The check sits inside the loop, so exchange mode picks index 0 only when the list is
             // not empty.
@@ -336,7 +336,7 @@ public class GameCardPayController extends PayCenterBaseController {
      * @param data 支付渠道数据
      * @param exchangeInfo 汇率信息
      */
-    public void load(PayChannel2 data, ExchangeInfo exchangeInfo) {
+    public void load(TopLevelPayChannel data, ExchangeInfo exchangeInfo) {
         // Replaces both the channel list and its filtered form; minPayCent must already be set.
         this.rateInfo = exchangeInfo;
         this.allCards = data.getChannels();
@@ -367,7 +367,7 @@ public class GameCardPayController extends PayCenterBaseController {
     private List<Long> filterAmounts(PayChannel<?> card) {
         List<Long> amounts = new ArrayList<Long>();
         PayChannelInfo data = (PayChannelInfo) card.getData();
-        List<Long> array = data.getIds();
+        List<Long> array = data.getAmounts();
         for (int i = 0; i < array.size(); i++) {
             // 折算后不低于最小支付金额的面值才保留
             if (array.get(i) * data.getDiscount() >= minPayCent) {

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.paycenter;
 
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -32,7 +33,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	private GameCardPayController flowView;
 	private ViewGroup cardListLayout; //充值卡选择列表android:id="@+id/bdp_paycenter_layout_game_card_list"
 	private BDPFlowLayout amountLayout;
-	private TextView titleView3; //android:id="@+id/bdp_paycenter_tv_tip_select_title"
+	private TextView selectTitleView; //android:id="@+id/bdp_paycenter_tv_tip_select_title"
 	private TextView contentView;
 	private LinearLayout surplusLayout; //android:id="@+id/bdp_paycenter_layout_tip_pay_surplus_info"
 	private TextView surplusView;
@@ -71,7 +72,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	@Override
 	protected void bindHeader(ViewGroup container) {
 		amountLayout = (BDPFlowLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_line_feed_panel"));
-		titleView3 = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_title"));
+		selectTitleView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_title"));
 		contentView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_select_content"));
 		surplusLayout = (LinearLayout) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_layout_tip_pay_surplus_info"));
 		surplusView = (TextView) container.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_tip_pay_surplus_info"));
@@ -84,7 +85,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	@Override
 	protected void bindEvents() {
 		// Surplus visibility is set before bindViews fills the page.
-		inflateContent();
+		updateSurplusVisibility();
 		payButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -102,11 +103,11 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void updateTitle() {
-		titleView3.setText(flowView.getBalanceTip(selectedCard));
+		selectTitleView.setText(flowView.getBalanceTip(selectedCard));
 		contentView.setText(flowView.getTitle(selectedCard));
 	}
 
-	private void inflateContent() {
+	private void updateSurplusVisibility() {
 		if(!flowView.isExchangeMode()){
 			surplusLayout.setVisibility(View.GONE);
 		}else{
@@ -115,7 +116,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private boolean checkCardNumber(String cardNumber){
-		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
+		List<Integer> lengthRange = flowView.getCardNumberLengths(selectedCard);
 		if(TextUtils.isEmpty(cardNumber)){
 			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_error"), Toast.LENGTH_SHORT).show();
 			return false;
@@ -130,7 +131,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private boolean checkCardPassword(String cardPwd){
-		List<Integer> listRange = flowView.getCardSlots(selectedCard);
+		List<Integer> listRange = flowView.getCardPasswordLengths(selectedCard);
 		if(TextUtils.isEmpty(cardPwd)){
 			Toast.makeText(context, ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_error"), Toast.LENGTH_SHORT).show();
 			return false;
@@ -174,7 +175,7 @@ public class GameCardPayPage extends PayCenterContentController {
 		}
 	}
 
-	protected String setupContent() {
+	protected String getSelectedCardName() {
 		return flowView.getCardName(selectedCard);
 	}
 	
@@ -188,13 +189,13 @@ public class GameCardPayPage extends PayCenterContentController {
 			int right = item.getPaddingRight();
 		    int left = item.getPaddingLeft();
 			if(item.getId() == selectedCard){
-				item.setTextColor(0xffffffff);
+				item.setTextColor(Color.WHITE);
 				item.setBackgroundResource(ResourceIds.getDrawableId(context, "bdp_paycenter_selector_info"));
 				item.setGravity(Gravity.CENTER);
 				item.setPadding(left, top, right, bottom); //设置backgroundResource会自动将padding清空，这里重新赋值
 			}else{
-				item.setTextColor(0xff000000);
-				item.setBackgroundColor(0x00000000);
+				item.setTextColor(Color.BLACK);
+				item.setBackgroundColor(Color.TRANSPARENT);
 				item.setGravity(Gravity.CENTER);
 				item.setPadding(left, top, right, bottom); //设置backgroundResource会自动将padding清空，这里重新赋值
 			}
@@ -206,10 +207,10 @@ public class GameCardPayPage extends PayCenterContentController {
 		showCardInfo(selectedCard);
 		refreshInputs();
 		updateTitle();
-		clearContent();
+		configureLandscapeInputs();
 	}
 	
-	private void clearContent() {
+	private void configureLandscapeInputs() {
 		if(NetworkUtils.getOrientation(context) == 1){
 			EditTextUtils.configure(cardNumberEdit, context);
 			EditTextUtils.configure(cardPwdEdit, context);
@@ -256,7 +257,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	
 	private void resetCardNumber(){
 		cardNumberEdit.setText("");
-		List<Integer> lengthRange = flowView.getCardTiers(selectedCard);
+		List<Integer> lengthRange = flowView.getCardNumberLengths(selectedCard);
 		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_number_limit"));
 		// An exact length is added to the hint only when exactly one length is allowed. For [19]
 		// the hint gains a bracketed detail with 19. A null or multi-entry list leaves the base
@@ -271,7 +272,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	
 	private void resetCardPassword(){
 		cardPwdEdit.setText("");
-		List<Integer> listRange = flowView.getCardSlots(selectedCard);
+		List<Integer> listRange = flowView.getCardPasswordLengths(selectedCard);
 		StringBuffer hint = new StringBuffer(ResourceHelper.getString(context, "bdp_paycenter_pay_card_pwd_limit"));
 		if(isSingleLimit(listRange)){
 			String detail = String.format(ResourceHelper.getString(context, "bdp_paycenter_tip_card_pass"), listRange.get(0));
@@ -335,7 +336,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 
 	private void updateListVisibility(boolean keyboardVisible) {
-		currentItemView.setText(setupContent());
+		currentItemView.setText(getSelectedCardName());
 		// While the keyboard shows, the card list is hidden and only the selected card's name is
 		// shown.
 		listScroll.setVisibility(keyboardVisible?View.GONE:View.VISIBLE);

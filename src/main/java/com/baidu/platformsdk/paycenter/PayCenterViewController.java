@@ -35,7 +35,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     private int payMode = 1;
     private ViewControllerManager viewControllerManager;
     private BalanceInfo balance;
-    private OrderInfo3 orderInfo;
+    private LoginInfo loginInfo;
     private ActionInfo channelInfo;
     private CallbackExtraHolder callbackInfo;
     private ActionInfo secondaryChannelInfo;
@@ -144,7 +144,7 @@ public class PayCenterViewController extends PayCenterBaseController {
         exchangeInfo = null;
         callbackInfo = null;
         channelInfo = null;
-        orderInfo = null;
+        loginInfo = null;
         balance = null;
 
         // Both controllers exist only after onResume ran with isCreated true; this assumes it did.
@@ -153,7 +153,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     }
 
     // 外部调用事件入口
-    public void startPay(PayChannel2 channel) {
+    public void startPay(TopLevelPayChannel channel) {
         // A true result from the interceptor means the processor is skipped for this channel.
         if (!PayInterceptor.intercept(getContext(), channel)) {
             payProcessor.pay(channel);
@@ -215,8 +215,8 @@ public class PayCenterViewController extends PayCenterBaseController {
         secondaryChannelInfo = info;
     }
 
-    public String getOrderId() {
-        return orderInfo.getAccountName();
+    public String getAccountName() {
+        return loginInfo.getAccountName();
     }
 
     public String getBalanceText() {
@@ -322,8 +322,8 @@ public class PayCenterViewController extends PayCenterBaseController {
         return channelInfo;
     }
 
-    public void setOrderInfo(OrderInfo3 orderInfo) {
-        this.orderInfo = orderInfo;
+    public void setLoginInfo(LoginInfo loginInfo) {
+        this.loginInfo = loginInfo;
     }
 
     public interface OrientationListener {
@@ -398,7 +398,7 @@ public class PayCenterViewController extends PayCenterBaseController {
      */
     private DialogInterface.OnDismissListener closeListener;
 
-    private void dismissDialog2() {
+    private void dismissPasswordDialog() {
         if (passwordDialog != null) {
             // A check's own result is reported by the check, so this dismissal reports nothing.
             passwordDialog.setOnDismissListener(null);
@@ -485,7 +485,7 @@ public class PayCenterViewController extends PayCenterBaseController {
                                    Void result) {
                 hideLoading();
                 // Dismissed first, so a failed check can show the dialog again.
-                dismissDialog2();
+                dismissPasswordDialog();
                 if (resultCode == 0) {
                     passwordVerified = true;
                     if (resultCallback != null) {

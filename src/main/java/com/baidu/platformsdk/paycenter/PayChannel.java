@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * A pay channel entry of the channel list (PayChannelId, PayChannelName, PayChannelType,
  * Description, AmountList / MinAmount / MaxAmount in cents) with its config T. Sub-channels (card
- * types, wallet modes) are PayChannels; the top-level channel is a PayChannel2.
+ * types, wallet modes) are PayChannels; the top-level channel is a TopLevelPayChannel.
  */
 public class PayChannel<T> {
 
@@ -57,7 +57,7 @@ public class PayChannel<T> {
         if ("GameCardPay".equals(parentName)) {
             PayChannelInfo info = new PayChannelInfo();
             info.setName(JsonUtils.getString(config, "Name"));
-            info.setIds(readLongs(JsonUtils.getArray(config, "Amounts")));
+            info.setAmounts(readLongs(JsonUtils.getArray(config, "Amounts")));
             info.setDiscount(config.optDouble("Discount", 1.0));
             info.setNumberLengths(readInts(JsonUtils.getArray(config, "CardLengths")));
             info.setPasswordLengths(readInts(JsonUtils.getArray(config, "PasswordLengths")));

@@ -65,9 +65,9 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	private TextView morePayText;
 
 	// 可用的第一支付方式
-	private PayChannel2 firstChannel;
+	private TopLevelPayChannel firstChannel;
 	// 可用的第二支付方式
-	private PayChannel2 secondChannel;
+	private TopLevelPayChannel secondChannel;
 	// 支付方式列表
 	private LinearLayout payChannelLayout;
 	
@@ -85,12 +85,12 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 
 	public PayDispatcher dispatcher;
 	// 选中的支付方式
-	private PayChannel2 selectedChannel;
+	private TopLevelPayChannel selectedChannel;
 	// 选中的优惠券
 	private Voucher selectedVoucher;
-	private KudianSelector secondaryTask;
-	private List<PayChannel2> payChannels; // 可用支付方式列表
-	private VoucherSelector paymentTask;
+	private KudianSelector kudianSelector;
+	private List<TopLevelPayChannel> payChannels; // 可用支付方式列表
+	private VoucherSelector voucherSelector;
 	// 优惠凭证选择
 
 	/** 订单信息 */
@@ -112,7 +112,6 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		this.viewController = viewController;
 		this.payCenterController = payCenterController;
 		this.paymentManager = payCenterController.getPayProcessor();
-		payCenterController.getPayProcessor();
 		this.listener = listener;
 		this.payState = paymentManager.getOrderModel();
 		if (NetworkUtils.getOrientation(getContext()) == 0) {
@@ -509,21 +508,21 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		this.hideLoading();
 		// Each dialog is dismissed only if it exists and is showing, so this can run before either
 		// was opened.
-		if (this.paymentTask != null && this.paymentTask.isShowing()) {
-			this.paymentTask.dismiss();
+		if (this.voucherSelector != null && this.voucherSelector.isShowing()) {
+			this.voucherSelector.dismiss();
 		}
-		if (this.secondaryTask != null && this.secondaryTask.isShowing()) {
-			this.secondaryTask.dismiss();
+		if (this.kudianSelector != null && this.kudianSelector.isShowing()) {
+			this.kudianSelector.dismiss();
 		}
 		this.refreshPayView();
 	}
 
 	public void cancelPayTasks() {
-		if (this.paymentTask != null && this.paymentTask.isShowing()) {
-			this.paymentTask.dismiss();
+		if (this.voucherSelector != null && this.voucherSelector.isShowing()) {
+			this.voucherSelector.dismiss();
 		}
-		if (this.secondaryTask != null && this.secondaryTask.isShowing()) {
-			this.secondaryTask.dismiss();
+		if (this.kudianSelector != null && this.kudianSelector.isShowing()) {
+			this.kudianSelector.dismiss();
 		}
 	}
 
@@ -721,16 +720,16 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public void onModeSelected(PayChannel2 selectedChannel) {
+	public void onModeSelected(TopLevelPayChannel selectedChannel) {
 		listener.onModeSelected(selectedChannel);
 	}
 
 	@Override
-	public void onResultSelected(Voucher selectedVoucher, PayChannel2 selectedChannel) {
+	public void onResultSelected(Voucher selectedVoucher, TopLevelPayChannel selectedChannel) {
 		listener.onResultSelected(selectedVoucher, selectedChannel);
 	}
 
-	public PayChannel2 getSelectedChannel() {
+	public TopLevelPayChannel getSelectedChannel() {
 		return selectedChannel;
 	}
 
@@ -740,7 +739,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	 * keeps its channel. channel and firstChannel must be non-null, and secondChannel too whenever
 	 * the first type differs.
 	 */
-	public void selectChannel(PayChannel2 channel) {
+	public void selectChannel(TopLevelPayChannel channel) {
 		if (firstChannel.getType().equals(channel.getType())) {
 			firstPaySelectIcon.setVisibility(View.VISIBLE);
 			firstPayBg.setBackgroundResource(ResourceIds.getDrawableId(appContext, "bdp_bg_pay_mod_round"));
@@ -860,8 +859,8 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 	/**
 	 * 设置选项是否可选
 	 */
-	private void setPayModeClickable(boolean hasVoucher) {
-		if (hasVoucher) {
+	private void setPayModeClickable(boolean clickable) {
+		if (clickable) {
 			payChannelLayout.setBackgroundColor(Color.parseColor("#ffffff"));// White
 		} else {
 			payChannelLayout.setBackgroundColor(Color.parseColor("#f0f0f0"));// Gray
@@ -870,13 +869,13 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		}
 		// clickEnabled remembers the previous call, so the first channel is reselected only on a
 		// change from disabled to enabled. Repeated enabling calls keep the user's current choice.
-		if (!clickEnabled && hasVoucher) {
+		if (!clickEnabled && clickable) {
 			selectFirstPayMode();
 		}
-		clickEnabled = hasVoucher;
-		firstPayMode.setClickable(hasVoucher);
-		secondPayMode.setClickable(hasVoucher);
-		morePayMode.setClickable(hasVoucher);
+		clickEnabled = clickable;
+		firstPayMode.setClickable(clickable);
+		secondPayMode.setClickable(clickable);
+		morePayMode.setClickable(clickable);
 
 	}
 }

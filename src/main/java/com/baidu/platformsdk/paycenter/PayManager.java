@@ -24,7 +24,7 @@ public class PayManager {
 	}
 
 	/**
-	 * Keys must equal PayChannel2.getName() exactly. A name with no entry makes startChannelPay
+	 * Keys must equal TopLevelPayChannel.getName() exactly. A name with no entry makes startChannelPay
 	 * show the unsupported-channel tip instead of paying. Putting an existing key again replaces
 	 * the earlier factory.
 	 */
@@ -133,7 +133,7 @@ public class PayManager {
 	 * Fails if any argument is null. The error dialog is shown only when manager is non-null,
 	 * because it needs manager's activity.
 	 */
-	private boolean checkParams(ExchangeInfo exchangeInfo, PayChannel2 payChannel, ViewControllerManager manager){
+	private boolean checkParams(ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel, ViewControllerManager manager){
 		boolean param = exchangeInfo != null && payChannel != null && manager != null;
 		if (!param) {
 			if (manager != null) {
@@ -146,7 +146,7 @@ public class PayManager {
 	/**
 	 * 通道支付
 	 */
-	public void startChannelPay(ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+	public void startChannelPay(ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo, boolean isDpayctr,
 			PayOptions payOptions, long orderAmount,
 			ViewControllerManager manager) {
@@ -181,7 +181,7 @@ public class PayManager {
 	}
 
 	public void startWalletPay(PayCenterViewController order,
-			ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
 			ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
@@ -214,7 +214,7 @@ public class PayManager {
 		payFlow = new VoucherPayFlow(order, VoucherPayFlow.TYPE_VOUCHER);
 		payFlow.setManager(manager);
 		payFlow.setExchangeInfo(exchangeInfo);
-		// Voucher payment carries no PayChannel2.
+		// Voucher payment carries no TopLevelPayChannel.
 		payFlow.setChannel(null);
 		payFlow.setCallbackInfo(callbackInfo);
 		payFlow.setActionInfo(mActionInfo);
@@ -251,7 +251,7 @@ public class PayManager {
 	 */
 	public void startDirectCardPay(
 			PayCenterViewController order, ExchangeInfo exchangeInfo,
-			PayChannel2 payChannel,CallbackExtraHolder callbackInfo,
+			TopLevelPayChannel payChannel,CallbackExtraHolder callbackInfo,
 			ActionInfo mActionInfo, ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
 			PayFlow payFlow;
@@ -274,7 +274,7 @@ public class PayManager {
 	 * 卡密支付
 	 */
 	public void startCardPay(PayCenterViewController order,
-			ExchangeInfo exchangeInfo, PayChannel2 payChannel,
+			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
 			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
 			ViewControllerManager manager) {
 
