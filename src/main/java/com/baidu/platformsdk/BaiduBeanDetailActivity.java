@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.paycenter.BeanDetailController;
 import com.baidu.platformsdk.paycenter.ResourceIds;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 /**
  * Full-screen Activity that only shows the BeanDetailController.
@@ -62,8 +62,8 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
 	 * the portrait one. Other values leave the padding as it is.
 	 */
 	private void applyPadding() {
-		int orientation = NetworkUtils.getOrientation(getBaseContext());
-		int padding = NetworkUtils.dpToPx(getBaseContext(), 0.0F);
+		int orientation = DisplayUtils.getOrientation(getBaseContext());
+		int padding = DisplayUtils.dpToPx(getBaseContext(), 0.0F);
 
 		if (orientation == 1) {
 			container.setPadding(padding, padding / 2, padding, padding / 2);
@@ -78,7 +78,7 @@ public class BaiduBeanDetailActivity extends LoginWatchActivity {
 
 		// Landscape pads left and right fully and top and bottom by half; portrait swaps them. For
 		// example, 20 px gives 20,10,20,10 in landscape.
-		int padding = NetworkUtils.dpToPx(getBaseContext(), 0.0F);
+		int padding = DisplayUtils.dpToPx(getBaseContext(), 0.0F);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			container.setPadding(padding, padding / 2, padding, padding / 2);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.paycenter.CallbackExtraHolder;
 import com.baidu.platformsdk.paycenter.ExchangeInfo;
 import com.baidu.platformsdk.paycenter.PayFlowController;
 import com.baidu.platformsdk.paycenter.ResourceIds;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ScreenSize;
 
 /**
@@ -74,8 +74,8 @@ public class CashierDeskActivity extends LoginWatchActivity {
     }
 
     private void applyPadding() {
-        int orientation = NetworkUtils.getOrientation(getBaseContext());
-        int padding = NetworkUtils.dpToPx(getBaseContext(), 0.0F);
+        int orientation = DisplayUtils.getOrientation(getBaseContext());
+        int padding = DisplayUtils.dpToPx(getBaseContext(), 0.0F);
 
         if (orientation == 1) {
             container.setPadding(padding, padding / 2, padding, padding / 2);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.activity.NoticeBarView;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 /**
@@ -65,7 +65,7 @@ public class BalancePayViewController extends PayCenterContentController {
 			// is 1. bindHeader finds it in the header only when it is 0. The notice bar is
 			// created only on the landscape path, so otherwise noticeView stays null and
 			// onPartOperation does nothing.
-			int orientation = NetworkUtils.getOrientation(getContext());
+			int orientation = DisplayUtils.getOrientation(getContext());
 			if ((1 == orientation)) {
 				payAfterBalanceView = (TextView) rootView
 						.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
@@ -90,7 +90,7 @@ public class BalancePayViewController extends PayCenterContentController {
 		payButton = (Button) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_pay"));
 		if (paymentController.isAccountAvailable()) {
 			needPayNumberView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_need_pay_number"));
-			int orientation = NetworkUtils.getOrientation(getContext());
+			int orientation = DisplayUtils.getOrientation(getContext());
 			if ((0 == orientation)) {
 				payAfterBalanceView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_after_balance"));
 			}

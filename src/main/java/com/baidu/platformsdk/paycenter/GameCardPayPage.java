@@ -16,7 +16,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.widget.BDPFlowLayout;
 import com.baidu.platformsdk.pay.widget.ScreenSizeObRelativeLayout;
 import com.baidu.platformsdk.utils.EditTextUtils;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
@@ -211,7 +211,7 @@ public class GameCardPayPage extends PayCenterContentController {
 	}
 	
 	private void configureLandscapeInputs() {
-		if(NetworkUtils.getOrientation(context) == 1){
+		if(DisplayUtils.getOrientation(context) == 1){
 			EditTextUtils.configure(cardNumberEdit, context);
 			EditTextUtils.configure(cardPwdEdit, context);
 		}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.widget.BDPFlowLayout;
 import com.baidu.platformsdk.utils.EditTextUtils;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
@@ -221,7 +221,7 @@ public class GameCardViewController extends PayCenterContentController {
   }
 
   private void configureLandscapeInputs() {
-    if (NetworkUtils.getOrientation(context) == 1) {
+    if (DisplayUtils.getOrientation(context) == 1) {
       EditTextUtils.configure(cardNumberInput, context);
       EditTextUtils.configure(passwordInput, context);
     }

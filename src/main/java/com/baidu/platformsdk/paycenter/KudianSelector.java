@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +239,7 @@ public class KudianSelector {
         // Below API 24 the popup drops down from the anchor, shifted up by 56 dp. From API 24 it
         // is placed at the anchor's top-left screen coordinates.
         if (Build.VERSION.SDK_INT < 24) {
-            int footerHeight = NetworkUtils.dpToPx(context, 56.0F);
+            int footerHeight = DisplayUtils.dpToPx(context, 56.0F);
             popupWindow.showAsDropDown(anchorView, 0, -footerHeight);
         } 
         else {
@@ -254,10 +254,10 @@ public class KudianSelector {
         
         // Orientation value 0 gets the plain line divider. Any other value gets a 3 dp dotted
         // divider.
-        if(NetworkUtils.getOrientation(context) == 0){
+        if(DisplayUtils.getOrientation(context) == 0){
             listView.setDivider(context.getResources().getDrawable(ResourceIds.getDrawableId(context, "bdp_horizontal_line")));
         }else{
-            listView.setDividerHeight(NetworkUtils.dpToPx(context, 3.0F));
+            listView.setDividerHeight(DisplayUtils.dpToPx(context, 3.0F));
             listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // software layer so the dotted divider is drawn
             listView.setDivider(context.getResources().getDrawable(ResourceIds.getDrawableId(context, "bdp_paycenter_view_dotted_line2")));
         }
@@ -333,7 +333,7 @@ public class KudianSelector {
             if (convertView == null) {
                 // Value 1 selects the _lands row layout. A recycled row keeps the layout it was
                 // first inflated with.
-                if (NetworkUtils.getOrientation(context) == 1) {
+                if (DisplayUtils.getOrientation(context) == 1) {
                     convertView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_view_voucher_item_lands"), null);
                 } 
                 else {

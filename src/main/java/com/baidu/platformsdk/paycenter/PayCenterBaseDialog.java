@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ScreenSize;
 
 /**
@@ -72,8 +72,8 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
      * isFixedWidth overrides this with a fixed 278 dp. Returns the orientation code.
      */
     public int adjustWidth() {
-        int orientation = NetworkUtils.getOrientation(context);
-        int margin = NetworkUtils.dpToPx(context, 11.0F);
+        int orientation = DisplayUtils.getOrientation(context);
+        int margin = DisplayUtils.dpToPx(context, 11.0F);
         int maxWidth = 0;
         if (orientation == 1) {
             int width = ScreenSize.getScreenHeight(context) - margin * 2;
@@ -83,7 +83,7 @@ public abstract class PayCenterBaseDialog extends Dialog implements View.OnClick
             maxWidth = width;
         }
         if (isFixedWidth()) {
-            getWindow().setLayout(NetworkUtils.dpToPx(context, 278.0F),
+            getWindow().setLayout(DisplayUtils.dpToPx(context, 278.0F),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             getWindow().setLayout(maxWidth,

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelController;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelIcons;
 import com.baidu.platformsdk.utils.ClickThrottle;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 		this.paymentManager = payCenterController.getPayProcessor();
 		this.listener = listener;
 		this.payState = paymentManager.getOrderModel();
-		if (NetworkUtils.getOrientation(getContext()) == 0) {
+		if (DisplayUtils.getOrientation(getContext()) == 0) {
 			rootView = LayoutInflater.from(context).inflate(
 					ResourceIds.getLayoutId(context, "bdp_paycenter_view_fix_account_new"), null);
 		} else {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class VoucherListView implements View.OnClickListener{
         public View getView(int position, View convertView, ViewGroup parent) {
             VoucherListHolder holder = null;
             if (convertView == null) {
-                if (NetworkUtils.getOrientation(context) == 1) {
+                if (DisplayUtils.getOrientation(context) == 1) {
                     convertView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
                 } 
                 else {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 import com.baidu.platformsdk.utils.ResourceHelper;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class VoucherSelectListView implements View.OnClickListener {
             // rebinding skips findViewById.
             if (convertView == null) {
 
-                if (NetworkUtils.getOrientation(context) == 1) {
+                if (DisplayUtils.getOrientation(context) == 1) {
                     convertView = LayoutInflater.from(context).inflate(
                             ResourceIds.getLayoutId(context, "bdp_paycenter_view_voucher_item_new"), null);
                 } else {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.utils.NetworkUtils;
+import com.baidu.platformsdk.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class VoucherSelector{
         // Below API 24 the popup drops down with a 56 dp upward offset. From API 24 it sits at the
         // anchor's screen position.
         if (Build.VERSION.SDK_INT < 24) {
-            int footerHeight = NetworkUtils.dpToPx(context, 56.0F);
+            int footerHeight = DisplayUtils.dpToPx(context, 56.0F);
             popupWindow.showAsDropDown(anchorView, 0, -footerHeight);
         } 
         else {
@@ -238,10 +238,10 @@ public class VoucherSelector{
     private void initListView() {
         listView = new ListView(context);
         
-        if(NetworkUtils.getOrientation(context) == 0){
+        if(DisplayUtils.getOrientation(context) == 0){
             listView.setDivider(context.getResources().getDrawable(ResourceIds.getDrawableId(context, "bdp_horizontal_line")));
         }else{
-            listView.setDividerHeight(NetworkUtils.dpToPx(context, 3.0F));
+            listView.setDividerHeight(DisplayUtils.dpToPx(context, 3.0F));
             listView.setLayerType(View.LAYER_TYPE_SOFTWARE, null); // software layer so the dotted divider is drawn
             listView.setDivider(context.getResources().getDrawable(ResourceIds.getDrawableId(context, "bdp_paycenter_view_dotted_line2")));
         }
@@ -312,7 +312,7 @@ public class VoucherSelector{
             VoucherSelectorHolder holder = null;
             if (convertView == null) {
                 // Value 1 picks the _lands row layout, fixed per recycled row.
-                if (NetworkUtils.getOrientation(context) == 1) {
+                if (DisplayUtils.getOrientation(context) == 1) {
                     convertView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutId(context, "bdp_paycenter_view_voucher_item_lands"), null);
                 } 
                 else {

@@ -3,9 +3,9 @@ package com.baidu.platformsdk.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
-public final class NetworkUtils {
+public final class DisplayUtils {
 
-    private NetworkUtils() {
+    private DisplayUtils() {
     }
 
     /**
