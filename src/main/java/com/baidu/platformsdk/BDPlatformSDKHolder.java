@@ -482,7 +482,7 @@ public final class BDPlatformSDKHolder {
     protected String getChannel(Context context) {
         DeviceInfo deviceInfo = new DeviceInfo();
         deviceInfo.init(context);
-        return deviceInfo.getDeviceId(context);
+        return deviceInfo.getChannel(context);
     }
 
     /**
@@ -795,7 +795,7 @@ public final class BDPlatformSDKHolder {
                     // Casting before dividing avoids integer division: balance 30 with total 120
                     // gives 0.25, not 0. A total of 0 yields Infinity or NaN rather than an
                     // exception.
-                    balance = (double) info.getBalance() / info.getTotal();
+                    balance = (double) info.getBalance() / info.getAmountDivisor();
                 }
                 if (callback != null) {
                     callback.onCallback(resultCode, resultDesc, balance);

@@ -64,7 +64,7 @@ public class AmountFormatter {
         if (balance == null) {
             return 0;
         }
-        return balance.getBalance() * (100 / balance.getTotal());
+        return balance.getBalance() * (100 / balance.getAmountDivisor());
     }
 
     public static long getBalance(BalanceInfo balance) {

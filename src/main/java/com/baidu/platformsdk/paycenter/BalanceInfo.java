@@ -27,13 +27,13 @@ public class BalanceInfo {
     }
 
     /**
-     * The amount, counted in 1/getTotal() yuan.
+     * The amount, counted in 1/getAmountDivisor() yuan.
      */
     public long getBalance() {
         return amount;
     }
 
-    public int getTotal() {
+    public int getAmountDivisor() {
         return amountDivisor;
     }
 

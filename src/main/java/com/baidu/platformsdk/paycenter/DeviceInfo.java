@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 /**
- * Install data of this copy of the SDK; getDeviceId answers the channel id (BDPlatformSDK.getChannel).
+ * Install data of this copy of the SDK; getChannel answers the channel id (BDPlatformSDK.getChannel).
  */
 public class DeviceInfo {
     private String channel;
@@ -29,7 +29,7 @@ public class DeviceInfo {
     /**
      * The channel id read at init, "" when there is none yet.
      */
-    public String getDeviceId(Context context) {
+    public String getChannel(Context context) {
         return channel == null ? "" : channel;
     }
 }

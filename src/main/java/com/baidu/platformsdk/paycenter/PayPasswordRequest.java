@@ -15,8 +15,8 @@ public class PayPasswordRequest extends ApiRequest<Void> {
     private String accessToken;
     private String payPassword;
 
-    private PayPasswordRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private PayPasswordRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     public static PayPasswordRequest createSetPayPassword(Context context, String accessToken, String payPassword) {

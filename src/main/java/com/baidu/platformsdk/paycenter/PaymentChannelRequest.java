@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * it carries a non-empty PaymentChannel.
  */
 public class PaymentChannelRequest extends ApiRequest<JSONObject> {
-    private PaymentChannelRequest(Context context, String sdkSession, RequestConfig config) {
-        super(context, sdkSession, config);
+    private PaymentChannelRequest(Context context, String url, RequestConfig config) {
+        super(context, url, config);
     }
 
     private static final short REQUEST_CODE = 300;
