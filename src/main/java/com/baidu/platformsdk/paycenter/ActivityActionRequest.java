@@ -41,7 +41,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
             String st = JsonUtils.getString(resp, "ActionType");
             if (TextUtils.isEmpty(st)) {
                 result.error = missingFieldError("ActionType");
-                return Boolean.FALSE;
+                return false;
             } else {
                 try {
                     type = Integer.parseInt(st);
@@ -62,7 +62,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
                     }
                 } catch (Exception e) {
                     result.error = invalidFieldError("ActionType");
-                    return Boolean.FALSE;
+                    return false;
                 }
             }
 
@@ -85,7 +85,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
                         String name = JsonUtils.getString(obj, "ActivityName");
                         if (TextUtils.isEmpty(name)) {
                             result.error = invalidFieldError("ActivityName");
-                            return Boolean.FALSE;
+                            return false;
                         }
                         // ActivityUrl is optional and stored as returned.
                         String url = JsonUtils.getString(obj, "ActivityUrl");
@@ -99,7 +99,7 @@ public class ActivityActionRequest extends ApiRequest<ActionResult> {
             r.setActivities(activities);
             result.data = r;
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override

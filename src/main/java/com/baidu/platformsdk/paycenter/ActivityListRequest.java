@@ -65,7 +65,7 @@ public class ActivityListRequest extends ApiRequest<ActivityInfo> {
             info.setInfo(JsonUtils.getObject(resp, "ActivityInfo"));
             result.data = info;
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override

@@ -102,7 +102,7 @@ public class BalanceRequest extends ApiRequest<Object> {
             String amount = JsonUtils.getString(resp, "AccountMoney");
             if (TextUtils.isEmpty(amount)) {
                 result.error = missingFieldError("AccountMoney");
-                return Boolean.FALSE;
+                return false;
             }
             amount = amount.trim();
             BalanceInfo balance = new BalanceInfo();
@@ -119,22 +119,22 @@ public class BalanceRequest extends ApiRequest<Object> {
                     // VouchersMoney, ExpireTime or ActionInfo.
                     if (v == null) {
                         result.error = missingFieldError("VouchersList");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     Number num = JsonUtils.getNumber(v, "VouchersMoney");
                     if (num == null) {
                         result.error = missingFieldError("VouchersMoney");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     String expireTime = JsonUtils.getString(v, "ExpireTime");
                     if (TextUtils.isEmpty(expireTime)) {
                         result.error = missingFieldError("ExpireTime");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     String actionInfo = JsonUtils.getString(v, "ActionInfo");
                     if (TextUtils.isEmpty(actionInfo)) {
                         result.error = missingFieldError("ActionInfo");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     // Stays null unless VoucherType is 1 or 2.
                     Voucher.VoucherType type = null;
@@ -208,22 +208,22 @@ public class BalanceRequest extends ApiRequest<Object> {
                     JSONObject k = kudians.optJSONObject(i);
                     if (k == null) {
                         result.error = missingFieldError("KudianList");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     Number num = JsonUtils.getNumber(k, "KudianMoney");
                     if (num == null) {
                         result.error = missingFieldError("KudianMoney");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     String expireTime = JsonUtils.getString(k, "ExpireTime");
                     if (TextUtils.isEmpty(expireTime)) {
                         result.error = missingFieldError("ExpireTime");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     String actionInfo = JsonUtils.getString(k, "ActionInfo");
                     if (TextUtils.isEmpty(actionInfo)) {
                         result.error = missingFieldError("ActionInfo");
-                        return Boolean.FALSE;
+                        return false;
                     }
                     // Stays null unless KudianType is 1 or 2.
                     KudianItem.KudianType type = null;
@@ -272,7 +272,7 @@ public class BalanceRequest extends ApiRequest<Object> {
                 balance.setAmountDivisor(divisor);
             } catch (Exception ex) {
                 result.error = invalidFieldError("AccountMoney");
-                return Boolean.FALSE;
+                return false;
             }
 
             Object pick = null;
@@ -293,11 +293,11 @@ public class BalanceRequest extends ApiRequest<Object> {
                         ((BalanceResult) pick).setPayPasswordState(2);
                     } else {
                         result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);
-                        return Boolean.FALSE;
+                        return false;
                     }
                 } catch (Exception e) {
                     result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);
-                    return Boolean.FALSE;
+                    return false;
                 }
             } else if (balanceType == TYPE_KUDIAN) {
                 pick = new KudianBalanceInfo();
@@ -315,11 +315,11 @@ public class BalanceRequest extends ApiRequest<Object> {
                     } else {
                         // 支付密码字段的范围必须为 0、2
                         result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);
-                        return Boolean.FALSE;
+                        return false;
                     }
                 } catch (Exception e) {
                     result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);
-                    return Boolean.FALSE;
+                    return false;
                 }
             } else {
                 // A plain balance returns the BalanceInfo itself.
@@ -327,7 +327,7 @@ public class BalanceRequest extends ApiRequest<Object> {
             }
             result.data = pick;
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override

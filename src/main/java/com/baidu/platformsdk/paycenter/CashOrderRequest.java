@@ -34,19 +34,19 @@ public class CashOrderRequest extends TypedRequest<CashOrderResult> {
             String cashOrderSerial = JsonUtils.getString(resp, "CashOrderSerial");
             if (TextUtils.isEmpty(cashOrderSerial)) {
                 result.error = missingFieldError("CashOrderSerial");
-                return Boolean.FALSE;
+                return false;
             }
             // Checked after the serial, so a response missing both fields reports CashOrderSerial.
             String url = JsonUtils.getString(resp, "JumpURL");
             if (TextUtils.isEmpty(url)) {
                 result.error = missingFieldError("JumpURL");
-                return Boolean.FALSE;
+                return false;
             }
             CashOrderResult r = new CashOrderResult();
             r.setCashOrderSerial(cashOrderSerial);
             r.setJumpUrl(url);
             result.data = r;
         }
-        return Boolean.TRUE;
+        return true;
     }
 }

@@ -56,21 +56,21 @@ public class CashOrderStatusRequest extends ApiRequest<CashOrderInfo> {
             String cashOrderSerial = JsonUtils.getString(resp, "CashOrderSerial");
             if (TextUtils.isEmpty(cashOrderSerial)) {
                 result.error = missingFieldError("CashOrderSerial");
-                return Boolean.FALSE;
+                return false;
             }
             info.setCashOrderSerial(cashOrderSerial);
 
             String cooperatorOrderSerial = JsonUtils.getString(resp, "CooperatorOrderSerial");
             if (TextUtils.isEmpty(cooperatorOrderSerial)) {
                 result.error = missingFieldError("CooperatorOrderSerial");
-                return Boolean.FALSE;
+                return false;
             }
             info.setCooperatorOrderSerial(cooperatorOrderSerial);
 
             String temp = JsonUtils.getString(resp, "OrderMoney");
             if (TextUtils.isEmpty(temp)) {
                 result.error = missingFieldError("OrderMoney");
-                return Boolean.FALSE;
+                return false;
             }
             temp = temp.trim();
             try {
@@ -80,12 +80,12 @@ public class CashOrderStatusRequest extends ApiRequest<CashOrderInfo> {
                 info.setOrderPriceCent(AmountFormatter.toCents(f));
             } catch (Exception e) {
                 result.error = invalidFieldError("OrderMoney");
-                return Boolean.FALSE;
+                return false;
             }
             temp = JsonUtils.getString(resp, "OrderStatus");
             if (TextUtils.isEmpty(temp)) {
                 result.error = missingFieldError("OrderStatus");
-                return Boolean.FALSE;
+                return false;
             }
 
             try {
@@ -100,17 +100,17 @@ public class CashOrderStatusRequest extends ApiRequest<CashOrderInfo> {
                         break;
                     default:
                         result.error = invalidFieldError("OrderStatus");
-                        return Boolean.FALSE;
+                        return false;
                 }
             } catch (Exception ex) {
                 result.error = invalidFieldError("OrderStatus");
-                return Boolean.FALSE;
+                return false;
             }
 
             String statusMsg = JsonUtils.getString(resp, "StatusMsg");
             if (TextUtils.isEmpty(statusMsg)) {
                 result.error = missingFieldError("StatusMsg");
-                return Boolean.FALSE;
+                return false;
             }
             info.setStatusDesc(statusMsg);
 
@@ -122,7 +122,7 @@ public class CashOrderStatusRequest extends ApiRequest<CashOrderInfo> {
             }
             result.data = info;
         }
-        return Boolean.TRUE;
+        return true;
     }
 
     @Override
