@@ -297,7 +297,7 @@ public class BDPHelper {
         }
 
         @Override
-        public void onCallback(int resultCode, String resultDesc, Void arg0) {
+        public void onCallback(int resultCode, String resultDesc, Void result) {
             // Any other platform code is dropped, and the responder gets no call for it.
             if (resultCode == 0) {
                 applySuccess();
@@ -519,7 +519,7 @@ public class BDPHelper {
         }
 
         @Override
-        public void onCallback(int resultCode, String resultDesc, Void arg2) {
+        public void onCallback(int resultCode, String resultDesc, Void result) {
             // If the upgrade fails, the pay is reported as -30 with the original order, and no
             // charge is attempted.
             if (resultCode == 0) {

@@ -60,17 +60,17 @@ public class DownloadTasks {
 		mContext.registerReceiver(mPackageReceiver, filter);
 		
 		mOpenDownloadReceiver = new OpenDownloadReceiver();
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(Downloads.ACTION_NOTIFICATION_CLICKED);
+		IntentFilter notificationFilter = new IntentFilter();
+		notificationFilter.addAction(Downloads.ACTION_NOTIFICATION_CLICKED);
 		try {
 			// The MIME type is a fixed literal, so the checked exception is only logged. The
 			// receiver matches only clicks carrying this type with a content scheme.
-			filter1.addDataType("vnd.android.cursor.item/download");
+			notificationFilter.addDataType("vnd.android.cursor.item/download");
 		} catch (IntentFilter.MalformedMimeTypeException e) {
 			e.printStackTrace();
 		}
-		filter1.addDataScheme("content");
-		mContext.registerReceiver(mOpenDownloadReceiver, filter1);
+		notificationFilter.addDataScheme("content");
+		mContext.registerReceiver(mOpenDownloadReceiver, notificationFilter);
 	}
 	
 	/**
