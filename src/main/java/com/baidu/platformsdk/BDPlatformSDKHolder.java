@@ -893,7 +893,7 @@ public final class BDPlatformSDKHolder {
      * 环境配置
      */
     protected void setAutoLogin(Context context, boolean enable) {
-        SessionStore.setEnvironment(context, enable);
+        SessionStore.setAutoLogin(context, enable);
     }
 
     /**

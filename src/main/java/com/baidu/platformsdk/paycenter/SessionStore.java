@@ -171,7 +171,7 @@ public class SessionStore {
     /**
      * Stores the auto-login flag.
      */
-    public static void setEnvironment(Context context, boolean autoLogin) {
+    public static void setAutoLogin(Context context, boolean autoLogin) {
         prefs(context).edit().putBoolean(KEY_AUTO_LOGIN, autoLogin).commit();
     }
 
