@@ -583,7 +583,7 @@ public class DKPlatformInternal {
 		}
 
 		@Override
-		public void onNetResponseErr(int requestTag, int requestId, int statusCode, String errorMsg) {
+		public void onNetResponseErr(int requestTag, int requestId, int errorCode, String errorMsg) {
 			String responseData = JSONManager.getJsonBuilder().buildDKLoginResPonse(1022);
 			if (mParamCallBack != null) {
 				mParamCallBack.onResponse(responseData);
@@ -712,9 +712,9 @@ public class DKPlatformInternal {
 		NetManager.getHttpConnect().sendRequest(Constants.DK_GET_ANNOUNCEMENT, 110, postData,
 				new INetListener() {
 					@Override
-					public void onNetResponseErr(int requestTag, int requestId, int retCode, String errMsg) {
+					public void onNetResponseErr(int requestTag, int requestId, int errorCode, String errorMsg) {
 						try {
-							switch (retCode) {
+							switch (errorCode) {
 								case 1001:
 									if (!ConnectManager.isNetConnect()) {
 										progressDialog.dismiss();

@@ -72,7 +72,7 @@ public class UpdateModel {
                     }
 
                     @Override
-                    public void onNetResponseErr(int requestTag, int requestId, int errCode, String errInfo) {
+                    public void onNetResponseErr(int requestTag, int requestId, int errorCode, String errorMsg) {
                         checkUpdateCallBack.callBack(false);
                     }
                 });

@@ -147,8 +147,8 @@ public final class RequestInterface {
                 json, new INetListener() {
 
                     @Override
-                    public void onNetResponse(int method,
-                            BaseResult responseResult, int reqId) {
+                    public void onNetResponse(int requestTag,
+                            BaseResult responseResult, int requestId) {
                         LogSwitchResult logSwitchResult = (LogSwitchResult) responseResult;
                         if(logSwitchResult!=null) {
                             int log_flag = logSwitchResult.getLog_flag();
@@ -190,13 +190,13 @@ public final class RequestInterface {
                     }
 
                     @Override
-                    public void onNetResponseErr(int method, int reqId,
-                            int error_code, String str_msg) {
+                    public void onNetResponseErr(int requestTag, int requestId,
+                            int errorCode, String errorMsg) {
                     }
 
                     @Override
                     public void onDownLoadStatus(DownLoadStatus status,
-                            int reqId) {
+                            int requestId) {
                     }
 
                     @Override
@@ -213,21 +213,21 @@ public final class RequestInterface {
                 json, new INetListener() {
 
                     @Override
-                    public void onNetResponse(int method,
-                            BaseResult responseResult, int reqId) {
+                    public void onNetResponse(int requestTag,
+                            BaseResult responseResult, int requestId) {
                         // The local log file is removed on any response that reaches
                         // onNetResponse, whatever its content. On a network error it is kept.
                         BDPHelper.removeLogFile();
                     }
 
                     @Override
-                    public void onNetResponseErr(int method, int reqId,
-                            int error_code, String str_msg) {
+                    public void onNetResponseErr(int requestTag, int requestId,
+                            int errorCode, String errorMsg) {
                     }
 
                     @Override
                     public void onDownLoadStatus(DownLoadStatus status,
-                            int reqId) {
+                            int requestId) {
                     }
 
                     @Override
@@ -257,8 +257,8 @@ public final class RequestInterface {
                   new INetListener() {
 
                       @Override
-                      public void onNetResponse(int method,
-                              BaseResult responseResult, int reqId) {
+                      public void onNetResponse(int requestTag,
+                              BaseResult responseResult, int requestId) {
                     
                           LogoInfoEntity logoEntity = (LogoInfoEntity) responseResult;
                            ArrayList<LogoInfo> infoList=logoEntity.getLogoList();
@@ -294,13 +294,13 @@ public final class RequestInterface {
                       }
                               
                       @Override
-                      public void onNetResponseErr(int method,
-                              int reqId, int error_code, String str_msg) {
+                      public void onNetResponseErr(int requestTag,
+                              int requestId, int errorCode, String errorMsg) {
                     	  Log.i("StartView", "StartView======================");
                       }
                       @Override
                       public void onDownLoadStatus(DownLoadStatus status,
-                              int reqId) {
+                              int requestId) {
                       }
                       @Override
                       public void onDownLoadProgressCurSize(long curSize,
@@ -321,8 +321,8 @@ public final class RequestInterface {
          NetManager.getHttpConnect().sendRequest(Constants.DK_GET_AD_URL, 44, json,
                  new INetListener() {
                      @Override
-                     public void onNetResponse(int method,
-                             BaseResult responseResult, int reqId) {
+                     public void onNetResponse(int requestTag,
+                             BaseResult responseResult, int requestId) {
                          AdInfo adInfo = (AdInfo) responseResult;
                         // The ad info is cached even without an image URL. Only the download is
                         // skipped then.
@@ -336,13 +336,13 @@ public final class RequestInterface {
                     }
                      
                      @Override
-                     public void onNetResponseErr(int method,
-                             int reqId, int error_code, String str_msg) {
-                    	 Log.i("error", "error"+str_msg);
+                     public void onNetResponseErr(int requestTag,
+                             int requestId, int errorCode, String errorMsg) {
+                    	 Log.i("error", "error"+errorMsg);
                      }
                      @Override
                      public void onDownLoadStatus(DownLoadStatus status,
-                             int reqId) {
+                             int requestId) {
                      }
                      @Override
                      public void onDownLoadProgressCurSize(long curSize,
@@ -369,8 +369,8 @@ public final class RequestInterface {
                 601, json, new INetListener() {
 
                     @Override
-                    public void onNetResponse(int method,
-                            BaseResult responseResult, int reqId) {
+                    public void onNetResponse(int requestTag,
+                            BaseResult responseResult, int requestId) {
                         BackAdEntity bae = (BackAdEntity) responseResult;
                         String adType = bae != null ? bae.getAdType() : null;
                         List<BackADInfo> filterlist = new ArrayList<BackADInfo>();
@@ -428,13 +428,13 @@ public final class RequestInterface {
                     }
 
                     @Override
-                    public void onNetResponseErr(int method, int reqId,
-                            int error_code, String str_msg) {
+                    public void onNetResponseErr(int requestTag, int requestId,
+                            int errorCode, String errorMsg) {
                     }
 
                     @Override
                     public void onDownLoadStatus(DownLoadStatus status,
-                            int reqId) {
+                            int requestId) {
                     }
 
                     @Override
