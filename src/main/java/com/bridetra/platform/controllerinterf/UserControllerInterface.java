@@ -12,7 +12,7 @@ import com.bridetra.platform.controllermanager.ViewType;
  */
 public interface UserControllerInterface {
 
-	void onUICommand(ViewType vt, EventType et, Object data, int hashCode);
+	void onUICommand(ViewType vt, EventType et, Object data, int viewId);
 
 	void startUpWithFunctionCode(int funcode, IDKSDKCallBack dkCallback);
 

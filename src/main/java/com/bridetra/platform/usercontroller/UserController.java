@@ -20,7 +20,7 @@ public class UserController implements UserControllerInterface,
 	private List<SuspensionMenuResult> mArrayMenu;
 
 	@Override
-	public void onUICommand(ViewType vt, EventType et, Object data, int hashCode) {
+	public void onUICommand(ViewType vt, EventType et, Object data, int viewId) {
 
 		switch (et) {
 
