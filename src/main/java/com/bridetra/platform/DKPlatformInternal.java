@@ -374,7 +374,7 @@ public class DKPlatformInternal {
 		if (mPlatformSettings != null) {
 			// Orient 0 means portrait and any other value means landscape. With no settings yet,
 			// landscape is assumed.
-			return mPlatformSettings.getOrient() == DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT ? false : true;
+			return mPlatformSettings.getOrient() != DkPlatformSettings.SCREEN_ORIENTATION_PORTRAIT;
 		} else {
 			return true;
 		}
