@@ -42,6 +42,7 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.ICallback;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.DKProCallbackListener;
+import com.bridetra.platform.bean.UserInfo;
 import com.bridetra.platform.json.JSONManager;
 import com.bridetra.platform.netresponse.TipsInfoResult;
 import com.bridetra.platform.statistic.DKClickStatistic;
@@ -400,14 +401,14 @@ public class DKFloatWindow extends DKBaseSuspensionView {
             return;
         }
         if (userType == BDPlatformUser.UserType.Baidu) {
-            mLoginType = 3;
+            mLoginType = UserInfo.USER_LOGINTYPE_BAIDU;
             if (BDGameSDK.isLogined() && user.isGuest()) {
-                mLoginType = 0;
+                mLoginType = UserInfo.USER_LOGINTYPE_VISITOR;
             }
         } else if (userType == BDPlatformUser.UserType._91) {
-            mLoginType = 2;
+            mLoginType = UserInfo.USER_LOGINTYPE_91;
         } else if (userType == BDPlatformUser.UserType.Bridetra) {
-            mLoginType = 1;
+            mLoginType = UserInfo.USER_LOGINTYPE_BRIDETRA;
         }
         
         if (tipsInfoResult != null) {
@@ -478,7 +479,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                 Utils.dip2px(context, IV_WIDTH_DP));
         mBigBubbleView = layoutInflater.inflate(
                 ResourceUtil.getLayoutId(context, "dk_dialog_float_big_bubble"), null);
-        if (0 == mLoginType) {
+        if (UserInfo.USER_LOGINTYPE_VISITOR == mLoginType) {
             ivSuspensionView.setImageResource(ResourceUtil.getDrawableId(context,
                     "dk_suspension_window_visitor_hint"));// 访客提示图标
         }
@@ -1128,7 +1129,7 @@ public class DKFloatWindow extends DKBaseSuspensionView {
                 }
                 return;
             }
-            if (0 == mLoginType) {
+            if (UserInfo.USER_LOGINTYPE_VISITOR == mLoginType) {
                 showVisitorChange();
 
             } else {
