@@ -44,14 +44,14 @@ public class DKClickStatistic {
 		return new DKClickStatistic();
 	}
 	
-	public void addStatstic(String iD){
+	public void addStatstic(String statisticsid){
 	}
 	/**
 	 * The push receiver calls this with ids 32 and 33. Title and description travel with the id to
 	 * the old-style statistics URL.
 	 */
-	public void addStatstic(String iD,String title,String descrip){
-		startMobileStatisticSendServer(iD, title, descrip);
+	public void addStatstic(String statisticsid,String title,String descrip){
+		startMobileStatisticSendServer(statisticsid, title, descrip);
 	}
 	
 	public void addBaiduMobileStatistic(Context context,String strEventId){
@@ -186,9 +186,9 @@ public class DKClickStatistic {
 	 * 运营联网下行打点
 	 * @param tag_id 网络统计时的ID
 	 */
-	private void netWorkEndStatisticSendServer(String tag_id , String status_code , String status_text){
+	private void netWorkEndStatisticSendServer(String tag_id , String error_id , String error_desc){
 		if(DKPlatformInternal.getInstance().getSDKContext()!=null){
-			String postJson = JSONManager.getJsonBuilder().buildNetWorkEndStatistic("79", tag_id,status_code,status_text);
+			String postJson = JSONManager.getJsonBuilder().buildNetWorkEndStatistic("79", tag_id,error_id,error_desc);
 								
 			if(DEBUG)Log.i("Statistic", "Post: 运营联网 下行 统计 : ACT = 104"+(postJson==null?"":postJson) );
 			NetManager.getHttpConnect().sendRequest(Constants.DK_MOBILE_STATISTIC_URL,  104, postJson, new StatisticNetListener());
