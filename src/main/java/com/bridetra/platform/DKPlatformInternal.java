@@ -399,11 +399,11 @@ public class DKPlatformInternal {
 	/**
 	 * 悬浮窗回调 初始化完成后调用才有数据
 	 * 
-	 * @param mParamCallBack
+	 * @param paramCallBack
 	 */
-	public void setDKSuspendWindowCallBack(IDKSDKCallBack mParamCallBack) {
+	public void setDKSuspendWindowCallBack(IDKSDKCallBack paramCallBack) {
 		CheckConfigUtil.checkSymbol("DKSuspendWindowCallBack悬浮窗回调方法", "true");
-		DKProCallbackListener.setDKSuspendWindowListener(mParamCallBack);
+		DKProCallbackListener.setDKSuspendWindowListener(paramCallBack);
 	}
 
 	/**
