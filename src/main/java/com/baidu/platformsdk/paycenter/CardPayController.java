@@ -42,7 +42,7 @@ public class CardPayController extends BaseCardPayController {
       if (hasLastAmount()) {
         screen.setOrderAmount(lastAmount);
       } else {
-        screen.setOrderAmount(payInfo.getOrderAmount());
+        screen.setOrderAmount(payInfo.getAmount());
       }
     } else {
       screen.setOrderAmount(0L);
@@ -58,7 +58,7 @@ public class CardPayController extends BaseCardPayController {
     // The order amount is overwritten only when it is not fixed. The pay amount is always the
     // amount chosen on the card screen.
     if (!payInfo.isAmountFixed()) {
-      payInfo.setOrderAmount(amount);
+      payInfo.setAmount(amount);
     }
     // The card config chosen in the view becomes the active channel.
     payChannel = config;

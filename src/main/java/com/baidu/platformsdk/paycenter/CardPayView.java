@@ -189,7 +189,7 @@ public class CardPayView extends PayCenterBaseController {
                 AmountFormatter.format(orderAmount));
         String ratioTitle = String.format(
                 ResourceHelper.getString(this.getContext(), "bdp_paycenter_exchange_ratio"),
-                exchangeInfo.getRatio(), exchangeInfo.getCurrencyName());
+                exchangeInfo.getRatio(), exchangeInfo.getGoodsName());
         return isPaying() ? orderAmountTitle : ratioTitle;
     }
 

@@ -42,26 +42,7 @@ public class ExchangeInfo {
         return orderSerial;
     }
 
-    /**
-     * The order's goods and amount are shown only for a fixed-amount order.
-     */
-    public boolean isEnabled() {
-        return fixed;
-    }
-
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public boolean isAmountFixed() {
-        return fixed;
-    }
-
-    public boolean isFixedAmount() {
-        return fixed;
-    }
-
-    public boolean hasOrderAmount() {
         return fixed;
     }
 
@@ -69,16 +50,8 @@ public class ExchangeInfo {
         return amount;
     }
 
-    public long getOrderAmount() {
-        return amount;
-    }
-
-    public void setOrderAmount(long amount) {
-        this.amount = amount;
-    }
-
     public void setAmount(long amount) {
-        setOrderAmount(amount);
+        this.amount = amount;
     }
 
     public void setPayAmount(long payAmount) {
@@ -96,22 +69,7 @@ public class ExchangeInfo {
         return ratio;
     }
 
-    public int getExchangeRatio() {
-        return ratio;
-    }
-
     public String getGoodsName() {
-        return goodsName;
-    }
-
-    /**
-     * The order names only its goods, which is the unit the ratio buys.
-     */
-    public String getUnit() {
-        return goodsName;
-    }
-
-    public String getCurrencyName() {
         return goodsName;
     }
 

@@ -26,17 +26,17 @@ public class GameCardPay extends BaseCardPayController{
 	public void showCardForm(){
 		// Amount shown: minPayCent wins when set, else the order amount. With no order amount it
 		// is 0 and the user picks one.
-		if(payInfo.hasOrderAmount()){
+		if(payInfo.isAmountFixed()){
 			if(hasLastAmount()){
 				payView.setMinPayCent(lastAmount);
 			}else{
-				payView.setMinPayCent(payInfo.getOrderAmount());
+				payView.setMinPayCent(payInfo.getAmount());
 			}
 		}else{
 			payView.setMinPayCent(0L);
 		}
 		payView.load(channel, payInfo);
-		payView.setExchangeMode(payInfo.hasOrderAmount());
+		payView.setExchangeMode(payInfo.isAmountFixed());
 		payView.setListener(new CardSubmitListener() {
 			
 			@Override
@@ -58,8 +58,8 @@ public class GameCardPay extends BaseCardPayController{
 			final String cardNumber, final String cardPwd) {
 		// The picked amount becomes the order amount only when the order had none. The pay amount
 		// is always the picked value.
-		if(!payInfo.hasOrderAmount()){ //已有金额时不重新赋值
-			payInfo.setOrderAmount(payCent);
+		if(!payInfo.isAmountFixed()){ //已有金额时不重新赋值
+			payInfo.setAmount(payCent);
 		}
 		this.payChannel = payChannel;
 		payInfo.setPayAmount(payCent);

@@ -313,7 +313,7 @@ public class GameCardPayController extends PayCenterBaseController {
         // rateInfo must be non-null. Exchange mode shows the minimum payment; otherwise it shows
         // the exchange ratio.
         String title = String.format(ResourceHelper.getString(getContext(), "bdp_paycenter_pay_money_unit"), AmountFormatter.format(minPayCent));
-        String exchangeTip = String.format(ResourceHelper.getString(getContext(), "bdp_paycenter_exchange_ratio"), rateInfo.getRatio(), rateInfo.getUnit());
+        String exchangeTip = String.format(ResourceHelper.getString(getContext(), "bdp_paycenter_exchange_ratio"), rateInfo.getRatio(), rateInfo.getGoodsName());
         return isExchangeMode() ? title : exchangeTip;
     }
 

@@ -85,7 +85,7 @@ public class Mo9CreditPayController extends BasePayController {
       @Override public void onPayMoney(long money) {
         Logger.debug(getClass(), "onPayMoney ." + money);
         TagRecorder.onTag(screen.getContext(), TagBuilder.create(31));
-        payInfo.setOrderAmount(money);
+        payInfo.setAmount(money);
         payInfo.setPayAmount(money);
         submitPayment();
       }

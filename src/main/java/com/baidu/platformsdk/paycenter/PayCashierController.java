@@ -177,7 +177,7 @@ public class PayCashierController extends PayCenterBaseController {
 	 * Dereferences account, so setAccount must come before any caller of this.
 	 */
 	public boolean isAccountAvailable() {
-		return account.isFixed();
+		return account.isAmountFixed();
 	}
 
 	public String getGoodsName() {

@@ -181,7 +181,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     public boolean isExchangeEnabled() {
         // Missing exchange info counts as disabled. The getters below that read exchangeInfo
         // directly require it to be set.
-        return exchangeInfo == null ? false : exchangeInfo.isEnabled();
+        return exchangeInfo == null ? false : exchangeInfo.isAmountFixed();
     }
 
     /**
@@ -224,7 +224,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     }
 
     public String getExchangeRatioText() {
-        return exchangeInfo.getUnit();
+        return exchangeInfo.getGoodsName();
     }
 
     public String getBeanAmountText() {
@@ -254,7 +254,7 @@ public class PayCenterViewController extends PayCenterBaseController {
     public String getExchangeRatioDisplay() {
         return String.format(ResourceHelper.getString(getContext(),
                         "bdp_paycenter_baidubean_exchange_ratio_unit"),
-                exchangeInfo.getRatio(), exchangeInfo.getUnit());
+                exchangeInfo.getRatio(), exchangeInfo.getGoodsName());
     }
 
     public long getBalanceValue() {

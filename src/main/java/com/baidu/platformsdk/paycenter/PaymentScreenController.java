@@ -93,7 +93,7 @@ public class PaymentScreenController extends PayCenterBaseController {
 
   public String getExchangeRatioText() {
     return String.format(ResourceHelper.getString(getContext(), "bdp_paycenter_exchange_ratio"),
-        rateInfo.getExchangeRatio(), rateInfo.getCurrencyName());
+        rateInfo.getRatio(), rateInfo.getGoodsName());
   }
 
   public String[] getAmounts() {

@@ -20,7 +20,7 @@ public class TencentPayFlow extends BasePayController {
         // selection page.
         payPage = new PayPage(viewControllerManager);
         TagRecorder.onTag(payPage.getContext(), TagBuilder.create(32));
-        if (payInfo.isFixedAmount()) {
+        if (payInfo.isAmountFixed()) {
             startFixPay();
         } else {
             startNoFixPay();

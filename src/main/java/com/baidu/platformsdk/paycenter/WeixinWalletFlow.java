@@ -37,7 +37,7 @@ public class WeixinWalletFlow extends BasePayController {
         StatHelper.getInstance(viewControllerManager.getActivity()).onEvent("pay_wechat");
         payPage = new PayPage(viewControllerManager);
 
-        if (payInfo.isFixedAmount()) {
+        if (payInfo.isAmountFixed()) {
             Logger.debug(WeixinWalletFlow.class.getSimpleName(), "fix pay");
             startFixPay();
         } else {
@@ -98,7 +98,7 @@ public class WeixinWalletFlow extends BasePayController {
                                     dialog.dismiss();
                                     // In fixed-amount mode no selection page was shown, so there
                                     // is nothing to go back to.
-                                    if (!payInfo.isFixedAmount()) {
+                                    if (!payInfo.isAmountFixed()) {
                                         payPage.showPrevious(null);
                                     }
 
@@ -122,7 +122,7 @@ public class WeixinWalletFlow extends BasePayController {
                             // The server's description is shown as is. The user returns to amount
                             // selection when there is one.
                             ToastUtil.show(payPage.getContext(), resultDesc);
-                            if (!payInfo.isFixedAmount()) {
+                            if (!payInfo.isAmountFixed()) {
                                 payPage.showPrevious(null);
                             }
                             TagRecorder.onTag(payPage.getContext(), PageTagBuilder.ofPage(214)

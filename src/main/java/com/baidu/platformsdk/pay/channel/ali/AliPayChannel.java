@@ -52,7 +52,7 @@ public class AliPayChannel extends BaseCardPayController {
         host = new PaymentScreenController(viewControllerManager);
         payChannel = findChannel("AliKuai");
         TagRecorder.onTag(host.getContext(), TagBuilder.create(20));
-        if (payInfo.isFixedAmount()) {
+        if (payInfo.isAmountFixed()) {
             Logger.debug(
                     AliPayChannel.class.getSimpleName(),
                     "fix pay");
@@ -202,7 +202,7 @@ public class AliPayChannel extends BaseCardPayController {
                                                 openDialog.dismiss();
                                                 // 跳转签约
                                                 performAgreement();
-                                                if (!payInfo.isFixedAmount()) {
+                                                if (!payInfo.isAmountFixed()) {
                                                     host.showPrevious(null);
                                                 }
                                             }
@@ -483,7 +483,7 @@ public class AliPayChannel extends BaseCardPayController {
                         TagRecorder.onTag(host.getContext(), TagBuilder.create(21));
                         payInfo.setPayAmount(money);
 
-                        payInfo.setOrderAmount(money);
+                        payInfo.setAmount(money);
 
                         Logger.debug(
                                 AliPayChannel.class.getSimpleName(),
