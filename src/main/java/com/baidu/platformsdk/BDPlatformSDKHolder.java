@@ -608,7 +608,7 @@ public final class BDPlatformSDKHolder {
     }
 
     /**
-     * Rebinding requires isBindable() to be true, the opposite of bindMobile. A Baidu user with a
+     * Rebinding requires hasBoundPhone() to be true, the opposite of bindMobile. A Baidu user with a
      * phone goes to the SAPI page with action 2, one without a phone gets a toast and false, and
      * anyone else gets the bind-phone dialog.
      */
@@ -624,7 +624,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        if (!bindInfo.isBindable()) {
+        if (!bindInfo.hasBoundPhone()) {
             return false;
         }
         if (bindInfo.isBaiduUser()) {
@@ -646,7 +646,7 @@ public final class BDPlatformSDKHolder {
     }
 
     /**
-     * Requires a non-guest user and isBindable() false. A Baidu user with a phone goes to the SAPI
+     * Requires a non-guest user and hasBoundPhone() false. A Baidu user with a phone goes to the SAPI
      * page with action 1, one without a phone gets a toast and false, and anyone else gets the
      * bind-phone dialog.
      */
@@ -660,7 +660,7 @@ public final class BDPlatformSDKHolder {
                 return false;
             }
 
-            if (bindInfo.isBindable()) {
+            if (bindInfo.hasBoundPhone()) {
                 return false;
             }
             if (bindInfo.isBaiduUser()) {
@@ -691,7 +691,7 @@ public final class BDPlatformSDKHolder {
             if (null == bindInfo) {
                 return false;
             }
-            if (bindInfo.isBindable()) {
+            if (bindInfo.hasBoundPhone()) {
                 return false;
             }
             if (bindInfo.isBaiduUser()) {
@@ -727,7 +727,7 @@ public final class BDPlatformSDKHolder {
             return false;
         }
 
-        if (!bindInfo.isBindable()) {
+        if (!bindInfo.hasBoundPhone()) {
             return false;
         }
         Log.i("GameService", "BDPlatformSDKHolder==user.isBaiduUser()" + bindInfo.isBaiduUser());
@@ -791,7 +791,7 @@ public final class BDPlatformSDKHolder {
             public void onCallback(int resultCode, String resultDesc, BalanceResult result) {
                 Double balance = null;
                 if (result != null) {
-                    BalanceInfo info = result.getInfo();
+                    BalanceInfo info = result.getBalance();
                     // Casting before dividing avoids integer division: balance 30 with total 120
                     // gives 0.25, not 0. A total of 0 yields Infinity or NaN rather than an
                     // exception.

@@ -309,9 +309,9 @@ public class BalanceRequest extends ApiRequest<Object> {
                 try {
                     int state = Integer.parseInt(payPasswordSet);
                     if (state == 0) {
-                        ((KudianBalanceInfo) pick).setPayPasswordSet(false);
+                        ((KudianBalanceInfo) pick).setPasswordRequired(false);
                     } else if (state == 2) {
-                        ((KudianBalanceInfo) pick).setPayPasswordSet(true);
+                        ((KudianBalanceInfo) pick).setPasswordRequired(true);
                     } else {
                         // 支付密码字段的范围必须为 0、2
                         result.error = invalidFieldError(PAY_PASSWORD_SET_KEY);

@@ -17,15 +17,11 @@ public class BalanceResult {
         return balance;
     }
 
-    public BalanceInfo getInfo() {
-        return balance;
-    }
-
     public void setPayPasswordState(int payPasswordState) {
         this.payPasswordState = payPasswordState;
     }
 
-    public int getState() {
+    public int getPayPasswordState() {
         return payPasswordState;
     }
 }

@@ -206,10 +206,6 @@ public abstract class BasePayController implements PayFlow {
             return channelTag;
         }
 
-        public String getDescription() {
-            return channel == null ? "" : channel.getDescription();
-        }
-
         public String getOrderId() {
             return payInfo.getOrderSerial();
         }

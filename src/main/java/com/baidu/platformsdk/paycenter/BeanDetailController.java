@@ -53,7 +53,7 @@ public class BeanDetailController extends ViewController {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, BalanceResult result) {
                     if (resultCode == 0 && result != null) {
-                        BalanceInfo info = result.getInfo();
+                        BalanceInfo info = result.getBalance();
                         String balance = new DecimalFormat("0.##").format((double) info.getBalance() / info.getAmountDivisor());
                         titleView.append("  " + getContext().getString(
                                 ResourceIds.getStringId(getContext(), "bdp_account_bean_balance"), balance));

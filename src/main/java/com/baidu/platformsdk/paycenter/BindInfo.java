@@ -23,13 +23,6 @@ public class BindInfo implements Parcelable {
         return info;
     }
 
-    /**
-     * A phone is already bound, so only rebinding is offered.
-     */
-    public boolean isBindable() {
-        return boundPhone;
-    }
-
     public boolean hasBoundPhone() {
         return boundPhone;
     }

@@ -130,17 +130,17 @@ public class CardPayView extends PayCenterBaseController {
     }
 
     public String getChannelHint(int channelIndex) {
-        return getChannel(channelIndex).getHint();
+        return getChannel(channelIndex).getDescription();
     }
 
     public List<Integer> getCardLengths(int channelIndex) {
         PayChannel<PayAmountConfig> channel = getChannel(channelIndex);
-        return channel.getConfig().getCardLengths();
+        return channel.getData().getCardLengths();
     }
 
     public List<Integer> getPasswordLengths(int channelIndex) {
         PayChannel<PayAmountConfig> channel = getChannel(channelIndex);
-        return channel.getConfig().getPasswordLengths();
+        return channel.getData().getPasswordLengths();
     }
 
     private PayChannel<PayAmountConfig> getChannel(int channelIndex) {
@@ -245,7 +245,7 @@ public class CardPayView extends PayCenterBaseController {
      */
     private List<Long> filterAmounts(int index) {
         List<Long> ret = new ArrayList<Long>();
-        List<Long> amounts = this.getChannel(index).getConfig().getAmounts();
+        List<Long> amounts = this.getChannel(index).getData().getAmounts();
         for (int i = 0; i < amounts.size(); i++) {
             if (amounts.get(i) >= orderAmount) {
                 ret.add(amounts.get(i));

@@ -17,8 +17,8 @@ public class KudianBalanceInfo {
         return balance;
     }
 
-    public void setPayPasswordSet(boolean passwordSet) {
-        this.passwordRequired = passwordSet;
+    public void setPasswordRequired(boolean passwordRequired) {
+        this.passwordRequired = passwordRequired;
     }
 
     public boolean isPasswordRequired() {

@@ -112,15 +112,7 @@ public class PayChannel<T> {
         return description;
     }
 
-    public String getHint() {
-        return description;
-    }
-
     public T getData() {
-        return data;
-    }
-
-    public T getConfig() {
         return data;
     }
 

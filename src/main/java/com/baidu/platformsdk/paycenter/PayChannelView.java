@@ -788,7 +788,7 @@ public class PayChannelView extends LinearLayout implements View.OnClickListener
 			// A Baidu coin voucher sets pay type 1, any other voucher sets type 2, and clearing
 			// the voucher sets type 0. The button label and its click handling both switch on this
 			// value, so refreshPayButton must follow.
-			if (selectedVoucher.getVoucherType() == Voucher.VoucherType.Baidu_coin_Voucher) {
+			if (selectedVoucher.getType() == Voucher.VoucherType.Baidu_coin_Voucher) {
 				payState.setPayType(1);
 			} else {
 				payState.setPayType(2);

@@ -180,7 +180,7 @@ public class PayFlowController {
     private void handleBalanceState() {
         // State 1 asks for a password, and state 2 opens the pay page in paying mode. Any other
         // state opens it with STATE_START.
-        switch (balanceInfo.getState()) {
+        switch (balanceInfo.getPayPasswordState()) {
             case 1:
                 flowView.setAccountName(loginInfo.getAccountName());
                 flowView.setBalanceText(AmountFormatter.formatBalance(balanceInfo.getBalance()));

@@ -142,7 +142,7 @@ public class TencentPayFlow extends BasePayController {
         // unknown ones mapped to submit, goes through notifyPayResult.
         if (payStatusCode == 1000) {
             resultScreen = new PayResultScreen(viewControllerManager, result, payInfo,
-                    callbackInfo, order.getDescription(), payResultDesc, cashOrderSerial);
+                    callbackInfo, order.getProductDesc(), payResultDesc, cashOrderSerial);
             resultScreen.show();
 
             reportPayResult(result, payResultDesc, order.getOrderId());

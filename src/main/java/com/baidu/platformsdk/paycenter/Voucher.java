@@ -46,19 +46,11 @@ public class Voucher {
         return expireTime;
     }
 
-    public String getExpireDate() {
-        return expireTime;
-    }
-
     public void setType(VoucherType type) {
         this.type = type;
     }
 
     public VoucherType getType() {
-        return type;
-    }
-
-    public VoucherType getVoucherType() {
         return type;
     }
 

@@ -284,10 +284,10 @@ public class VoucherSelectListView implements View.OnClickListener {
                 holder.desc.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(voucher.getExpireDate()) && voucherType != Voucher.VoucherType.Baidu_coin_Voucher) {
+            if (!TextUtils.isEmpty(voucher.getExpireTime()) && voucherType != Voucher.VoucherType.Baidu_coin_Voucher) {
                 holder.expire.setVisibility(View.VISIBLE);
                 holder.expire.setText(context.getString(ResourceIds
-                        .getStringId(context, "bdp_paycenter_voucher_expire"), voucher.getExpireDate()));
+                        .getStringId(context, "bdp_paycenter_voucher_expire"), voucher.getExpireTime()));
             } else {
                 holder.expire.setVisibility(View.GONE);
             }
