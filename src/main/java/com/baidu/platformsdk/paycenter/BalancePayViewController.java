@@ -51,7 +51,7 @@ public class BalancePayViewController extends PayCenterContentController {
 		kubiBalanceView = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_kubi_balance"));
 		coinNameView = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_coin_name"));
 		coinNameView.setText(ResourceHelper.getString(context, "bdp_paycenter_kucoin_balance"));
-		if (paymentController.isAccountAvailable()) {
+		if (paymentController.isAmountFixed()) {
 			TextView goodsNamenumber = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_goods_namenumber"));
 			TextView appPayMoney = (TextView) rootView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_pay_money"));
 			goodsNamenumber.setText(paymentController.getGoodsName());
@@ -85,10 +85,10 @@ public class BalancePayViewController extends PayCenterContentController {
 	@Override
 	protected void bindHeader(ViewGroup headerView) {
 		// The pay button is bound in both modes. Every other header view depends on
-		// isAccountAvailable, and the other mode's fields stay null, so later code checks the same
+		// isAmountFixed, and the other mode's fields stay null, so later code checks the same
 		// flag before touching them.
 		payButton = (Button) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_btn_pay"));
-		if (paymentController.isAccountAvailable()) {
+		if (paymentController.isAmountFixed()) {
 			needPayNumberView = (TextView) headerView.findViewById(ResourceIds.getId(context, "bdp_paycenter_tv_need_pay_number"));
 			int orientation = DisplayUtils.getOrientation(getContext());
 			if ((0 == orientation)) {
@@ -138,7 +138,7 @@ public class BalancePayViewController extends PayCenterContentController {
 	 * is always reported.
 	 */
 	private void submitPayment() {
-		if (!paymentController.isAccountAvailable()) {
+		if (!paymentController.isAmountFixed()) {
 			String textMoney = moneyInput.getText().toString().trim();
 			if (TextUtils.isEmpty(textMoney)) {
 				DialogUtils.showAmountEmptyTip(context);
@@ -169,7 +169,7 @@ public class BalancePayViewController extends PayCenterContentController {
 	}
 
 	private void updatePayState() {
-		if (!paymentController.isAccountAvailable()) {
+		if (!paymentController.isAmountFixed()) {
 			tipSelectContentView.setText(paymentController.getExchangeRatioText());
 			// A new watcher is added each time setupViews runs.
 			moneyInput.addTextChangedListener(new TextWatcher() {
@@ -237,7 +237,7 @@ public class BalancePayViewController extends PayCenterContentController {
 	}
 
 	protected boolean isBeanFixed() {
-		return paymentController.isAccountAvailable();
+		return paymentController.isAmountFixed();
 	}
 
 	@Override
@@ -246,7 +246,7 @@ public class BalancePayViewController extends PayCenterContentController {
 		// through the cashier controller's extra info. It is saved on leaving the old orientation
 		// and written back into the new input here.
 		super.onEnterNewScreenOrientation();
-		if (!paymentController.isAccountAvailable()) {
+		if (!paymentController.isAmountFixed()) {
 			moneyInput.setText(paymentController.getExtraInfo());
 		}
 	}
@@ -254,7 +254,7 @@ public class BalancePayViewController extends PayCenterContentController {
 	@Override
 	protected void onExitOldScreenOrientation() {
 		super.onExitOldScreenOrientation();
-		if (!paymentController.isAccountAvailable()) {
+		if (!paymentController.isAmountFixed()) {
 			paymentController.setExtraInfo(moneyInput.getText().toString());
 		}
 	}

@@ -122,7 +122,7 @@ public class Bean91PayController extends BasePayController {
             return;
         }
         payView.setAccountName(loginInfo.getAccountName());
-        payView.setAccount(payInfo);
+        payView.setPayInfo(payInfo);
         payView.setBalance(balance.getBalance());
         // Account type 1 for this channel; KubiPayController passes 2.
         payView.setAccountType(1);

@@ -110,7 +110,7 @@ public class KubiPayController extends BasePayController {
             return;
         }
         payView.setAccountName(loginInfo.getAccountName());
-        payView.setAccount(payInfo);
+        payView.setPayInfo(payInfo);
         payView.setBalance(balance);
         payView.setAccountType(PayCashierController.TYPE_KU_COIN);
         viewControllerManager.showNext(payView, null);

@@ -20,7 +20,7 @@ public class PayCashierController extends PayCenterBaseController {
 	private PasswordInputListener passwordCallback;
 	private BalanceTipDialog loadingDialog;
 	private PayCenterViewController.OrientationListener dialogListener = new DialogCallback();
-	private ExchangeInfo account;
+	private ExchangeInfo payInfo;
 	private String extraInfo;
 	private MoneySelectListener payCallback;
 	private BalanceInfo balance;
@@ -34,20 +34,20 @@ public class PayCashierController extends PayCenterBaseController {
 	}
 
 	/**
-	 * This also requires setAccount to have been called; otherwise ensureDataOrExit backs out of
+	 * This also requires setPayInfo to have been called; otherwise ensureDataOrExit backs out of
 	 * the screen.
 	 */
 	private boolean isAccountTypeValid() {
 		return (accountType == TYPE_91_BEAN || accountType == TYPE_KU_COIN)
-				&& account != null;
+				&& payInfo != null;
 	}
 
 	public void setAccountName(String accountName) {
 		this.accountName = accountName;
 	}
 
-	public void setAccount(ExchangeInfo account) {
-		this.account = account;
+	public void setPayInfo(ExchangeInfo payInfo) {
+		this.payInfo = payInfo;
 	}
 
 	public void setExtraInfo(String extraInfo) {
@@ -126,12 +126,12 @@ public class PayCashierController extends PayCenterBaseController {
 	protected OrientationViewController onCreateLandscapeViewController(ViewControllerManager controllerManager) {
 		BalancePayViewController view = new BalancePayViewController(controllerManager, this);
 		view.setLandscape(true);
-		// Layout choice follows isAccountAvailable, so account must be set before either view
+		// Layout choice follows isAmountFixed, so payInfo must be set before either view
 		// controller is created. The nofix pay content layout is shared by both orientations.
-		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAmountFixed() ?
 			"bdp_paycenter_layout_accountinfo_kucoin_fix_landscape"
 			: "bdp_paycenter_layout_accountinfo_nofix_landscape"));
-		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAmountFixed() ?
 			"bdp_paycenter_paycontent_kucoin_fix_lands" : "bdp_paycenter_paycontent_kucoin_nofix"));
 		return view;
 	}
@@ -140,9 +140,9 @@ public class PayCashierController extends PayCenterBaseController {
 	protected OrientationViewController onCreatePortraitViewController(ViewControllerManager controllerManager) {
 		BalancePayViewController view = new BalancePayViewController(controllerManager, this);
 		view.setLandscape(false);
-		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setActivityLayoutId(ResourceIds.getLayoutId(context, isAmountFixed() ?
 			"bdp_paycenter_layout_accountinfo_fix" : "bdp_paycenter_layout_accountinfo_nofix"));
-		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAccountAvailable() ?
+		view.setContentLayoutId(ResourceIds.getLayoutId(context, isAmountFixed() ?
 			"bdp_paycenter_paycontent_kucoin_fix" : "bdp_paycenter_paycontent_kucoin_nofix"));
 		return view;
 	}
@@ -174,18 +174,18 @@ public class PayCashierController extends PayCenterBaseController {
 	}
 
 	/**
-	 * Dereferences account, so setAccount must come before any caller of this.
+	 * Dereferences payInfo, so setPayInfo must come before any caller of this.
 	 */
-	public boolean isAccountAvailable() {
-		return account.isAmountFixed();
+	public boolean isAmountFixed() {
+		return payInfo.isAmountFixed();
 	}
 
 	public String getGoodsName() {
-		return account.getGoodsName();
+		return payInfo.getGoodsName();
 	}
 
 	public String getAmountText() {
-		return AmountFormatter.formatAmount(account.getAmount());
+		return AmountFormatter.formatAmount(payInfo.getAmount());
 	}
 
 	private void ensureDataOrExit() {
@@ -213,11 +213,11 @@ public class PayCashierController extends PayCenterBaseController {
 	}
 
 	public boolean isEnoughBalance() {
-		return AmountFormatter.isBalanceEnough(balance, account.getAmount());
+		return AmountFormatter.isBalanceEnough(balance, payInfo.getAmount());
 	}
 
 	public String getBalanceFormatted() {
-		return AmountFormatter.formatBalance(AmountFormatter.balanceAfterPay(balance, account.getAmount()));
+		return AmountFormatter.formatBalance(AmountFormatter.balanceAfterPay(balance, payInfo.getAmount()));
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class PayCashierController extends PayCenterBaseController {
 
 	public String getExchangeRatioText() {
 		return String.format(ResourceHelper.getString(getContext(), "bdp_paycenter_exchange_ratio_unit"), getAccountTypeName(),
-				Integer.valueOf(account.getRatio()), account.getGoodsName());
+				Integer.valueOf(payInfo.getRatio()), payInfo.getGoodsName());
 	}
 
 	public String getAccountName() {

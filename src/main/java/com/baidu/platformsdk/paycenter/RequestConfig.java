@@ -61,7 +61,7 @@ public class RequestConfig {
     /**
      * The account (uid) type the game prefers, as set at init.
      */
-    public int getConfiguredType() {
+    public int getUidPreferType() {
         return uidPreferType;
     }
 

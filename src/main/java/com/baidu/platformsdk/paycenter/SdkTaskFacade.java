@@ -70,7 +70,7 @@ public class SdkTaskFacade {
         // defaultPlatformType is passed as the default to PrefUtil, so when no BDPlatformType is
         // stored, the comparison below starts from that field's current value.
         int res = PrefUtil.getInt(context, MANIFEST_PLATFORM_TYPE_KEY, defaultPlatformType);
-        int configuredType = RequestConfig.getInstance().getConfiguredType();
+        int configuredType = RequestConfig.getInstance().getUidPreferType();
         // The condition is configuredType >= res, so the larger of the stored and configured
         // values wins, and a tie keeps the configured one. Example: stored 1 and configured 2
         // gives 2; stored 2 and configured 1 stays 2. A configured value above 2, such as 5, also
