@@ -39,9 +39,9 @@ public class GameCardViewController extends PayCenterContentController {
   private String[] amounts;
 
   public GameCardViewController(ViewControllerManager viewControllerManager,
-      final CardPayView pcs) {
-    super(viewControllerManager, pcs);
-    screen = pcs;
+      final CardPayView screen) {
+    super(viewControllerManager, screen);
+    this.screen = screen;
   }
 
   @Override protected int getLandscapeLayoutId() {
@@ -304,9 +304,9 @@ public class GameCardViewController extends PayCenterContentController {
         ResourceHelper.getColor(context, "bdp_color_text_hint"));
   }
 
-  private boolean isSingleLength(List<Integer> cardlengths) {
+  private boolean isSingleLength(List<Integer> cardLengths) {
     // True only for a non-null list with exactly one element.
-    return !(cardlengths == null || cardlengths.size() != 1);
+    return !(cardLengths == null || cardLengths.size() != 1);
   }
 
   private void selectAmount(View view) {

@@ -147,7 +147,7 @@ public class PayManager {
 	 * 通道支付
 	 */
 	public void startChannelPay(ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
-			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo, boolean isDpayctr,
+			CallbackExtraHolder callbackInfo, ActionInfo actionInfo, boolean isDpayctr,
 			PayOptions payOptions, long orderAmount,
 			ViewControllerManager manager) {
 		// checkParams has already shown the error dialog, so nothing more is done here.
@@ -163,7 +163,7 @@ public class PayManager {
 			payFlow.setExchangeInfo(exchangeInfo);
 			payFlow.setChannel(payChannel);
 			payFlow.setCallbackInfo(callbackInfo);
-			payFlow.setActionInfo(mActionInfo);
+			payFlow.setActionInfo(actionInfo);
 			payFlow.setPayManager(this);
 			payFlow.setDpayctr(isDpayctr);
 			payFlow.setPayOptions(payOptions);
@@ -182,7 +182,7 @@ public class PayManager {
 
 	public void startWalletPay(PayCenterViewController order,
 			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
-			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
+			CallbackExtraHolder callbackInfo, ActionInfo actionInfo,
 			ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
 			PayFlow payFlow;
@@ -191,7 +191,7 @@ public class PayManager {
 			payFlow.setExchangeInfo(exchangeInfo);
 			payFlow.setChannel(payChannel);
 			payFlow.setCallbackInfo(callbackInfo);
-			payFlow.setActionInfo(mActionInfo);
+			payFlow.setActionInfo(actionInfo);
 			payFlow.setPayManager(this);
 			payFlow.start();
 			setPayFlow(payFlow);
@@ -203,7 +203,7 @@ public class PayManager {
 	 */
 	public void startVoucherPay( PayCenterViewController order,
 			ExchangeInfo exchangeInfo,CallbackExtraHolder callbackInfo,
-			ActionInfo mActionInfo, ViewControllerManager manager) {
+			ActionInfo actionInfo, ViewControllerManager manager) {
 
 		// There is no checkParams here, so manager must be non-null. Its activity is used before
 		// anything else.
@@ -217,7 +217,7 @@ public class PayManager {
 		// Voucher payment carries no TopLevelPayChannel.
 		payFlow.setChannel(null);
 		payFlow.setCallbackInfo(callbackInfo);
-		payFlow.setActionInfo(mActionInfo);
+		payFlow.setActionInfo(actionInfo);
 		payFlow.setPayManager(this);
 		payFlow.start();
 		setPayFlow(payFlow);
@@ -229,7 +229,7 @@ public class PayManager {
 	 */
 	public void startKudianPay( PayCenterViewController order,
 			ExchangeInfo exchangeInfo,CallbackExtraHolder callbackInfo,
-			ActionInfo mActionInfo, ViewControllerManager manager) {
+			ActionInfo actionInfo, ViewControllerManager manager) {
 
 		StatHelper.getInstance(manager.getActivity()).onEvent("pay_kudian");
 
@@ -239,7 +239,7 @@ public class PayManager {
 		payFlow.setExchangeInfo(exchangeInfo);
 		payFlow.setChannel(null);
 		payFlow.setCallbackInfo(callbackInfo);
-		payFlow.setActionInfo(mActionInfo);
+		payFlow.setActionInfo(actionInfo);
 		payFlow.setPayManager(this);
 		payFlow.start();
 		setPayFlow(payFlow);
@@ -252,7 +252,7 @@ public class PayManager {
 	public void startDirectCardPay(
 			PayCenterViewController order, ExchangeInfo exchangeInfo,
 			TopLevelPayChannel payChannel,CallbackExtraHolder callbackInfo,
-			ActionInfo mActionInfo, ViewControllerManager manager) {
+			ActionInfo actionInfo, ViewControllerManager manager) {
 		if(checkParams(exchangeInfo, payChannel, manager)){
 			PayFlow payFlow;
 			payFlow = new CardPayFlow(order);
@@ -261,7 +261,7 @@ public class PayManager {
 			payFlow.setExchangeInfo(exchangeInfo);
 			payFlow.setChannel(payChannel);
 			payFlow.setCallbackInfo(callbackInfo);
-			payFlow.setActionInfo(mActionInfo);
+			payFlow.setActionInfo(actionInfo);
 			payFlow.setPayManager(this);
 			payFlow.start();
 
@@ -275,7 +275,7 @@ public class PayManager {
 	 */
 	public void startCardPay(PayCenterViewController order,
 			ExchangeInfo exchangeInfo, TopLevelPayChannel payChannel,
-			CallbackExtraHolder callbackInfo, ActionInfo mActionInfo,
+			CallbackExtraHolder callbackInfo, ActionInfo actionInfo,
 			ViewControllerManager manager) {
 
 		if(checkParams(exchangeInfo, payChannel, manager)){
@@ -285,7 +285,7 @@ public class PayManager {
 			payFlow.setExchangeInfo(exchangeInfo);
 			payFlow.setChannel(payChannel);
 			payFlow.setCallbackInfo(callbackInfo);
-			payFlow.setActionInfo(mActionInfo);
+			payFlow.setActionInfo(actionInfo);
 			payFlow.setPayManager(this);
 			payFlow.start();
 
