@@ -119,7 +119,7 @@ public class TencentPayFlow extends BasePayController {
     protected PayResult toPayResult(int payStatusCode) {
         PayResult result = null;
         switch (payStatusCode) {
-        case 1000:
+        case CardSelectView.CODE_SUBMIT:
             result = PayResult.submit;
             break;
         case 0:
@@ -140,7 +140,7 @@ public class TencentPayFlow extends BasePayController {
 
         // Only code 1000 opens the result screen here and reports. Every other code, including
         // unknown ones mapped to submit, goes through notifyPayResult.
-        if (payStatusCode == 1000) {
+        if (payStatusCode == CardSelectView.CODE_SUBMIT) {
             resultScreen = new PayResultScreen(viewControllerManager, result, payInfo,
                     callbackInfo, order.getProductDesc(), payResultDesc, cashOrderSerial);
             resultScreen.show();
