@@ -151,9 +151,9 @@ public class Bean91PayController extends BasePayController {
                     payView.hideLoading();
                     if (resultCode == 0) {
                         result = data;
-                        notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getDetail());
+                        notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getCashOrderSerial());
                     } else if (ErrorCodeChecker.isBizError(resultCode)) {
-                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getDetail());
+                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getCashOrderSerial());
                     } else {
                         // Non-business errors show a network message and report no pay result.
                         DialogUtils.showNetworkError(payView.getContext());

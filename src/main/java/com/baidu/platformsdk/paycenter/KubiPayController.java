@@ -127,9 +127,9 @@ public class KubiPayController extends BasePayController {
                     payView.hideLoading();
                     if (resultCode == 0) {
                         result = data;
-                        notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getDetail());
+                        notifyPayResult(PayResult.success, resultDesc, result == null ? "" : result.getCashOrderSerial());
                     } else if (ErrorCodeChecker.isBizError(resultCode)) {
-                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getDetail());
+                        notifyPayResult(PayResult.fail, resultDesc, data == null ? "" : data.getCashOrderSerial());
                     } else {
                         DialogUtils.showNetworkError(payView.getContext());
                         // Only non-business failures record tag 224.

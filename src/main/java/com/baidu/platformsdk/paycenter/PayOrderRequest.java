@@ -162,7 +162,7 @@ public class PayOrderRequest<T> extends ApiRequest<T> {
             }
             case BALANCE_PAY: {
                 PayResponse p = new PayResponse();
-                p.setDetail(serial);
+                p.setCashOrderSerial(serial);
                 result.data = (T) p;
                 break;
             }

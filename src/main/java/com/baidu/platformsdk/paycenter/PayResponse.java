@@ -1,17 +1,17 @@
 package com.baidu.platformsdk.paycenter;
 
 /**
- * Reply of a balance payment (91 bean, Ku coin): detail is the cash order serial.
+ * Reply of a balance payment (91 bean, Ku coin): the cash order serial.
  */
 public class PayResponse {
 
-    private String detail;
+    private String cashOrderSerial;
 
-    public String getDetail() {
-        return detail;
+    public String getCashOrderSerial() {
+        return cashOrderSerial;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setCashOrderSerial(String cashOrderSerial) {
+        this.cashOrderSerial = cashOrderSerial;
     }
 }
