@@ -166,7 +166,7 @@ public final class BDGameSDK {
 								String resultDesc, String extraData)
 								throws RemoteException {
 							Log.i("GameService", "start client login");
-							CallBackActivity.Login(activity, "",
+							CallBackActivity.login(activity, "",
 									iResponseGameService);
 
 						}
@@ -795,7 +795,7 @@ public final class BDGameSDK {
 
 		// Logs in again with the init activity. The result reaches the caller only through
 		// changeAccountCallback, after the suspend window is refreshed on the UI thread.
-		CallBackActivity.Login(activity, "", new IResponse<Void>() {
+		CallBackActivity.login(activity, "", new IResponse<Void>() {
 
 			@Override
 			public void onResponse(int resultCode, String resultDesc,

@@ -125,7 +125,7 @@ public class CallBackActivity extends Activity {
         startActivityForResult(intent, 0);
     }
 
-    public static void Login(Activity pContext, String pTempA, IResponse<Void> pResponse) {
+    public static void login(Activity pContext, String pTempA, IResponse<Void> pResponse) {
 
         Intent intent = new Intent(pContext, CallBackActivity.class);
         intent.putExtra(INTENT_KEY_PARAMS, "login");
